@@ -1,0 +1,62 @@
+package com.TorvoRix.Handlers;
+
+import com.vo.vo_BulletinInqRs;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads into a single vo_BulletinInqRs per document. dataText is created only in startDocument, so
+ * BulletinId and Contents from every element land in the same object.
+ */
+public class BulletinInqRsHandler extends SaxRequestHeaderHandler {
+    public vo_BulletinInqRs dataText;
+
+    private boolean get_BulletinId;
+    private boolean get_Contents;
+
+
+    public void characters(char[] ch, int start, int length) {
+        super.characters(ch, start, length);
+
+        if (get_BulletinId) 
+            dataText.BulletinId = new String(ch, start, length);
+
+        if (get_Contents) {
+            // Contents is appended with += because a SAX parser may split one element's text over
+            // several calls. BulletinId is overwritten on each call.
+            dataText.Contents += new String(ch, start, length);
+            dataSet.add(dataText);
+        }
+    }
+
+    public void endDocument() {
+        super.endDocument();
+    }
+
+    public void endElement(String namespaceURI, String localName, String qName) {
+        super.endElement(namespaceURI, localName, qName);
+        if (localName.equals("BulletinId")) {
+            get_BulletinId = false;
+        } else if (localName.equals("Contents")) {
+            get_Contents = false;
+        }
+    }
+
+    public void startDocument() {
+        dataText = new vo_BulletinInqRs();
+        super.startDocument();
+    }
+
+    public void startElement(String namespaceURI, String localName, String qName, Attributes atts)
+            throws SAXException {
+        super.startElement(namespaceURI, localName, qName, atts);
+        if (localName.equals("BulletinId")) {
+            get_BulletinId = true;
+        } else if (localName.equals("Contents")) {
+            get_Contents = true;
+        }
+
+    }
+
+}

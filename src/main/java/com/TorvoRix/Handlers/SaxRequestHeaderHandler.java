@@ -1,0 +1,208 @@
+package com.TorvoRix.Handlers;
+
+import com.vo.vo_XMLResponse;
+
+import java.util.ArrayList;
+
+import mma.security.component.diagnostics.Debuk;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Base of the response handlers. It captures header element text into dataHeader and provides
+ * dataSet, which subclasses fill with one object per closed RECORD.
+ */
+public class SaxRequestHeaderHandler extends DefaultHandler {
+	
+	private boolean get_RsTime = false;
+	private boolean get_ProcTime = false;
+	private boolean get_ProcIP = false;
+	private boolean get_FrnMsgID = false;
+	private boolean get_TxnName = false;
+	private boolean get_StatusCode = false;
+	private boolean get_Encoding = false;
+	private boolean get_Language = false;
+	private boolean get_ErrorDesc = false;	
+	
+	public vo_XMLResponse dataHeader = new vo_XMLResponse();
+	
+	public ArrayList<Object> dataSet = new ArrayList<Object>();
+	
+	// Narrows each char of the given range to a single byte
+	protected byte[] CovertToBytes(char[] ca, int start, int length)
+	{
+		byte[] ba = new byte[length];
+		for (int i = 0; i < ba.length; i++)
+		{
+			ba[i] = (byte)(ca[start + i]);
+		}
+		return ba;
+	}
+	
+	/**
+	 * Subclasses call this first from their own characters, so the header fields are filled
+	 * whatever record handling the subclass adds.
+	 */
+	public  void characters(char[] ch, int start, int length) 
+	{
+		if (get_RsTime)
+		{
+			dataHeader.RsTime = new String(ch, start, length);
+		}
+		
+		if (get_ProcTime)
+		{
+			dataHeader.ProcTime = new String(ch, start, length);
+		}
+		
+		if (get_ProcIP)
+		{
+			dataHeader.ProcIP = new String(ch, start, length);
+		}
+		
+		if (get_FrnMsgID)
+		{
+			dataHeader.FrnMsgID = new String(ch, start, length);
+		}
+		
+		if (get_TxnName)
+		{
+			dataHeader.TxnName = new String(ch, start, length);
+		}
+		
+		if (get_StatusCode)
+		{
+			dataHeader.StatusCode = new String(ch, start, length);
+		}
+		
+		if (get_Encoding)
+		{
+			dataHeader.Encoding = new String(ch, start, length);
+		}
+		
+		if (get_Language)
+		{
+			dataHeader.Language = new String(ch, start, length);
+		}
+		
+		if (get_ErrorDesc)
+		{
+			dataHeader.ErrorDesc = new String(ch, start, length);
+		}
+	}
+
+	public  void endDocument() 
+	{
+	    Debuk.WriteLine("Test", "endDocument");
+	}
+
+	public  void endElement(String uri, String localName, String qName) 
+	{
+	    if (localName.equals("RsTime")) 
+	    {
+	    	get_RsTime = false;
+	    } 
+	    else if (localName.equals("ProcTime")) 
+	    {
+	    	get_ProcTime = false;
+	    } 
+	    else if (localName.equals("ProcIP")) 
+	    {
+	    	get_ProcIP = false;
+	    } 
+	    else if (localName.equals("FrnMsgID")) 
+	    {
+	    	get_FrnMsgID = false;
+	    } 
+	    else if (localName.equals("TxnName")) 
+	    {
+	    	get_TxnName = false;
+	    } 
+	    else if (localName.equals("StatusCode")) 
+	    {
+	    	get_StatusCode = false;
+	    } 
+	    else if (localName.equals("Encoding")) 
+	    {
+	    	get_Encoding = false;
+	    } 
+	    else if (localName.equals("Language")) 
+	    {
+	    	get_Language = false;
+	    } 
+	    else if (localName.equals("ErrorDesc")) 
+	    {
+	    	get_ErrorDesc = false;
+	    }
+	}
+
+	public  void startDocument() 
+	{
+	    Debuk.WriteLine("Test", "startDocument");
+	    // Each document starts with a new header. dataSet is kept, so records from earlier
+	    // documents parsed by the same instance remain.
+	    dataHeader = new vo_XMLResponse();
+	}
+
+	public  void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+	{
+	    super.startElement(uri, localName, qName, attributes);
+	    
+	    // Matching uses localName, which SAX fills only for a namespace-aware parser. With
+	    // namespaces off it may be empty, and no flag would be set.
+	    if (localName.equals("RsTime")) 
+	    {
+	    	get_RsTime = true;
+	    }
+	    else if (localName.equals("ProcTime")) 
+	    {
+	    	get_ProcTime = true;
+	    }
+	    else if (localName.equals("ProcIP")) 
+	    {
+	    	get_ProcIP = true;
+	    }
+	    else if (localName.equals("FrnMsgID")) 
+	    {
+	    	get_FrnMsgID = true;
+	    }
+	    else if (localName.equals("TxnName")) 
+	    {
+	    	get_TxnName = true;
+	    }
+	    else if (localName.equals("StatusCode")) 
+	    {
+	    	get_StatusCode = true;
+	    }
+	    else if (localName.equals("Encoding")) 
+	    {
+	    	get_Encoding = true;
+	    }
+	    else if (localName.equals("Language")) 
+	    {
+	    	get_Language = true;
+	    }	    
+	    else if (localName.equals("ErrorDesc")) 
+	    {
+	    	get_ErrorDesc = true;
+	    }	    
+	}
+	
+	@Override
+	public String toString()
+	{
+		// The output is the header, a blank line, then one record per line in the order their
+		// RECORD elements closed.
+		StringBuffer sb = new StringBuffer();
+		sb.append(dataHeader.toString());
+		sb.append("\n\n");
+		for (int i = 0; i < dataSet.size(); i++)
+		{
+			sb.append(dataSet.get(i).toString());
+			sb.append("\n");
+		}
+		return new String(sb.toString());
+	}
+}

@@ -1,0 +1,5 @@
+package com.raldeza.UBOT;
+
+public interface OnValueListener {
+    void onValueChanged(int value);
+}

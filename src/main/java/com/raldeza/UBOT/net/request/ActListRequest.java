@@ -1,0 +1,27 @@
+package com.raldeza.UBOT.net.request;
+
+import java.io.IOException;
+
+import com.raldeza.UBOT.MiscUtils;
+import com.raldeza.UBOT.net.XmlRequest;
+import com.raldeza.UBOT.net.XmlResponse;
+
+import org.jdom.Element;
+import org.jdom.input.JDOMParseException;
+
+public class ActListRequest extends XmlRequest {
+	private String mainMenuCode;
+	
+	public ActListRequest(String mainMenuCode) {
+		super("DownActListRq");
+		this.mainMenuCode = mainMenuCode;
+	}
+	
+	@Override
+	public XmlResponse send() throws IOException, JDOMParseException {
+		Element text = getText();
+		MiscUtils.setChildText(text, "MainMenuCode", mainMenuCode);
+		MiscUtils.setChildText(text, "PhonePixel", "00");	
+		return super.send();
+	}
+}

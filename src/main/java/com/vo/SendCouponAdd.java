@@ -1,0 +1,26 @@
+package com.vo;
+
+import network.api.LegacyApiClient;
+
+import mma.security.component.diagnostics.Debuk;
+
+public class SendCouponAdd {
+
+    public static void send(final String id) {
+        // Runs on its own thread so the caller never waits on the network call.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    //送出電子優惠券累計參數
+                    CouponAddRq cp = new CouponAddRq();
+                    // PhonePixel is always 00 for this counter.
+                    String inXML = cp.setInfo("00", id);
+                    Debuk.WriteLine("Test", "CouponAddRq:" + inXML);
+                    Debuk.WriteLine("Test", "CouponAddRq:" + new LegacyApiClient().sendXml(inXML));
+                } catch (Exception e) {}
+            }
+        }.start();
+    }
+
+}

@@ -1,0 +1,8 @@
+package mma.security.component;
+
+public final class R
+{
+  private R()
+  {
+  }
+}
