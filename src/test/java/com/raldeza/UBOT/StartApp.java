@@ -1,0 +1,91 @@
+package com.raldeza.UBOT;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric, its host here: launches the manifest's launcher (or -Dapp.activity=, with
+ * string extras from -Dapp.extras=k=v,...), follows the activities the app starts by itself, prints each screen's
+ * visible text and writes it to target/screens/&lt;Activity&gt;.png. -Dapp.clicks=id,... clicks those views, by
+ * their R.id names, in turn on the screens that hold them, as a user would.
+ *
+ * <p>Not named *Test, so a plain "mvn test" skips it: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+  @Test
+  public void start() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    Intent intent;
+    String requested = System.getProperty("app.activity", "");
+    if (!requested.isEmpty()) {
+      intent = new Intent().setComponent(new ComponentName(context, requested));
+      for (String pair : System.getProperty("app.extras", "").split(",")) {
+        int eq = pair.indexOf('=');
+        if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+      }
+    } else {
+      intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+      assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
+    }
+    Deque<String> clicks = new ArrayDeque<>();
+    for (String id : System.getProperty("app.clicks", "").split(",")) if (!id.isEmpty()) clicks.add(id);
+
+    Activity activity = Screens.start(intent);
+    for (int step = 0; step < 20 && activity != null; step++) {
+      show(activity);
+      Intent next = Screens.nextStarted();
+      while (next == null && !clicks.isEmpty() && click(activity, clicks.peek())) {
+        clicks.poll();
+        Screens.settle();
+        show(activity);
+        next = Screens.nextStarted();
+      }
+      if (next == null) break;
+      if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context.getPackageName())) {
+        System.out.println("== leaves the app: " + next);
+        break;
+      }
+      activity = Screens.start(next);
+    }
+  }
+
+  private static boolean click(Activity activity, String idName) {
+    int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    Dialog dialog = Screens.dialog();
+    View view = dialog != null ? dialog.findViewById(id) : null;
+    if (view == null) view = activity.findViewById(id);
+    if (id == 0 || view == null) return false;
+    System.out.println("-- click " + idName);
+    return view.performClick();
+  }
+
+  private static void show(Activity activity) throws Exception {
+    String name = activity.getClass().getSimpleName();
+    System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
+    System.out.print(Screens.text(activity));
+    Dialog dialog = Screens.dialog();
+    if (dialog != null) {
+      System.out.println("-- dialog:");
+      System.out.print(Screens.text(dialog.getWindow().getDecorView()));
+    }
+    File png = Screens.writePng(activity.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
+    System.out.println("-- " + png.getPath());
+  }
+}
