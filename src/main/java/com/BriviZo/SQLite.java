@@ -130,6 +130,36 @@ public class SQLite  extends SQLiteOpenHelper{
 	        }
 	    }
 
+	    /**
+	     * Favourites: insert writes these columns, getData reads them back by name.
+	     */
+	    private void createMyFavoriteStoreTable() {
+	        try {
+	            dataBase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME_MY_FAVORITE_STORE + "(ActivityId VARCHAR" +
+	                    ", StoreId VARCHAR" +
+	                    ", BannerImageData BLOB" +
+	                    ", LogoData BLOB" +
+	                    ", StoreName VARCHAR" +
+	                    ", Subject VARCHAR" +
+	                    ", SubTypeId VARCHAR" +
+	                    ", Contents VARCHAR" +
+	                    ", ImageDate BLOB" +
+	                    ", StartDate VARCHAR" +
+	                    ", EndDate VARCHAR" +
+	                    ", Address VARCHAR" +
+	                    ", Telphone VARCHAR" +
+	                    ", DataType INTEGER" +
+	                    ", Remark VARCHAR" +
+	                    ", RefLink VARCHAR" +
+	                    ", ClassType INTEGER" +
+	                    ", IsWarning VARCHAR DEFAULT ''" +
+	                    ", WarningContents VARCHAR DEFAULT ''" +
+	                    ")");
+	        } catch (Exception ex) {
+	            Debuk.WriteLine(TAG, ex.toString());
+	        }
+	    }
+
 	    private void createMemberTable()
 		{
 			try
@@ -218,6 +248,7 @@ public class SQLite  extends SQLiteOpenHelper{
 				UBOTdb.createUbotManGetOutFileTable();
 				UBOTdb.createUbotManFilePhotoTable();
 				UBOTdb.createMainAdvertisingPhotoTable();
+				UBOTdb.createMyFavoriteStoreTable();
 				
 			}
 				
@@ -268,13 +299,13 @@ public class SQLite  extends SQLiteOpenHelper{
 				dataBaseIsLive();
 				
 				ContentValues cv = new ContentValues();
-				cv.put("fileNo", adInfo.getFileNo());
-				cv.put("unit", adInfo.getUnit());
-				cv.put("empNo", adInfo.getEmpNo());
-				cv.put("custId", adInfo.getCustId());
-				cv.put("busiType", adInfo.getBusiType());
-				cv.put("gps", adInfo.getGps());
-				cv.put("currentTick", adInfo.getCurrentTick());
+				cv.put("fileNo", adInfo.getAdId());
+				cv.put("unit", adInfo.getMemberLogin());
+				cv.put("empNo", adInfo.getTitle());
+				cv.put("custId", adInfo.getEncryptedDetail());
+				cv.put("busiType", adInfo.getDetailType());
+				cv.put("gps", adInfo.getInfoButton2());
+				cv.put("currentTick", adInfo.getInfoButton());
 				
 				return dataBase.insert(TABLE_NAME_UBOT_MAN_FILE, null, cv);
 			}

@@ -38,16 +38,16 @@ public class UBOTManFileDAO {
     private ContentValues getContentValue(AdInfo adInfo) {
         ContentValues values = new ContentValues();
 
-        values.put("fileNo", adInfo.getFileNo());
-        values.put("empNo", adInfo.getEmpNo());
-        values.put("unit", adInfo.getUnit());
-        values.put("custId", adInfo.getCustId());
-        values.put("busiType", adInfo.getBusiType());
-        values.put("currentTick", adInfo.getCurrentTick());
-        values.put("gps", adInfo.getGps());
-        values.put("finishTime", adInfo.getFinishTime());
-        values.put("progress", adInfo.getProgress());
-        values.put("remark", adInfo.getRemark());
+        values.put("fileNo", adInfo.getAdId());
+        values.put("empNo", adInfo.getTitle());
+        values.put("unit", adInfo.getMemberLogin());
+        values.put("custId", adInfo.getEncryptedDetail());
+        values.put("busiType", adInfo.getDetailType());
+        values.put("currentTick", adInfo.getInfoButton());
+        values.put("gps", adInfo.getInfoButton2());
+        values.put("finishTime", adInfo.getModifyTime());
+        values.put("progress", adInfo.getSortOrder());
+        values.put("remark", adInfo.getEncryptedInfo());
 
         return values;
     }
@@ -90,7 +90,7 @@ public class UBOTManFileDAO {
     }
 
     public void delete(AdInfo adInfo) {
-        delete(adInfo.getFileNo());
+        delete(adInfo.getAdId());
     }
 
     public void delete(String fileNo) {
@@ -156,6 +156,6 @@ public class UBOTManFileDAO {
         String sqlWhere = "fileNo = ?";
 
         // Every column is overwritten, including fileNo, for rows that match the given fileNo.
-        database.update(tableName, getContentValue(adInfo), sqlWhere, new String[]{adInfo.getFileNo()});
+        database.update(tableName, getContentValue(adInfo), sqlWhere, new String[]{adInfo.getAdId()});
     }
 }

@@ -34,9 +34,9 @@ public class UBOTManFilePhotoDAO {
     private ContentValues getContentValue(ImageItem imageItem) {
         ContentValues values = new ContentValues();
 
-        values.put("fileNo", imageItem.getFileNo());
-        values.put("time", imageItem.getTime());
-        values.put("photo", imageItem.getPhoto());
+        values.put("fileNo", imageItem.getName());
+        values.put("time", imageItem.getDescription());
+        values.put("photo", imageItem.getPath());
 
         return values;
     }
@@ -79,7 +79,7 @@ public class UBOTManFilePhotoDAO {
 
         String sqlWhere = "id = ?";
 
-        database.delete(tableName, sqlWhere, new String[]{String.valueOf(imageItem.getId())});
+        database.delete(tableName, sqlWhere, new String[]{String.valueOf(imageItem.getSequence())});
     }
 
     public void delete(String fileNo) {
@@ -149,6 +149,6 @@ public class UBOTManFilePhotoDAO {
         String sqlWhere = "id = ?";
 
         // Matches by id. fileNo, time and photo are all replaced.
-        database.update(tableName, getContentValue(imageItem), sqlWhere, new String[]{String.valueOf(imageItem.getId())});
+        database.update(tableName, getContentValue(imageItem), sqlWhere, new String[]{String.valueOf(imageItem.getSequence())});
     }
 }

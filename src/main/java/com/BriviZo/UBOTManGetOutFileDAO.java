@@ -34,16 +34,16 @@ public class UBOTManGetOutFileDAO {
     private ContentValues getContentValue(AdRecord adRecord) {
         ContentValues values = new ContentValues();
 
-        values.put("fileNo", adRecord.getFileNo());
-        values.put("empNo", adRecord.getEmpNo());
-        values.put("unit", adRecord.getUnit());
-        values.put("custId", adRecord.getCustId());
-        values.put("currentTick", adRecord.getCurrentTick());
-        values.put("gps", adRecord.getGps());
-        values.put("signature", adRecord.getSignature());
-        values.put("signtime", adRecord.getSignTime());
-        values.put("progress", adRecord.getProgress());
-        values.put("finishTime", adRecord.getFinishTime());
+        values.put("fileNo", adRecord.getAdId());
+        values.put("empNo", adRecord.getTitle());
+        values.put("unit", adRecord.getMemberLogin());
+        values.put("custId", adRecord.getEncryptedDetail());
+        values.put("currentTick", adRecord.getEncryptedInfo());
+        values.put("gps", adRecord.getInfoButton2());
+        values.put("signature", adRecord.getInfoButton());
+        values.put("signtime", adRecord.getModifyTime());
+        values.put("progress", adRecord.getCount());
+        values.put("finishTime", adRecord.getExtra());
 
         return values;
     }
@@ -87,7 +87,7 @@ public class UBOTManGetOutFileDAO {
     }
 
     public void delete(AdRecord adRecord) {
-        delete(adRecord.getFileNo());
+        delete(adRecord.getAdId());
     }
 
     public void delete(String fileNo) {
@@ -152,6 +152,6 @@ public class UBOTManGetOutFileDAO {
         String sqlWhere = "fileNo = ?";
 
         // Matches by fileNo and replaces every column.
-        database.update(tableName, getContentValue(adRecord), sqlWhere, new String[]{adRecord.getFileNo()});
+        database.update(tableName, getContentValue(adRecord), sqlWhere, new String[]{adRecord.getAdId()});
     }
 }

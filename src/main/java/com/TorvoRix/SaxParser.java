@@ -31,6 +31,8 @@ public class SaxParser {
 		_read = new StringReader(strMessageToParser);
         _source = new InputSource(_read);
         _spf = SAXParserFactory.newInstance();
+        // The handlers match on localName, which SAX fills only when namespaces are on.
+        _spf.setNamespaceAware(true);
 	}
 	public void parseRsPackage(DefaultHandler DF) 
 			throws IOException, ParserConfigurationException, SAXException

@@ -1,6 +1,6 @@
 package com.vo;
 
-import network.api.LegacyApiClient;
+import app.network.LegacyApiClient;
 
 import mma.security.component.diagnostics.Debuk;
 
@@ -17,7 +17,7 @@ public class SendCouponAdd {
                     // PhonePixel is always 00 for this counter.
                     String inXML = cp.setInfo("00", id);
                     Debuk.WriteLine("Test", "CouponAddRq:" + inXML);
-                    Debuk.WriteLine("Test", "CouponAddRq:" + new LegacyApiClient().sendXml(inXML));
+                    Debuk.WriteLine("Test", "CouponAddRq:" + new LegacyApiClient().send(inXML));
                 } catch (Exception e) {}
             }
         }.start();

@@ -150,8 +150,8 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 	{
 	    super.startElement(uri, localName, qName, attributes);
 	    
-	    // Matching uses localName, which SAX fills only for a namespace-aware parser. With
-	    // namespaces off it may be empty, and no flag would be set.
+	    // Matching uses localName, which SAX fills only for a namespace-aware parser, as
+	    // SaxParser builds it.
 	    if (localName.equals("RsTime")) 
 	    {
 	    	get_RsTime = true;

@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import lib.analytics.Analytics;
-import lib.net.LegacyApiClient;
+import app.network.LegacyApiClient;
 import mma.security.component.diagnostics.Debuk;
 import mma.security.component.warning.WarningUtil;
 

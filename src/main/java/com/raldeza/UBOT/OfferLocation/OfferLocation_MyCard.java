@@ -14,7 +14,7 @@ import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.MyCard.MyCard_Main;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.net.XmlResponse;
-import com.raldeza.UBOT.net.request.XmlRequest;
+import com.raldeza.UBOT.net.request.CardListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +80,8 @@ public class OfferLocation_MyCard extends MainTitle {
         // Events 3 and 4 bracket the request. Event 4 is sent even when the request throws.
         sendEventMessage(3);
 
-        XmlRequest xmlRequest =
-                new XmlRequest(MiscUtils.getAndroidId(OfferLocation_MyCard.this));
+        CardListRequest xmlRequest =
+                new CardListRequest(MiscUtils.getAndroidId(OfferLocation_MyCard.this));
         XmlResponse xmlResponse = null;
 
         try {

@@ -1,8 +1,8 @@
 package com.raldeza.UBOT.creditcard;
 
 import com.raldeza.UBOT.MiscUtils;
-import com.raldeza.UBOT.xml.XmlRequest;
-import com.raldeza.UBOT.xml.XmlResponse;
+import com.raldeza.UBOT.net.XmlRequest;
+import com.raldeza.UBOT.net.XmlResponse;
 
 import java.io.IOException;
 

@@ -23,7 +23,7 @@ import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.net.XmlResponse;
-import com.raldeza.UBOT.net.request.CardRequest;
+import com.raldeza.UBOT.net.request.CardChangeRequest;
 import com.vo.vo_CardDetailnqRq;
 import com.vo.vo_CardDetailnqRs;
 
@@ -108,7 +108,7 @@ public class MyCard_Intro_List extends MainTitle {
     	// the header StatusCode is "0000". Any other code or any exception gives false, and the
     	// finished event is sent on both paths.
     	String userId = MiscUtils.getAndroidId(MyCard_Intro_List.this);
-    	CardRequest req = new CardRequest(userId, cardId, CardRequest.Action.Add);
+    	CardChangeRequest req = new CardChangeRequest(userId, cardId, CardChangeRequest.Action.Add);
         try {
 	        XmlResponse reply = req.send();
 	        Element header = reply.getHeader();

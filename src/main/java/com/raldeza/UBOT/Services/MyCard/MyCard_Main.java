@@ -22,8 +22,8 @@ import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.OfferLocation.OfferLocation_MyCard;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.net.XmlResponse;
-import com.raldeza.UBOT.net.request.CardRequest;
-import com.raldeza.UBOT.net.request.XmlRequest;
+import com.raldeza.UBOT.net.request.CardChangeRequest;
+import com.raldeza.UBOT.net.request.CardListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class MyCard_Main extends MainTitle_Ex {
     	// which is empty on the first load. Records are appended to the field lists, not to new
     	// ones.
     	String userId = MiscUtils.getAndroidId(MyCard_Main.this);
-    	XmlRequest req = new XmlRequest(userId);
+    	CardListRequest req = new CardListRequest(userId);
     	try {
 	        XmlResponse reply = req.send();
 	        Element header = reply.getHeader();
@@ -174,7 +174,7 @@ public class MyCard_Main extends MainTitle_Ex {
     	// Same contract as adding a card: true only for StatusCode "0000", and the finished event
     	// is sent on every path.
     	String userId = MiscUtils.getAndroidId(MyCard_Main.this);
-    	CardRequest req = new CardRequest(userId, cardId, CardRequest.Action.Delete);
+    	CardChangeRequest req = new CardChangeRequest(userId, cardId, CardChangeRequest.Action.Delete);
         try {
 	        XmlResponse reply = req.send();
 	        Element header = reply.getHeader();
