@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.raldeza.UBOT.util.LocationHelper;
+
 import mma.security.component.diagnostics.Debuk;
 
 /**
@@ -19,6 +21,7 @@ public class UBOTApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LocationHelper.init(this);
     }
 
     public static ContentResolver getAppContentResolver() {
