@@ -132,7 +132,7 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
   private void requestCallPermission(String contactName, String phoneNumber) {
     this.contactName = contactName;
     this.phoneNumber = phoneNumber;
-    PermissionHelper.requestPermission(
+    PermissionHelper.requestPermissions2(
         this, 1001, this, Manifest.permission.CALL_PHONE);
   }
 
@@ -143,9 +143,9 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
   private void addBranchMarkers(List<MyParcelable> branchs) {
     for (MyParcelable obj : branchs) {
       addBranchMarker(
-          Double.parseDouble(obj.latitude),
-          Double.parseDouble(obj.longitude),
-          obj.name,
+          Double.parseDouble(obj.mapY),
+          Double.parseDouble(obj.mapX),
+          obj.branchName,
           obj.telephone);
     }
   }

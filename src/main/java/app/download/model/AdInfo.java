@@ -71,7 +71,7 @@ public class AdInfo {
      */
     public String decryptDetail(Context context) {
         String decrypedDetail = "";
-        String key = CryptoKeyUtil.deriveKey(MiscUtils.getInterleavedKeyA());
+        String key = CryptoKeyUtil.deriveKey(MiscUtils.getFirstEmbeddedValue());
         try {
             decrypedDetail = CryptoUtil.decrypt(encryptedDetail, key);
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class AdInfo {
      */
     public String decryptInfo(Context context) {
         String decrypedInfo = "";
-        String key = CryptoKeyUtil.deriveKey(MiscUtils.getInterleavedKeyA());
+        String key = CryptoKeyUtil.deriveKey(MiscUtils.getFirstEmbeddedValue());
         try {
             decrypedInfo = CryptoUtil.decrypt(encryptedInfo, key);
         } catch (Exception e) {

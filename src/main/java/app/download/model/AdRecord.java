@@ -54,7 +54,7 @@ public class AdRecord {
      */
     public String decryptDetail(Context context) {
         String decrypedDetail = "";
-        String key = CryptoKeyUtil.deriveKey(MiscUtils.getInterleavedKeyA());
+        String key = CryptoKeyUtil.deriveKey(MiscUtils.getFirstEmbeddedValue());
         try {
             decrypedDetail = CryptoUtil.decrypt(encryptedDetail, key);
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import helper.web.WebViewHelper;
+import app.permission.WebViewHelper;
 import mma.security.component.diagnostics.Debuk;
 
 /**
@@ -76,7 +76,7 @@ public class AD_WebView extends MainTitle {
         });
 
         webView.getSettings().setJavaScriptEnabled(true);
-        WebViewHelper.init(webView);
+        WebViewHelper.configure(webView);
         webView.loadUrl(urlsite);
 
     }

@@ -292,7 +292,7 @@ public class MainFrame extends Activity implements OnValueListener {
                     } else {
                         for (int i = 0; i < RecordList.size(); i++) {
                             String strADIDTemp = RecordList.get(i).getName();
-                            String strADModifyTimeTemp = RecordList.get(i).getModifyTime();
+                            String strADModifyTimeTemp = RecordList.get(i).getTag();
 
                             if (i == 0) {
                                 strADID = String.format("%s", strADIDTemp);

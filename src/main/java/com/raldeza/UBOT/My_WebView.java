@@ -163,7 +163,7 @@ public class My_WebView extends MainTitle {
         }
 
         // Runs after the settings above, so it can change them.
-        WebViewHelper.configureWebView(webView);
+        WebViewHelper.configure(webView);
 	    webView.loadUrl(sURL);
     }
 

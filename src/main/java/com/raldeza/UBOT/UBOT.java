@@ -411,8 +411,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 	@SuppressWarnings("unchecked")
 	private void PopulateHome() {
 		SlidingTextView bw = (SlidingTextView) findViewById(R.id.sliding_textview);
-		SoundUtil.imageChunks.clear();
-		SoundUtil.labels.clear();
+		AppUtils.imageChunks.clear();
+		AppUtils.labels.clear();
 		SecureRandom random = new SecureRandom();
 
 		// Moves a random element to the end ten times, which partly shuffles the banner order. The
@@ -435,9 +435,9 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 					// labels and imageChunks are filled together, and only for items with a
 					// BannerActivitiesId, so index i in both names the same banner. The banner
 					// click looks up labels by cover flow position and relies on this pairing.
-					SoundUtil.labels.add(new String(element.BannerActivitiesId));
+					AppUtils.labels.add(new String(element.BannerActivitiesId));
 
-					SoundUtil.imageChunks.add(element.Image);
+					AppUtils.imageChunks.add(element.Image);
 				}
 				element.RedundantContent = (element.RedundantContent == null) ? new String()
 						: element.RedundantContent;
@@ -477,17 +477,17 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 
 		CoverFlowImageAdapter ad = new CoverFlowImageAdapter(this);
 
-		ad.setBitmaps(SoundUtil.imageChunks);
+		ad.setBitmaps(AppUtils.imageChunks);
 
 		cf.setAdapter(ad);
 		ad.buildReflections();
 
 		// Uses the same tier edges as adjustLayoutForScreen. Below 1000 the banner keeps its
 		// layout height.
-		if (SoundUtil.UBOTScreenWidth >= 1700) {
+		if (AppUtils.screenWidth >= 1700) {
 			ViewGroup.LayoutParams s = cf.getLayoutParams();
 			s.height = (int) 285;
-		} else if (SoundUtil.UBOTScreenWidth >= 1000) {
+		} else if (AppUtils.screenWidth >= 1000) {
 			ViewGroup.LayoutParams s = cf.getLayoutParams();
 			s.height = (int) 190;
 		}
@@ -504,7 +504,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 					int position, long id) {
 				Analytics.trackEvent(Analytics.EventCode.CODE_150);
 				Bundle bundle = new Bundle();
-				bundle.putString("ActivityId", SoundUtil.labels.get(position));
+				bundle.putString("ActivityId", AppUtils.labels.get(position));
 				// Sends an empty image array, so the detail page gets only the activity id.
 				bundle.putByteArray("BannerImageData", new byte[] {});
 				int page = 1; // 代表詳細資料頁(BannerImage)
@@ -549,7 +549,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		WarningUtil.RemindInstallEmulator(this);
 
 		// Initialize the screen params values.
-		SoundUtil.initScreenMetrics(this);
+		AppUtils.initScreenMetrics(this);
 
 		// At start both amin and loading refer to the drawable of amin1.
 		amin = (AnimationDrawable) (currentGifView = ((ImageView) findViewById(R.id.amin1)))
@@ -568,8 +568,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		gifLayout=(RelativeLayout) findViewById(R.id.gifLayout);
 		gview=(GridView) findViewById(R.id.gridModeView);
 
-		// Reads SoundUtil.UBOTScreenWidth, so this call must come after
-		// SoundUtil.initScreenMetrics.
+		// Reads AppUtils.screenWidth, so this call must come after
+		// AppUtils.initScreenMetrics.
 		setupGridAdapter(gview, icon);
 
 		gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -590,7 +590,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			Debuk.WriteLine("test", "SQLite onCreate Exception:" + e.toString());
 		}
 		if (Sql.getRegisterStatus() == 2) {
-			SoundUtil.lastValue = "1";
+			AppUtils.lastValue = "1";
 		}
 		
 		inbtn=(ImageButton) findViewById(R.id.changeMode);
@@ -714,7 +714,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 
 		// Four width tiers in pixels: 1700 and up, 1000 to 1699, 800 to 999, and under 800. The
 		// sizes and margins here are pixel values, not dp.
-		if (SoundUtil.UBOTScreenWidth >= 1700) {
+		if (AppUtils.screenWidth >= 1700) {
 			CoverFlowReflect.j=600;
 			CoverFlowReflect.i=440;
 
@@ -763,8 +763,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			encodecoveredheight = 150;
-		} else if (SoundUtil.UBOTScreenWidth < 1000) {
-			if (SoundUtil.UBOTScreenWidth >= 800) {
+		} else if (AppUtils.screenWidth < 1000) {
+			if (AppUtils.screenWidth >= 800) {
 				CoverFlowReflect.j=285;
 				CoverFlowReflect.i=210;
 
@@ -1014,7 +1014,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		}
 		ListAdapter adapter=null;
 		// At 800 px and wider the index layout is used for the grid cells.
-		if(SoundUtil.UBOTScreenWidth>=800)
+		if(AppUtils.screenWidth>=800)
 			adapter=new SimpleAdapter(this, list, R.layout.comp_imagebutton_index,
 					 new String[] { "ItemImage", "ItemText" }, 
 					 new int[] {R.id.btnImage });

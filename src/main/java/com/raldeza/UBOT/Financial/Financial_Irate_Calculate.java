@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
-import com.raldeza.UBOT.util.UploadAdapter;
+import com.raldeza.UBOT.util.DecimalInputFilter;
 
 import mma.security.component.diagnostics.Debuk;
 
@@ -45,8 +45,8 @@ public class Financial_Irate_Calculate extends MainTitle {
         termEdit = (EditText) findViewById(R.id.Financial_Irate_Calculate_Edt3);
         resultText = (TextView) findViewById(R.id.Financial_Irate_Calculate_Total);
         calcButton = (Button) findViewById(R.id.Financial_Irate_CalculateBtn);
-        UploadAdapter adapter = new UploadAdapter(3, 3);
-        adapter.apply(rateEdit);
+        DecimalInputFilter adapter = new DecimalInputFilter(3, 3);
+        adapter.attachTo(rateEdit);
         calcButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class HttpTask extends BaseAsyncTask {
         commonHeader.setReturnMsg("");
         // TxSn is the current time in epoch milliseconds, encrypted with the MiscUtils key. Crypto
         // exceptions propagate to doInBackground.
-        commonHeader.setTxSn(CryptoUtil.encrypt(String.valueOf(new Date().getTime()), MiscUtils.getInterleavedKeyB()));
+        commonHeader.setTxSn(CryptoUtil.encrypt(String.valueOf(new Date().getTime()), MiscUtils.getSecondEmbeddedValue()));
         return commonHeader;
     }
 

@@ -245,7 +245,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 			// permission check also fails. An empty grantResults passes the loop and still loads.
 			for (int result:grantResults){
 				if(result!=PackageManager.PERMISSION_GRANTED){
-					if (!PermissionHelper.checkPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
+					if (!PermissionHelper.showSettingsDialogIfDenied(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
 						finish();
 					}
 					return;

@@ -71,7 +71,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
             // Any non-null "isCard" value switches to the card request, which sends the device id
             // instead of MainTypeId.
             if (myBundle.getString("isCard") != null) {
-                String deviceId = MiscUtils.getDeviceId(OfferLocation_NearOffer_Ex.this);
+                String deviceId = MiscUtils.getAndroidId(OfferLocation_NearOffer_Ex.this);
                 // Longitude goes before latitude in both request forms. searchStage is sent as
                 // text, so "0", "1" or "2" selects the search range.
                 sendSocketData(new NeighborStoreInqRq(true).setInfoCard(String.valueOf(longitude),
@@ -245,7 +245,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
                     // carries the new, wider stage.
                     searchStage++;
                     if (myBundle.getString("isCard") != null) {
-                        String deviceId = MiscUtils.getDeviceId(OfferLocation_NearOffer_Ex.this);
+                        String deviceId = MiscUtils.getAndroidId(OfferLocation_NearOffer_Ex.this);
                         sendSocketData(new NeighborStoreInqRq(true).setInfoCard(String.valueOf(longitude),
                                 String.valueOf(latitude), deviceId, String.valueOf(searchStage)), myHandler
                                 .getHandler(NeighborStoreInqRsHandler.class), resultRunnable);

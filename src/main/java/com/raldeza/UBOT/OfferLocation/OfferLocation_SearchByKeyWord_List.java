@@ -299,7 +299,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 				holder.logoImage.setImageResource(R.drawable.default_logo_store);
 			}
 			
-			AppUtils.setSubtypeIcon(holder.typeImage, offer.url);
+			AppUtils.loadSubtypeIcon(holder.typeImage, offer.url);
 			holder.titleText.setText(offer.hash);
 			// path holds the EndDate, so the row shows when the offer ends.
 			final String date = formatDate(offer.path);
@@ -399,7 +399,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 				holder.logoImage.setImageResource(R.drawable.default_logo_store);
 			}
 			 
-			AppUtils.setSubtypeIcon(holder.typeImage, offer.subTypeId);
+			AppUtils.loadSubtypeIcon(holder.typeImage, offer.subTypeId);
 			holder.titleText.setText(offer.storeName);
 			holder.dateText.setText(offer.subject);
 			// distance is shown as the server sent it, with only the "KM" suffix added.

@@ -25,7 +25,7 @@ public class OnlineApplyMain extends MainTitle {
         public void onClick(View view) {
             Bundle bundle;
             Intent intent = null;
-            CreditCardMain.titleStyle = 6;
+            CreditCardMain.titleBarType = 6;
             switch (view.getId()) {
                 case R.id.ebank_apply:
                     bundle = new Bundle();

@@ -145,7 +145,7 @@ public class OnlineApplyWebView extends MainTitle {
 
         exitButton.setOnClickListener(exitClickListener);
 
-        WebViewHelper.setup(webView);
+        WebViewHelper.configure(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
@@ -215,7 +215,7 @@ public class OnlineApplyWebView extends MainTitle {
                 // Go back to the opening menu, unless this page was opened from the ad screen
                 if (comeFrom != null && !comeFrom.equals(UBOT_AD_Main.class.getSimpleName())) {
                     Intent intent;
-                    if (CreditCardMain.titleStyle == 6) {
+                    if (CreditCardMain.titleBarType == 6) {
                         intent = new Intent(OnlineApplyWebView.this, OnlineApplyMain.class);
                     } else {
                         intent = new Intent(OnlineApplyWebView.this, CreditCardMain.class);

@@ -48,7 +48,7 @@ public class CardApplyProgress extends ParentCreditCardActivity {
         webView = (WebView) findViewById(R.id.webview_AccountService);
         ImageButton btnIndex = (ImageButton) findViewById(R.id.btnIndex);
         btnIndex.setVisibility(View.GONE);
-        WebViewHelper.setup(webView);
+        WebViewHelper.configure(webView);
         webView.loadUrl("https://card.bank.example/eCard/CardApply/m/inquiry.aspx");
         exitButton = (ImageButton) findViewById(R.id.btnCreditCard_Exit);
         exitButton.setOnClickListener(new View.OnClickListener() {

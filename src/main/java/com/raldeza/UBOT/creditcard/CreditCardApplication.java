@@ -24,11 +24,11 @@ public class CreditCardApplication extends MainTitle {
 	}
 
 	private void loadTitleBarType() {
-		// The TitleBarType extra is stored in the static CreditCardMain.titleStyle, which the
+		// The TitleBarType extra is stored in the static CreditCardMain.titleBarType, which the
 		// later card screens also read for their title bars. Without extras, the previous value is
 		// kept.
 		if (myBundle != null) {
-			CreditCardMain.titleStyle = myBundle.getInt("TitleBarType");
+			CreditCardMain.titleBarType = myBundle.getInt("TitleBarType");
 		}
 	}
 
@@ -79,7 +79,7 @@ public class CreditCardApplication extends MainTitle {
 		// Must run before setTitleBar, which reads the style it sets.
 		loadTitleBarType();
 		String titleName = "信用卡申辦";
-		this.setTitleBar(titleName, CreditCardMain.titleStyle);
+		this.setTitleBar(titleName, CreditCardMain.titleBarType);
 		findViews();
 		setListeners();
 

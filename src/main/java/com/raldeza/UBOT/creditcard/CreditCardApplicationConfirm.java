@@ -147,10 +147,10 @@ public class CreditCardApplicationConfirm extends ParentCreditCardActivity {
     protected void setTitleForType() {
         // Any type other than CardFriends, including null, gets the depositor title.
         if (type == ElectronicServiceAgreement.IdentityType.CardFriends) {
-            setTitleBar("卡友辦卡確認", CreditCardMain.titleStyle);
+            setTitleBar("卡友辦卡確認", CreditCardMain.titleBarType);
         }
         else {
-            setTitleBar("存戶辦卡確認",CreditCardMain.titleStyle);
+            setTitleBar("存戶辦卡確認",CreditCardMain.titleBarType);
         }
     }
 

@@ -53,13 +53,13 @@ public class CreditCardApplicationResult extends ParentCreditCardActivity {
     protected void setTitleForType() {
         // A null or unrecognised type falls through to the depositor title.
         if (type == ElectronicServiceAgreement.IdentityType.NewUsers) {
-            setTitleBar("新戶辦卡結果", CreditCardMain.titleStyle);
+            setTitleBar("新戶辦卡結果", CreditCardMain.titleBarType);
         }
         else if (type == ElectronicServiceAgreement.IdentityType.CardFriends) {
-            setTitleBar("卡友辦卡結果", CreditCardMain.titleStyle);
+            setTitleBar("卡友辦卡結果", CreditCardMain.titleBarType);
         }
         else {
-            setTitleBar("存戶辦卡結果", CreditCardMain.titleStyle);
+            setTitleBar("存戶辦卡結果", CreditCardMain.titleBarType);
         }
     }
 

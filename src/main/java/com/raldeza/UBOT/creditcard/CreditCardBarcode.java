@@ -83,7 +83,7 @@ public class CreditCardBarcode extends ParentCreditCardActivity {
                 callJavascriptWithArgs("gencode", bc3Params);
             }
         });
-        WebViewHelper.setup(webView);
+        WebViewHelper.configure(webView);
     }
 
     private void getBundle() {
@@ -173,7 +173,7 @@ public class CreditCardBarcode extends ParentCreditCardActivity {
             title = "本期應繳最低金額";
         }
 
-        setTitleBar(title, CreditCardMain.titleStyle);
+        setTitleBar(title, CreditCardMain.titleBarType);
         // findViews must run before getBundle, which writes into the views. getBundle fills the
         // barcodes before the page that reads them is loaded.
         findViews();

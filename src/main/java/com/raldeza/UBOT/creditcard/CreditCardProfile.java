@@ -361,7 +361,7 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
         // create the content view
         setContentView(R.layout.account_card_profile);
         // set the titlebar
-        setTitleBar("卡片簡介", CreditCardMain.titleStyle);
+        setTitleBar("卡片簡介", CreditCardMain.titleBarType);
 
         // Must be set before the request, because the response path builds the dot views with this
         // context.

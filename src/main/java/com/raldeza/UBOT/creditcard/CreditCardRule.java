@@ -68,7 +68,7 @@ public class CreditCardRule extends RuleBaseActivity {
 
     protected void bindTitle() {
         signTitle = (identity == ElectronicServiceAgreement.IdentityType.CardFriends) ? "卡友辦卡條款" : "存戶辦卡條款";
-        setTitleBar(signTitle, CreditCardMain.titleStyle);
+        setTitleBar(signTitle, CreditCardMain.titleBarType);
     }
 
     protected void getBundle() {

@@ -68,7 +68,7 @@ public class CreditCardStorePayment extends ParentCreditCardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountservice_creditcard);
-        setTitleBar("信用卡便利商店繳費", CreditCardMain.titleStyle);
+        setTitleBar("信用卡便利商店繳費", CreditCardMain.titleBarType);
         bindViews();
         bindListeners();
 

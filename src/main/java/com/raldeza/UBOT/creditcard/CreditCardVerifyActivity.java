@@ -189,7 +189,7 @@ public class CreditCardVerifyActivity extends ParentCreditCardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountservice_creditcardverify);
-        setTitleBar("信用卡便利商店繳費", CreditCardMain.titleStyle);
+        setTitleBar("信用卡便利商店繳費", CreditCardMain.titleBarType);
         initView();
         bindListeners();
     }

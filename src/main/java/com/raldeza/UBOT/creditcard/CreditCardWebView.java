@@ -23,13 +23,13 @@ public class CreditCardWebView extends OnlineApplyWebView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getBundle();
-        setTitleBar(pageTitle, CreditCardMain.titleStyle);
+        setTitleBar(pageTitle, CreditCardMain.titleBarType);
 
         ImageButton homeButton = (ImageButton) findViewById(R.id.btnIndex);
         homeButton.setVisibility(View.GONE);
 
         // Style 7 gets a red footer bar; any other style keeps the footer colour it already has.
-        if (CreditCardMain.titleStyle == 7) {
+        if (CreditCardMain.titleBarType == 7) {
             footBar.setBackgroundColor(Color.rgb(230, 0, 18));
         }
 

@@ -171,7 +171,7 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 								Intent intent = new Intent(ElectronicServiceAgreement.this , My_WebView.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("TitleText", getString(R.string.apply_card_title));
-								bundle.putInt("FuncIndex",CreditCardMain.titleStyle);
+								bundle.putInt("FuncIndex",CreditCardMain.titleBarType);
 								bundle.putBoolean("WebLoading", false);
 								bundle.putString("UrlSite", uri.toString());
 								intent.putExtras(bundle);
@@ -245,7 +245,7 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 
 				// Request code 1001 and the two extra key names must match the ones read in
 				// onActivityResult.
-				startActivityForResult(OTPActivity.createIntent(ElectronicServiceAgreement.this, "EXTRA_KEY_OTP", "EXTRA_KEY_SMS_NO",
+				startActivityForResult(OTPActivity.newIntent(ElectronicServiceAgreement.this, "EXTRA_KEY_OTP", "EXTRA_KEY_SMS_NO",
 						type, idNumber, mobile), 1001);
 			}
 
@@ -433,7 +433,7 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 		// must also run before setListeners, which attaches to the bound views.
 		super.onCreate(icicle);
 		setContentView(R.layout.electronic_service_agreement);
-		setTitleBar("電子服務申請約定書", CreditCardMain.titleStyle);
+		setTitleBar("電子服務申請約定書", CreditCardMain.titleBarType);
 		bindViews();
 		getBundle();
 		setListeners();

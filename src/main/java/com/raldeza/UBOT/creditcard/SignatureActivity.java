@@ -57,7 +57,7 @@ public class SignatureActivity extends MainTitle {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signature_activity);
 
-        setTitleBar(myBundle.getString("TITLE"), CreditCardMain.titleStyle);
+        setTitleBar(myBundle.getString("TITLE"), CreditCardMain.titleBarType);
 
         initViews();
 

@@ -225,7 +225,7 @@ public class UploadCreditCardFile extends UploadBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload_credit_card_file);
 
-        setTitleBar("辦卡/調高額度補件", CreditCardMain.titleStyle);
+        setTitleBar("辦卡/調高額度補件", CreditCardMain.titleBarType);
 
         // Must follow setContentView, since bindViews looks up views in that layout.
         bindViews();

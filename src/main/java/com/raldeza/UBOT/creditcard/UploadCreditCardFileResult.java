@@ -68,7 +68,7 @@ public class UploadCreditCardFileResult extends ParentCreditCardActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload_credit_card_file_result);
 
-        setTitleBar("上傳補件結果", CreditCardMain.titleStyle);
+        setTitleBar("上傳補件結果", CreditCardMain.titleBarType);
 
         // Must run before initViews. With no bundle or an empty message, the layout's own text
         // stays.

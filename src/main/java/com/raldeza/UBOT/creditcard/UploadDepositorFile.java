@@ -173,7 +173,7 @@ public class UploadDepositorFile extends UploadBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upload_depositor_file);
-		setTitleBar("\u5b58\u6236\u8fa6\u5361\u62cd\u7167", CreditCardMain.titleStyle);
+		setTitleBar("\u5b58\u6236\u8fa6\u5361\u62cd\u7167", CreditCardMain.titleBarType);
 		
 		getBundle();
 		// Must follow setContentView, or findViewById returns null for the buttons.

@@ -140,11 +140,11 @@ public abstract class UserCreditCardApplication extends ParentCreditCardActivity
 	protected void setupTitleBar() {
 		// Any type other than NewUsers or CardFriends, null included, gets the last title.
 		if (applicationType == IdentityType.NewUsers) {
-			setTitleBar("\u65b0\u6236\u8fa6\u5361", CreditCardMain.titleStyle);
+			setTitleBar("\u65b0\u6236\u8fa6\u5361", CreditCardMain.titleBarType);
 		} else if (applicationType == IdentityType.CardFriends) {
-			setTitleBar("\u5361\u53cb\u8fa6\u5361\u7533\u8acb", CreditCardMain.titleStyle);
+			setTitleBar("\u5361\u53cb\u8fa6\u5361\u7533\u8acb", CreditCardMain.titleBarType);
 		} else {
-			setTitleBar("\u5b58\u6236\u8fa6\u5361\u7533\u8acb", CreditCardMain.titleStyle);
+			setTitleBar("\u5b58\u6236\u8fa6\u5361\u7533\u8acb", CreditCardMain.titleBarType);
 		}
 	}
 	

@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 
 import com.raldeza.UBOT.R;
 
-import ui.dialog.ListDialog;
-import ui.dialog.ListItemAdapter.ListItemListener;
+import app.dialog.ListDialog;
+import app.dialog.ListDialog.ListItemListener;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ public class StringUtils
       {
          try
          {
-            String passwordKey = MiscUtils.getInterleavedKeyB();
+            String passwordKey = MiscUtils.getSecondEmbeddedValue();
 
             return CryptoUtil.encrypt(fieldText, passwordKey);
          }

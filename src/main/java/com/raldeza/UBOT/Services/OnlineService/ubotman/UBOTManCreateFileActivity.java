@@ -26,7 +26,7 @@ import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.Download.ImageUtils;
-import com.raldeza.UBOT.dialog.ImagePreviewDialog;
+import com.raldeza.UBOT.photo.ImagePreviewDialog;
 import com.raldeza.UBOT.util.CryptoKeyUtil;
 import com.raldeza.UBOT.util.CryptoUtil;
 import com.raldeza.UBOT.util.DialogHelper;
@@ -158,7 +158,7 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
      */
     private String encrypt(String input) {
         if (!TextUtils.isEmpty(input)) {
-            String key = CryptoKeyUtil.deriveKey(MiscUtils.getInterleavedKeyA());
+            String key = CryptoKeyUtil.deriveKey(MiscUtils.getFirstEmbeddedValue());
             try {
                 return CryptoUtil.encrypt(input, key);
             } catch (Exception e) {

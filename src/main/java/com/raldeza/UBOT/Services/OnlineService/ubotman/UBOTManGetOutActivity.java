@@ -37,7 +37,7 @@ import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.Download.ImageUtils;
-import com.raldeza.UBOT.dialog.ImagePreviewDialog;
+import com.raldeza.UBOT.photo.ImagePreviewDialog;
 import com.raldeza.UBOT.util.CryptoKeyUtil;
 import com.raldeza.UBOT.util.CryptoUtil;
 import com.raldeza.UBOT.util.DialogHelper;
@@ -237,7 +237,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 	private String encryptValue(String value) {
 
 		if (!TextUtils.isEmpty(value)) {
-			String keySeed = MiscUtils.getInterleavedKeyA();
+			String keySeed = MiscUtils.getFirstEmbeddedValue();
 			String key = CryptoKeyUtil.deriveKey(keySeed);
 			try {
 				return CryptoUtil.decrypt(value, key);

@@ -62,7 +62,7 @@ public class UbotManCameraActivity extends MainTitle
                 setCameraDisplayOrientation(camera);
             }
         } else {
-            PermissionHelper.requestPermissions(this,
+            PermissionHelper.requestPermissions2(this,
                     RC_CAMERA_PERMISSION,
                     this,
                     Manifest.permission.CAMERA);
