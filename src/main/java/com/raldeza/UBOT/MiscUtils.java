@@ -20,6 +20,7 @@ import mma.security.component.diagnostics.Debuk;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.JDOMException;
 import org.jdom.input.JDOMParseException;
 import org.jdom.input.SAXBuilder;
 
@@ -85,7 +86,13 @@ public class MiscUtils {
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         StringReader stringReader = new StringReader(xmlDataString);
-        Document resultDocument = builder.build(stringReader);
+        Document resultDocument;
+        try {
+            resultDocument = builder.build(stringReader);
+        } catch (JDOMException e) {
+            // SAXBuilder declares JDOMException; its parse errors are already JDOMParseException.
+            throw e instanceof JDOMParseException ? (JDOMParseException) e : new JDOMParseException(e.getMessage(), e);
+        }
         stringReader.close();
         return resultDocument;
     }
