@@ -25,8 +25,8 @@ import java.util.Enumeration;
 import mma.security.component.diagnostics.Debuk;
 
 public class AppUtils {
-    public static String host = "app.service.example";
-    public static int port = 8080;
+    public static String host = System.getProperty("ubot.host", "app.service.example");
+    public static int port = Integer.getInteger("ubot.port", 8080);
     public static String baseUrl = "https://" + host + ":" + 443;
     public static int screenHeight = 1080;
     public static int screenWidth = 720;

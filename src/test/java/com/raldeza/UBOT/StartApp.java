@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric, its host here: launches the manifest's launcher (or -Dapp.activity=, with
+ * Starts the app under Robolectric, its host here, against the stand-in bank server (AppTestCase starts it
+ * in-process): launches the manifest's launcher (or -Dapp.activity=, with
  * string extras from -Dapp.extras=k=v,...), follows the activities the app starts by itself, prints each screen's
  * visible text and writes it to target/screens/&lt;Activity&gt;.png. -Dapp.clicks=id,... clicks those views, by
  * their R.id names, in turn on the screens that hold them, as a user would.
@@ -28,9 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTestCase {
   @Test
   public void start() throws Exception {
+    System.out.println("== bank server on 127.0.0.1:" + port);
     Context context = RuntimeEnvironment.getApplication();
     Intent intent;
     String requested = System.getProperty("app.activity", "");

@@ -23,7 +23,7 @@ public class ConnectionManager {
         // leading slash.
         HttpTask task = new HttpTask(
                 context, activity,
-                "https://cardapp.bank.example/MobileWeb/rest/" + mUrl,
+                System.getProperty("ubot.cardapp.url", "https://cardapp.bank.example/MobileWeb/rest/") + mUrl,
                 mReqContent,
                 mResClazz,
                 mListener,

@@ -1,0 +1,54 @@
+package com.raldeza.UBOT;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BankServer;
+
+/**
+ * Base of the app's tests: Robolectric (fresh shared preferences and files each test), the stand-in bank server
+ * (stubs/server) running in-process with data.xml's data anew for each test, and the SQLite helper's static
+ * singleton dropped between tests. A test changes what the server serves through BankServer.data().
+ *
+ * <p>Each Robolectric sandbox loads its own BankServer and AppUtils: start() runs that sandbox's server once and
+ * points the ubot.* properties at it again for each test class; AppUtils, which reads them once, is pointed at it
+ * here as well.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        port = BankServer.start();
+        try {
+            Class<?> appUtils = Class.forName("com.raldeza.UBOT.AppUtils");
+            appUtils.getField("host").set(null, "127.0.0.1");
+            appUtils.getField("port").setInt(null, port);
+        } catch (ClassNotFoundException e) {
+            // AppUtils isn't in the build yet: nothing to point.
+        }
+    }
+
+    @Before
+    public void freshServerAndDatabase() throws Exception {
+        BankServer.reset();
+        try {
+            // SQLite.getInstance keeps the helper and its database (of an earlier test's files) in statics.
+            Class<?> sqlite = Class.forName("com.BriviZo.SQLite");
+            Field dataBase = sqlite.getDeclaredField("dataBase");
+            dataBase.setAccessible(true);
+            if (dataBase.get(null) != null) ((SQLiteDatabase) dataBase.get(null)).close();
+            dataBase.set(null, null);
+            sqlite.getField("UBOTdb").set(null, null);
+        } catch (ClassNotFoundException e) {
+            // SQLite isn't in the build yet: no singleton to drop.
+        }
+    }
+}

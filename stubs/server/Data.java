@@ -1,0 +1,67 @@
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+
+/**
+ * The stand-in bank server's records: stubs/server/data.xml read into memory, one section per kind of record,
+ * attributes named as the wire's fields. Requests add what they create to it; a test may change it.
+ */
+public class Data {
+    static final File DIR = new File("stubs/server");
+
+    public final Element root;
+
+    Data() {
+        try {
+            root = new SAXBuilder().build(new File(DIR, "data.xml")).getRootElement();
+        } catch (JDOMException | IOException e) {
+            throw new IllegalStateException("can't read " + new File(DIR, "data.xml").getAbsolutePath(), e);
+        }
+    }
+
+    /** The records of a section, e.g. list("Ads"). */
+    @SuppressWarnings("unchecked")
+    public List<Element> list(String section) {
+        return new ArrayList<Element>(root.getChild(section).getChildren());
+    }
+
+    /** The first record of a section whose attribute has the value, or null. */
+    public Element find(String section, String attribute, String value) {
+        for (Element record : list(section)) {
+            if (value != null && value.equals(record.getAttributeValue(attribute))) return record;
+        }
+        return null;
+    }
+
+    /** An image of images/, base64, as the app's handlers read binary elements. */
+    public String image(String name) {
+        try {
+            return Base64.getEncoder().encodeToString(Files.readAllBytes(new File(DIR, "images/" + name).toPath()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds to the reply one element per named attribute of the record that has it, with its value. */
+    public static void copy(Element record, Element reply, String... names) {
+        for (String name : names) {
+            String value = record.getAttributeValue(name);
+            if (value != null) reply.addContent(new Element(name).setText(value));
+        }
+    }
+
+    /** The request's field, trimmed; "" when absent. */
+    public static String field(Element request, String name) {
+        String value = request.getChildTextTrim(name);
+        return value == null ? "" : value;
+    }
+}
