@@ -68,7 +68,7 @@ public class BankServer {
     private static BankServer running;
 
     private final ServerSocket socket;
-    private Data data = new Data();
+    private volatile Data data = new Data();
 
     BankServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
