@@ -19,6 +19,7 @@ import mma.security.component.http.HttpsTaskWithCertificate;
 import mma.security.component.http.HttpsUtil;
 import mma.security.component.http.obj.HttpsCode;
 import mma.security.component.http.obj.HttpsTaskBundle;
+import mma.security.component.http.obj.HttpsValidityBundle;
 
 /**
  * Entry points check the local root certificate before starting an asynchronous pinned handshake
@@ -42,7 +43,7 @@ public class CertificateChecker {
             return mSQLite.CheckSQLiteCertificateValidity(theAc, cn);
         } else {
             mCaInputStream = theAc.getAssets().open(resourcesCaFileName);
-            HttpsUtil.CheckCertResult mCertStatus = HttpsUtil.CertificateCheckValidity(mCaInputStream);
+            HttpsValidityBundle mCertStatus = HttpsUtil.CertificateCheckValidity(mCaInputStream);
             return mCertStatus.is_isVaildity();
         }
     }

@@ -465,8 +465,6 @@ public class CertificateTaskWithRoot extends AsyncTask<String, Integer, Boolean>
 
             handleErrorStatus(new Exception());
             return false;
-        } catch (HttpConnectException e) {
-            handleErrorStatus(e);
         } catch (SocketTimeoutException e) {
             handleErrorStatus(e);
         } catch (ConnectTimeoutException e) {
