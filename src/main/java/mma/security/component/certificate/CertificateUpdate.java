@@ -84,9 +84,7 @@ public class CertificateUpdate
       RSAPublicKey publicKey = CertificateObj.GetPublicKey(context, keyName);
       if (publicKey != null)
       {
-        // Needs the provider registered as "BC"; without it the lookup throws and verification
-        // fails.
-        Signature verifier = Signature.getInstance("SHA256withRSA", "BC");
+        Signature verifier = Signature.getInstance("SHA256withRSA");
         verifier.initVerify(publicKey);
         // data.getBytes() uses the platform default charset, which must match the signer's.
         verifier.update(data.getBytes());

@@ -30,9 +30,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
-import javax.security.cert.CertificateExpiredException;
-import javax.security.cert.CertificateNotYetValidException;
-import javax.security.cert.X509Certificate;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509Certificate;
+import javax.net.ssl.X509TrustManager;
 
 import mma.security.component.certificate.obj.ServerEnabledProtocol;
 import mma.security.component.http.exception.CertificateNotExistException;
@@ -338,13 +339,12 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
         String mTarget = "";
         try {
             for (String element : mPrincipalArr) {
-                if (element != null && element.startsWith("O=")) {
-                    mTarget = element.substring(2).trim();
+                if (element != null && element.trim().startsWith("O=")) {
+                    mTarget = element.trim().substring(2).trim();
                 }
             }
-            KeyStore mKeyStore = KeyStore.getInstance("AndroidCAStore");
+            KeyStore mKeyStore = SystemCAStore();
             if (mKeyStore != null) {
-                mKeyStore.load(null, null);
                 Enumeration<String> aliases = mKeyStore.aliases();
 
                 while (aliases.hasMoreElements()) {
@@ -361,6 +361,26 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * The device's system CAs: Android's AndroidCAStore, or, on a JVM host (Robolectric) that has
+     * none, the CAs its default trust manager accepts.
+     */
+    private static KeyStore SystemCAStore() throws Exception {
+        KeyStore store;
+        try {
+            store = KeyStore.getInstance("AndroidCAStore");
+            store.load(null, null);
+        } catch (KeyStoreException e) {
+            store = KeyStore.getInstance(KeyStore.getDefaultType());
+            store.load(null, null);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            X509Certificate[] issuers = ((X509TrustManager) tmf.getTrustManagers()[0]).getAcceptedIssuers();
+            for (int i = 0; i < issuers.length; i++) store.setCertificateEntry("system:" + i, issuers[i]);
+        }
+        return store;
     }
 
     /**
@@ -443,11 +463,9 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
                         }
 
                         if (!bindingResult) {
-                            // The peer chain uses javax.security.cert types, so the bundled
-                            // certificate is cast to compare public keys.
-                            X509Certificate[] certArray = session.getPeerCertificateChain();
-                            for (X509Certificate cert : certArray) {
+                            for (java.security.cert.Certificate peer : session.getPeerCertificates()) {
                                 try {
+                                    X509Certificate cert = (X509Certificate) peer;
                                     cert.checkValidity();
                                     if (cert.getPublicKey().equals(((java.security.cert.X509Certificate) (mHttpsValidityBundle.get_certificate())).getPublicKey())) {
                                         return true;

@@ -68,8 +68,7 @@ public class CertificateTaskWithRoot extends AsyncTask<String, Integer, Boolean>
 
     private String mHostName = "";
     /**
-     * Used only for the raw handshake socket. The HTTPS connection URL carries no port, so that
-     * connection always uses 443.
+     * Used for the raw handshake socket and the HTTPS connection alike.
      */
     private int mPort = 443;
     private Message mMessage = null;
@@ -198,7 +197,7 @@ public class CertificateTaskWithRoot extends AsyncTask<String, Integer, Boolean>
         Certificate[] serverCertificates = null;
         HttpsURLConnection urlConn = null;
         try {
-            URL url = new URL(String.format("https://%s", hostName));
+            URL url = new URL(String.format("https://%s:%d", hostName, mPort));
             urlConn = (HttpsURLConnection) url.openConnection();
             urlConn.setConnectTimeout(mTimeout);
             urlConn.setReadTimeout(mTimeout);
