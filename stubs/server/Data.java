@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
 /**
- * The stand-in bank server's records: stubs/server/data.xml read into memory, one section per kind of record,
+ * The stand-in bank server's records: stubs/server/data.xml (and each data-&lt;area&gt;.xml beside it) read into memory, one section per kind of record,
  * attributes named as the wire's fields. Requests add what they create to it; a test may change it.
  */
 public class Data {
@@ -23,8 +24,16 @@ public class Data {
     Data() {
         try {
             root = new SAXBuilder().build(new File(DIR, "data.xml")).getRootElement();
+            // each area's sections may stand in a file of its own beside it: data-<area>.xml
+            File[] more = DIR.listFiles((dir, name) -> name.startsWith("data-") && name.endsWith(".xml"));
+            Arrays.sort(more);
+            for (File file : more) {
+                for (Object section : new SAXBuilder().build(file).getRootElement().getChildren()) {
+                    root.addContent((Element) ((Element) section).clone());
+                }
+            }
         } catch (JDOMException | IOException e) {
-            throw new IllegalStateException("can't read " + new File(DIR, "data.xml").getAbsolutePath(), e);
+            throw new IllegalStateException("can't read the data in " + DIR.getAbsolutePath(), e);
         }
     }
 
