@@ -2,7 +2,7 @@ package c.b;
 
 import javax.inject.Provider;
 
-public final class a_2<T> implements Provider<T>, c.a_2<T> {
+public final class a_2<T> implements Provider<T>, dagger.Lazy<T> {
 
     /**
      * Marks "not yet computed", so null can still be a cached result.
@@ -33,7 +33,7 @@ public final class a_2<T> implements Provider<T>, c.a_2<T> {
     }
 
     public static <P extends Provider<T>, T> Provider<T> a(P provider) {
-        d.a((P) provider);
+        dagger.internal.Preconditions.checkNotNull((P) provider);
         // An existing a_2 is not wrapped again.
         return (Provider) (provider instanceof a_2 ? provider : new a_2(provider));
     }

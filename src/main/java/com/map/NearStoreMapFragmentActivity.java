@@ -84,7 +84,7 @@ public class NearStoreMapFragmentActivity extends BaseMapFragmentActivity
                           .icon(
                               BitmapDescriptorFactory
                                   .fromResource(iconId))
-                          .a(title))
+                          .title(title))
                   .setTag(new MarkerTag(index, type, snippet));
             }
           });
@@ -134,15 +134,15 @@ public class NearStoreMapFragmentActivity extends BaseMapFragmentActivity
     map.setInfoWindowAdapter(
         new GoogleMap.InfoWindowAdapter() {
           @Override
-          public View a(Marker arg0) {
+          public View getInfoWindow(Marker arg0) {
             View v = getLayoutInflater().inflate(R.layout.services_popupdialog, null);
             TextView title = (TextView) v.findViewById(R.id.map_bubbleTitle);
-            title.setText(arg0.c());
+            title.setText(arg0.getTitle());
             return v;
           }
 
           @Override
-          public View b(Marker arg0) {
+          public View getInfoContents(Marker arg0) {
             return null;
           }
         });
@@ -188,7 +188,7 @@ public class NearStoreMapFragmentActivity extends BaseMapFragmentActivity
   private void setupMapFragment() {
     setContentView(R.layout.googlemap_mapview);
     SupportMapFragment mapFrag =
-        (SupportMapFragment) g().a(R.id.GoogleMap_MapView);
+        (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.GoogleMap_MapView);
     // Defaults to 0 when the extra is absent.
     int iFunctionID = getIntent().getIntExtra("FuncIndex", 0);
     setupTitleBar("地圖資訊", iFunctionID);

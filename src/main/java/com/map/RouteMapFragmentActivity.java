@@ -71,7 +71,7 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
                   new MarkerOptions()
                       .position(position)
                       .icon(BitmapDescriptorFactory.fromResource(iconId))
-                      .a(title));
+                      .title(title));
             }
           });
     }
@@ -94,15 +94,15 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
     map.setInfoWindowAdapter(
         new GoogleMap.InfoWindowAdapter() {
           @Override
-          public View a(Marker arg0) {
+          public View getInfoWindow(Marker arg0) {
             View v = getLayoutInflater().inflate(R.layout.services_popupdialog, null);
             TextView title = (TextView) v.findViewById(R.id.map_bubbleTitle);
-            title.setText(arg0.c());
+            title.setText(arg0.getTitle());
             return v;
           }
 
           @Override
-          public View b(Marker arg0) {
+          public View getInfoContents(Marker arg0) {
             return null;
           }
         });
@@ -135,7 +135,7 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
 
   private void setupMapFragment() {
     setContentView(R.layout.googlemap_route);
-    SupportMapFragment mapFrag = (SupportMapFragment) g().a(R.id.HighTrain_MapView);
+    SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.HighTrain_MapView);
     // The title bar's function index is fixed at 1.
     setupTitleBar("路徑規劃", 1);
     // 取得SupportMapFragment後設定callback

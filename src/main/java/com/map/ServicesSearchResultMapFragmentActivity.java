@@ -96,7 +96,7 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
                   .icon(
                       BitmapDescriptorFactory
                           .fromResource(markerResId))
-                  .a(markerTitle))
+                  .title(markerTitle))
           .setTag(
               new MarkerInfo(
                   type, location, telephone == null ? "" : telephone));
@@ -154,18 +154,18 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
     map.setInfoWindowAdapter(
         new GoogleMap.InfoWindowAdapter() {
           @Override
-          public View a(Marker arg0) {
+          public View getInfoWindow(Marker arg0) {
             View markerView =
                 getLayoutInflater().inflate(R.layout.services_popupdialog, null);
             TextView title = (TextView) markerView.findViewById(R.id.map_bubbleTitle);
             MarkerInfo i = (MarkerInfo) arg0.getTag();
             // The second line is the telephone number, which is empty for the user's own marker.
-            title.setText(String.format("%s\n%s", arg0.c(), i.getTitle()));
+            title.setText(String.format("%s\n%s", arg0.getTitle(), i.getTitle()));
             return markerView;
           }
 
           @Override
-          public View b(Marker arg0) {
+          public View getInfoContents(Marker arg0) {
             return null;
           }
         });
@@ -177,7 +177,7 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
             int type = info.getType();
             final LatLng position = info.getPosition();
             final String telephone = info.getTitle();
-            final String markerTitle = marker.c();
+            final String markerTitle = marker.getTitle();
             final List<String> options = new ArrayList<>();
             boolean hasTelephone = !TextUtils.isEmpty(telephone);
             // For branches, the order is directions, then a call only when a number exists, then
@@ -222,7 +222,7 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
   private void setupMapFragment() {
     setContentView(R.layout.services_searchresult_map);
     SupportMapFragment mapFrag =
-        (SupportMapFragment) g().a(R.id.map);
+        (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
     mapMode = getIntent().getIntExtra("MapMode", 0);
     // The map is requested before the mode check. An unknown MapMode still gets a map, and
     // onMapReady then adds only the user marker, but no title bar is set.

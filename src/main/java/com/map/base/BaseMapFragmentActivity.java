@@ -144,7 +144,7 @@ public abstract class BaseMapFragmentActivity extends FragmentActivity {
         // With no permission or no cached fix the camera stays where it is.
         if( location != null ) {
 
-            map.a(
+            map.moveCamera(
                     com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                             new LatLng(
                                     location.getLatitude()

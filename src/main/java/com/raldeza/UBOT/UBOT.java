@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.analytics.Analytics;
+import app.analytics.Analytics;
 import lib.net.LegacyApiClient;
 import mma.security.component.diagnostics.Debuk;
 import mma.security.component.warning.WarningUtil;
@@ -165,7 +165,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 	private void Initit(CoverFlowReflect cf22, boolean isCyclic) {
 
 		cf22.setAdapter(isCyclic ? new com.polidea.coverflow.b_2(
-				new com.polidea.coverflow.c_2(this)) : new com.polidea.coverflow.c_2(this));
+				new com.polidea.coverflow.CoverFlowAdapter(this)) : new com.polidea.coverflow.CoverFlowAdapter(this));
 		// The cover flow starts on item 4.
 		cf22.setSelection(4, true);
 		setupActions(cf22);
@@ -473,7 +473,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		setupBannerClick();
 
 		cf = (CoverFlow) findViewById(R.id.ads);
-		cf.L = 0;
+		cf.galleryIdle = 0;
 
 		CoverFlowImageAdapter ad = new CoverFlowImageAdapter(this);
 
@@ -492,17 +492,17 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			s.height = (int) 190;
 		}
 
-		cf.c(0, true);
+		cf.setSelection(0, true);
 	}
 
 	private void setupBannerClick() {
 		CoverFlow flow = (CoverFlow) findViewById(R.id.ads);
-		flow.setOnItemClickListener(new CoverAdapterView.d() {
+		flow.setOnItemClickListener(new CoverAdapterView.OnItemClickListener() {
 
 			@Override
-			public void a(CoverAdapterView<?> parent, View view,
+			public void onItemClick(CoverAdapterView<?> parent, View view,
 					int position, long id) {
-				Analytics.trackEvent(Analytics.EventCode.CODE_150);
+				Analytics.logEvent(Analytics.EventCode.CODE_150);
 				Bundle bundle = new Bundle();
 				bundle.putString("ActivityId", SoundUtil.labels.get(position));
 				// Sends an empty image array, so the detail page gets only the activity id.
@@ -715,8 +715,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		// Four width tiers in pixels: 1700 and up, 1000 to 1699, 800 to 999, and under 800. The
 		// sizes and margins here are pixel values, not dp.
 		if (SoundUtil.UBOTScreenWidth >= 1700) {
-			CoverFlowReflect.j=600;
-			CoverFlowReflect.i=440;
+			CoverFlowReflect.imageWidth=600;
+			CoverFlowReflect.imageHeight=440;
 
 			coverFlowReflect.setSpacing(-150);
 
@@ -765,8 +765,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			encodecoveredheight = 150;
 		} else if (SoundUtil.UBOTScreenWidth < 1000) {
 			if (SoundUtil.UBOTScreenWidth >= 800) {
-				CoverFlowReflect.j=285;
-				CoverFlowReflect.i=210;
+				CoverFlowReflect.imageWidth=285;
+				CoverFlowReflect.imageHeight=210;
 
 
 				coverFlowReflect.setSpacing(-65);
@@ -810,8 +810,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 				gifLayout.setLayoutParams(l);
 				
 			} else {
-				CoverFlowReflect.j=170;
-				CoverFlowReflect.i=140;
+				CoverFlowReflect.imageWidth=170;
+				CoverFlowReflect.imageHeight=140;
 
 				coverFlowReflect.setSpacing(-35);
 				currentGifView = ((ImageView) findViewById(R.id.gif1));
@@ -855,8 +855,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			// 小螢幕不調整標題列高度
 			return;
 		} else {
-			CoverFlowReflect.j=395;
-			CoverFlowReflect.i=295;
+			CoverFlowReflect.imageWidth=395;
+			CoverFlowReflect.imageHeight=295;
 			
 			coverFlowReflect.setSpacing(-90);
 

@@ -18,7 +18,7 @@ import java.util.List;
  * One slot per ImageItem. A filled slot shows its bitmap and a cancel button. An empty slot shows
  * a camera icon.
  */
-public class PhotoAdapter extends RecyclerView.g<PhotoAdapter.PhotoHolder> {
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder> {
 
     private List<ImageItem> photos;
     private PhotoListener   listener;
@@ -34,7 +34,7 @@ public class PhotoAdapter extends RecyclerView.g<PhotoAdapter.PhotoHolder> {
     }
 
     @Override
-    public PhotoHolder b(ViewGroup parent, int viewType) {
+    public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycle_photo, parent, false);
 
@@ -42,7 +42,7 @@ public class PhotoAdapter extends RecyclerView.g<PhotoAdapter.PhotoHolder> {
     }
 
     @Override
-    public void b(PhotoHolder holder, final int position) {
+    public void onBindViewHolder(PhotoHolder holder, final int position) {
         ImageItem uiItem = photos.get(position);
         if (uiItem.hasBitmap()) {
             holder.photoView.setImageBitmap(uiItem.getBitmap());
@@ -75,7 +75,7 @@ public class PhotoAdapter extends RecyclerView.g<PhotoAdapter.PhotoHolder> {
             public void onClick(View v) {
                 // Clears the bitmap in place. The slot stays in the list as an empty slot.
                 photos.get(position).setBitmap(null);
-                e();
+                notifyDataSetChanged();
             }
         });
     }
@@ -87,15 +87,15 @@ public class PhotoAdapter extends RecyclerView.g<PhotoAdapter.PhotoHolder> {
         this.photos.clear();
         this.photos.addAll(photos);
 
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return photos.size();
     }
 
-    class PhotoHolder extends RecyclerView.b0 {
+    class PhotoHolder extends RecyclerView.ViewHolder {
         ImageView photoView;
         ImageView cancelView;
 

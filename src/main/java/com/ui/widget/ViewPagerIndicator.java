@@ -19,7 +19,7 @@ import java.util.List;
  * A row of dots, one per pager page. The current page's dot is highlighted, and tapping a dot
  * moves the pager. Page callbacks are passed on to an optional listener.
  */
-public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
+public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     private Context context;
 
@@ -28,7 +28,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
     private LinearLayout indicatorContainer;
     private List<ImageView> indicators;
 
-    private ViewPager.i pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public ViewPagerIndicator(Context context) {
         super(context);
@@ -66,7 +66,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
     private void setCurrentItem(int index) {
         if (viewPager != null) {
             if (viewPager.getAdapter() != null) {
-                int count = viewPager.getAdapter().a();
+                int count = viewPager.getAdapter().getCount();
 
                 for (int i = 0; i < count; ++i) {
                     ImageView imgViewIndicator = indicators.get(i);
@@ -86,7 +86,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
                 // Removing the list from itself empties it.
                 indicators.removeAll(indicators);
 
-                for (int i = 0; i < viewPager.getAdapter().a(); ++i) {
+                for (int i = 0; i < viewPager.getAdapter().getCount(); ++i) {
                     ImageView imgViewIndicator = new ImageView(context);
                     int hPadding = (int) MiscUtils.dpToPx(context, 10.0F);
                     imgViewIndicator.setPadding(hPadding, 0, hPadding, 0);
@@ -104,7 +104,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
     private View.OnClickListener indicatorClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Only moves the pager. The dots are redrawn in b(int), not here.
+            // Only moves the pager. The dots are redrawn in onPageSelected, not here.
             int position = (Integer) v.getTag();
             viewPager.setCurrentItem(position);
         }
@@ -114,16 +114,16 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
      * Forwarded unchanged.
      */
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         if (pageChangeListener != null) {
-            pageChangeListener.a(position);
+            pageChangeListener.onPageScrollStateChanged(position);
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageChangeListener != null) {
-            pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -131,15 +131,15 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
      * Updates this view's own dots before forwarding.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         setCurrentItem(position);
 
         if (pageChangeListener != null) {
-            pageChangeListener.b(position);
+            pageChangeListener.onPageSelected(position);
         }
     }
 
-    public ViewPager.i getOnPageChangeListener() {
+    public ViewPager.OnPageChangeListener getOnPageChangeListener() {
         return pageChangeListener;
     }
 
@@ -147,7 +147,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.i {
         return viewPager;
     }
 
-    public void setOnPageChangeListener(ViewPager.i pageChangeListener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
         this.pageChangeListener = pageChangeListener;
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import analytics.tracking.Analytics;
+import app.analytics.Analytics;
 
 import com.TorvoRix.Handlers.CurExchangeRateRsHandler;
 import com.raldeza.UBOT.AppUtils;
@@ -217,7 +217,7 @@ public class Financial_Erate extends MainTitle {
 
 		// Load Exchange Rate Query View
 		loadRates();
-    	Analytics.track(Analytics.Code.CODE_530);
+    	Analytics.logEvent(Analytics.EventCode.CODE_530);
         setHelpButton(R.id.HelpBtn_Financial_Erate, "RR-04-03");
 	}	
 }

@@ -73,7 +73,7 @@ public class Financial_Ex extends MainTitle {
         setList();
 
         // Event track
-        Analytics.trackEvent(Analytics.EventCode.CODE_600);
+        Analytics.logEvent(Analytics.EventCode.CODE_600);
 
         setHelpButton(R.id.HelpBtn_FinacialMain, "RR-04");
     }
@@ -159,7 +159,7 @@ public class Financial_Ex extends MainTitle {
                     mIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + ubotPkg));
                 }
                 // Event track
-                Analytics.trackEvent(Analytics.EventCode.CODE_550);
+                Analytics.logEvent(Analytics.EventCode.CODE_550);
             }
             break;
 
@@ -172,7 +172,7 @@ public class Financial_Ex extends MainTitle {
                 mIntent.putExtras(mBundle);
 
                 // Event track
-                Analytics.trackEvent(Analytics.EventCode.CODE_560);
+                Analytics.logEvent(Analytics.EventCode.CODE_560);
                 break;
 
             default:
@@ -185,7 +185,7 @@ public class Financial_Ex extends MainTitle {
     // 設定 CoverFlow 的 Adapter
     private void setAdsCoverFlow() {
         coverFlow = (CoverFlow) findViewById(R.id.CoverFlow_Financial_ADS);
-        coverFlow.spacing = 0; // 設定每個影像間隔
+        coverFlow.galleryIdle = 0; // 設定每個影像間隔
 
         CoverFlowImageAdapter cfAdpater = new CoverFlowImageAdapter(this);
         cfAdpater.setBitmaps(adImages);
@@ -201,7 +201,7 @@ public class Financial_Ex extends MainTitle {
             public void onItemClick(CoverAdapterView<?> parent, View view, int position, long id) {
 
                 // Event track
-                Analytics.trackEvent(Analytics.EventCode.CODE_160);
+                Analytics.logEvent(Analytics.EventCode.CODE_160);
                 Intent intent = new Intent(Financial_Ex.this, Offer_Activity_Detail_Ex.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("ActivityId", adActivityIds.get(position));

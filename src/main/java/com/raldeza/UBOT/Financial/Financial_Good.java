@@ -44,7 +44,7 @@ public class Financial_Good extends MainTitle {
 		loadLinks();
 
 		// Event track
-		Analytics.trackEvent(Analytics.EventCode.CODE_520);
+		Analytics.logEvent(Analytics.EventCode.CODE_520);
 
 		setHelpButton(R.id.HelpBtn_Financial_Good, "RR-04-02");
 	}

@@ -51,7 +51,7 @@ public class Financial_Info_Ex extends MainTitle {
         setContentView(R.layout.financial_info);
         setTitleBar("金融資訊", 3);
         // Event track
-        Analytics.trackEvent(Analytics.EventCode.CODE_510);
+        Analytics.logEvent(Analytics.EventCode.CODE_510);
         initViews();
         setupFundsButton();
         setupWebView();

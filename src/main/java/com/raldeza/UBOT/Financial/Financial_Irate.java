@@ -36,7 +36,7 @@ public class Financial_Irate extends MainTitle {
         setTitleBar("利率查詢", 3);
 
         // Event track
-        Analytics.trackEvent(Analytics.EventCode.CODE_540);
+        Analytics.logEvent(Analytics.EventCode.CODE_540);
 
         setList();
 

@@ -43,7 +43,7 @@ import com.vo.vo_XMLResponse;
 import java.security.SecureRandom;
 
 import mma.security.component.diagnostics.Debuk;
-import stats.tracking.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Offers screen with six tabs. Tab, page and icon index run 0..5 in the order of tabButtons. Page

@@ -13,7 +13,7 @@ import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.CoverFlowImageAdapter;
 
-import tracking.analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Entry screen for offer locations. It holds a card filter button, an ad cover flow and a grid of
@@ -62,19 +62,19 @@ public class OfferLocation_Main extends OfferLocation_MainTitle {
     private void setAdsCoverFlow() {
 
         adsCoverFlow = (CoverFlow) findViewById(R.id.CoverFlow_OfferLocation_ADS);
-        adsCoverFlow.L = 0;
+        adsCoverFlow.galleryIdle = 0;
 
         CoverFlowImageAdapter adapter = new CoverFlowImageAdapter(this);
         adapter.setBitmaps(AppUtils.imageChunks);
         adsCoverFlow.setAdapter(adapter);
         adapter.buildReflections();
 
-        adsCoverFlow.c(0, true);
+        adsCoverFlow.setSelection(0, true);
         // The tapped position indexes AppUtils.labels, so labels must line up one-to-one with
         // AppUtils.imageChunks.
-        adsCoverFlow.setOnItemClickListener(new CoverAdapterView.d() {
+        adsCoverFlow.setOnItemClickListener(new CoverAdapterView.OnItemClickListener() {
             @Override
-            public void a(CoverAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(CoverAdapterView<?> parent, View view, int position, long id) {
                 Analytics.logEvent(Analytics.EventCode.CODE_150);
 
                 // This bundle is local and feeds only the detail intent. For ads the title and

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import tracking.analytics.Analytics;
-import tracking.analytics.Analytics.EventCode;
+import app.analytics.Analytics;
+import app.analytics.Analytics.EventCode;
 
 import com.raldeza.UBOT.R;
 

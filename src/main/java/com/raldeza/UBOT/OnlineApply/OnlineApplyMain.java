@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import lib.tracking.Analytics;
+import app.analytics.Analytics;
 
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.tracking.Analytics;
+import app.analytics.Analytics;
 import app.permission.WebViewHelper;
 
 import com.raldeza.UBOT.MainTitle;

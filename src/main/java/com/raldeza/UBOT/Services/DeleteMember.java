@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import tracking.analytics.Analytics;
+import app.analytics.Analytics;
 
 import com.BriviZo.SQLite;
 import com.TorvoRix.Handlers.MemberDeleteRsHandler;
@@ -662,7 +662,7 @@ public class DeleteMember extends MainTitle {
 		setContentView(R.layout.services_deletemember);
 		setTitleBar("取消會員", 5);
 		setHelpButton(R.id.HelpBtn_MyFavorite_Register, "RR-05-07");
-		Analytics.track(Analytics.EventCode.CODE_790);
+		Analytics.logEvent(Analytics.EventCode.CODE_790);
 		initViews();
 		initDataBase();
 		deviceInfo = MiscUtils.getAndroidId(this);

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import analytics.core.Analytics;
+import app.analytics.Analytics;
 
 import com.TorvoRix.Handlers.QAInqRsHandler;
 import com.raldeza.UBOT.AppUtils;

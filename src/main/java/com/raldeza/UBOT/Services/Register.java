@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import tracking.events.Analytics;
+import app.analytics.Analytics;
 
 import com.BriviZo.SQLite;
 import com.TorvoRix.Handlers.MBankRegRsHandler;
@@ -661,7 +661,7 @@ public class Register extends MainTitle {
         setHelpButton(R.id.HelpBtn_MyFavorite_Register, "RR-05-04");
         setupViews();
         this.initDataBase();
-        Analytics.trackEvent(Analytics.EventCode.CODE_780);
+        Analytics.logEvent(Analytics.EventCode.CODE_780);
         deviceId = MiscUtils.getAndroidId(this);
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
  * changes to it show up in getCount.
  */
 @SuppressLint("UseSparseArrays")
-public class BitmapCoverFlowAdapter extends com.polidea.coverflow.a_2 {
+public class BitmapCoverFlowAdapter extends com.polidea.coverflow.UploadManager {
 
 	private List<Bitmap> bitmaps;
 	
@@ -25,7 +25,7 @@ public class BitmapCoverFlowAdapter extends com.polidea.coverflow.a_2 {
 	}
 	
 	@Override
-	protected Bitmap a(int position) {
+	protected Bitmap createBitmap(int position) {
 		// A position outside 0..size-1 throws from List.get. The cache entry holds its bitmap only
 		// weakly.
 		Bitmap bitmap = bitmaps.get(position);

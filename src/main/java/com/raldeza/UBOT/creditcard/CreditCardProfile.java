@@ -301,20 +301,20 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
         // second branch with spacing -90. The values go into static fields, so they apply to every
         // CoverFlowReflect.
         if (height >= 1700) {
-            CoverFlowReflect.j = 600;
-            CoverFlowReflect.i = 440;
+            CoverFlowReflect.imageWidth = 600;
+            CoverFlowReflect.imageHeight = 440;
             coverFlow.setSpacing(-150);
         } else if (height >= 1000) {
-            CoverFlowReflect.j = 395;
-            CoverFlowReflect.i = 295;
+            CoverFlowReflect.imageWidth = 395;
+            CoverFlowReflect.imageHeight = 295;
             coverFlow.setSpacing(-90);
         } else if (height >= 800) {
-            CoverFlowReflect.j = 285;
-            CoverFlowReflect.i = 210;
+            CoverFlowReflect.imageWidth = 285;
+            CoverFlowReflect.imageHeight = 210;
             coverFlow.setSpacing(-65);
         } else {
-            CoverFlowReflect.j = 170;
-            CoverFlowReflect.i = 140;
+            CoverFlowReflect.imageWidth = 170;
+            CoverFlowReflect.imageHeight = 140;
             coverFlow.setSpacing(-35);
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-public class ScannerActivity extends MainTitle implements ZXingScannerView.ResultHandler {
+public class ScannerActivity extends MainTitle implements ZXingScannerView.b_2 {
 
     private ZXingScannerView scannerView;
     private String resultKey;

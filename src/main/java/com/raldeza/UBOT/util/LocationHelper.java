@@ -196,7 +196,7 @@ public class LocationHelper {
          // Before Android 6.0, permissions are granted at install, so this is always true.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             for (String permission : permissions)
-               if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+               if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                   return false;
                }
 

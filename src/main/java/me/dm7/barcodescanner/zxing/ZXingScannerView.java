@@ -9,8 +9,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import b.d.c.l;
-import b.d.c.r.j;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -84,7 +85,7 @@ public class ZXingScannerView extends BarcodeScannerView
 
   public a_2 a(byte[] data, int width, int height)
   {
-    Rect rect = a(width, height);
+    Rect rect = getFramingRectInPreview(width, height);
     if (rect == null)
       return null;
     a_2 source = null;
@@ -118,9 +119,9 @@ public class ZXingScannerView extends BarcodeScannerView
       Camera.Size previewSize = camera.getParameters().getPreviewSize();
       int width = previewSize.width;
       int height = previewSize.height;
-      // When e.a reports 1 the frame is rotated; otherwise the swap below cancels the swapped
-      // arguments passed at the crop call.
-      if (me.dm7.barcodescanner.core.e.a(getContext()) == 1)
+      // When DisplayUtils reports portrait (1) the frame is rotated; otherwise the swap below
+      // cancels the swapped arguments passed at the crop call.
+      if (me.dm7.barcodescanner.core.DisplayUtils.getScreenOrientation(getContext()) == 1)
       {
         // Rotate the frame by a quarter turn
         byte[] rotatedData = new byte[data.length];
@@ -144,14 +145,14 @@ public class ZXingScannerView extends BarcodeScannerView
       a_2 source = a(data, height, width);
       if (source != null)
       {
-        BinaryBitmap bitmap = new BinaryBitmap(new j(source));
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         try
         {
           // Decode failures and the listed runtime exceptions leave result null; the reset keeps
           // one attempt's state out of the next.
-          result = this.j.a(bitmap);
+          result = this.j.decodeWithState(bitmap);
         }
-        catch (l | NullPointerException | ArrayIndexOutOfBoundsException e)
+        catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException e)
         {
         }
         finally
@@ -161,13 +162,13 @@ public class ZXingScannerView extends BarcodeScannerView
         if (result == null)
         {
           // Second attempt on the source derived from the frame
-          LuminanceSource derivedSource = source.d();
-          BinaryBitmap derivedBitmap = new BinaryBitmap(new j(derivedSource));
+          LuminanceSource derivedSource = source.invert();
+          BinaryBitmap derivedBitmap = new BinaryBitmap(new HybridBinarizer(derivedSource));
           try
           {
-            result = this.j.a(derivedBitmap);
+            result = this.j.decodeWithState(derivedBitmap);
           }
-          catch (b.d.c.j e)
+          catch (NotFoundException e)
           {
           }
           finally
@@ -188,7 +189,7 @@ public class ZXingScannerView extends BarcodeScannerView
           {
             b_2 handler = ZXingScannerView.this.l;
             ZXingScannerView.this.l = null;
-            ZXingScannerView.this.c();
+            ZXingScannerView.this.stopCameraPreview();
             if (handler != null)
               handler.a(finalResult, image);
           }

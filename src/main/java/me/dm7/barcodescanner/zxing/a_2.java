@@ -58,10 +58,10 @@ public class a_2 extends LuminanceSource
   @Override
   public byte[] getRow(int y, byte[] row)
   {
-    int height = a();
+    int height = getHeight();
     if ((y < 0) || (y >= height))
       throw new IllegalArgumentException("Requested row is outside the image: " + y);
-    int width = c();
+    int width = getWidth();
     if ((row == null) || (row.length < width))
       row = new byte[width];
     // For top 10, left 20, frame width 640, row 0 starts at 10*640+20 = 6420.
@@ -70,10 +70,10 @@ public class a_2 extends LuminanceSource
   }
 
   @Override
-  public byte[] b()
+  public byte[] getMatrix()
   {
-    int width = c();
-    int height = a();
+    int width = getWidth();
+    int height = getHeight();
     // Returns the frame array itself, not a copy, so callers must not modify it.
     if ((width == this.d) && (height == this.e))
       return this.c;
@@ -97,8 +97,8 @@ public class a_2 extends LuminanceSource
   // Renders the crop as an opaque greyscale bitmap
   public Bitmap g()
   {
-    int width = c();
-    int height = a();
+    int width = getWidth();
+    int height = getHeight();
     int[] pixels = new int[width * height];
     byte[] frameData = this.c;
     int inputOffset = this.g * this.d + this.f;

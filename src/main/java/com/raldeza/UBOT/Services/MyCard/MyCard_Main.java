@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import analytics.tracking.Analytics;
+import app.analytics.Analytics;
 
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle_Ex;
@@ -57,7 +57,7 @@ public class MyCard_Main extends MainTitle_Ex {
 		setTitleBar("我的遠帆卡片", 5);
 		setupExplainButton();
 		
-		Analytics.trackEvent(Analytics.EventCode.CODE_770);
+		Analytics.logEvent(Analytics.EventCode.CODE_770);
 		
 		bindViews();
 		setupButtons();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import tracking.core.Analytics;
+import app.analytics.Analytics;
 
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;

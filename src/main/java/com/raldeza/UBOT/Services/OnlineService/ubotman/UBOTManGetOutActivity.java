@@ -365,21 +365,21 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 		currentLayout = idLayout;
 
 		tabLayout = findViewById(R.id.tabLayout);
-		tabLayout.a(new TabLayout.d() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.g tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.g tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.g tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				EditText currentEdit = null;
-				int pos = tab.c();
+				int pos = tab.getPosition();
 				switch (pos) {
 					case 0:
 						selectedLayout = idLayout;
@@ -460,7 +460,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 									submitRecords();
 									int pos = tabLayout.getSelectedTabPosition();
 									// The ID type passed on is the text of the selected tab.
-									String idType = tabLayout.a(pos).e().toString();
+									String idType = tabLayout.getTabAt(pos).getText().toString();
 									Intent intent = GetOutResultActivity.newIntent(UBOTManGetOutActivity.this,
 											fileNo,
 											idType,
