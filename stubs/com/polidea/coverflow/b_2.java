@@ -7,8 +7,8 @@ import android.graphics.Paint;
 
 /**
  * Stand-in for polidea's reflecting adapter wrapper (com.polidea.coverflow, served by no registry),
- * under the app's name: it repeats the wrapped adapter's items without end (position p is item
- * p % count, with that item's id) and draws each bitmap with its faded mirror image below it.
+ * under the app's name: the wrapped adapter's items, with their ids, each bitmap drawn with its faded
+ * mirror image below it.
  */
 public class b_2 extends UploadManager {
     private final UploadManager wrapped;
@@ -19,17 +19,17 @@ public class b_2 extends UploadManager {
 
     @Override
     public int getCount() {
-        return wrapped.getCount() == 0 ? 0 : Integer.MAX_VALUE;
+        return wrapped.getCount();
     }
 
     @Override
     public long getItemId(int position) {
-        return wrapped.getItemId(position % wrapped.getCount());
+        return wrapped.getItemId(position);
     }
 
     @Override
     protected Bitmap createBitmap(int position) {
-        Bitmap source = wrapped.getItem(position % wrapped.getCount());
+        Bitmap source = wrapped.getItem(position);
         if (source == null) {
             return null;
         }

@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
+
 /**
  * Stand-in for dm7's BarcodeScannerView (barcodescanner core, served by no registry): the camera
  * preview that ZXingScannerView extends. startCamera opens the back camera (android.hardware.Camera,
@@ -15,24 +17,26 @@ import android.widget.FrameLayout;
  * re-arms the callback until it finds a code. The framing rectangle is the whole preview frame.
  */
 public abstract class BarcodeScannerView extends FrameLayout implements Camera.PreviewCallback {
+    private final SurfaceView preview;
     private Camera camera;
 
     public BarcodeScannerView(Context context) {
-        super(context);
-        addView(new SurfaceView(context));
+        this(context, null);
     }
 
     public BarcodeScannerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        addView(new SurfaceView(context));
+        preview = new SurfaceView(context);
+        addView(preview);
     }
 
     public void startCamera() {
         try {
             camera = Camera.open();
+            camera.setPreviewDisplay(preview.getHolder());
             camera.setOneShotPreviewCallback(this);
             camera.startPreview();
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("BarcodeScannerView", "camera unavailable", e);
             camera = null;
         }
