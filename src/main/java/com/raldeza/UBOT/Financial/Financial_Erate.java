@@ -39,7 +39,7 @@ public class Financial_Erate extends MainTitle {
 	{
 		// openPage runs after CurExchangeRateRsHandler has handled the response and filled
 		// resultDataList.
-		final vo_CurExchangeRateRq getRates = new vo_CurExchangeRateRq ().setInfo("");
+		final String getRates = new vo_CurExchangeRateRq ().setInfo("");
 		final Runnable openPage = new Runnable() {
 			@Override
 			public void run() {

@@ -60,7 +60,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 		case 2://zone
 			// A missing ZipCode is sent as an empty string.
 			String postCode=myBundle.getString("ZipCode")==null?"":myBundle.getString("ZipCode");
-			ActivityStoreListRq request = new ActivityStoreListRq().setInfo(myBundle.getString("ActivityId"),postCode,myBundle.getString("isMember"));
+			String request = new ActivityStoreListRq().setInfo(myBundle.getString("ActivityId"),postCode,myBundle.getString("isMember"));
 			sendSocketData(request, myHandler.getHandler(ActivityStoreListRsHandler.class),storeListCallback);
 			break;
 		}
@@ -139,7 +139,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 						StoreData.putString("SubTypeId", Data.SubTypeId);
 						StoreData.putByteArray("LogoData", Data.LogoData.toByteArray());
 						StoreData.putInt("ClassType", myBundle.getInt("ClassType"));
-						store.storeBundle = StoreData;
+						store.extras = StoreData;
 						stores.add(store);
 					}
 					else {
@@ -155,7 +155,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 						StoreData.putString("SubTypeId", Data.SubTypeId);
 						StoreData.putByteArray("LogoData", Data.LogoData.toByteArray());
 						StoreData.putInt("ClassType", myBundle.getInt("ClassType"));
-						store.storeBundle = StoreData;
+						store.extras = StoreData;
 						stores.add(store);
 					}
 				}
@@ -281,7 +281,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 			longitude = location.getLongitude();
 			locationManager.removeUpdates(this);
 			// setInfo takes longitude before latitude.
-			vo_ActivityStoreRq request = new vo_ActivityStoreRq().setInfo(String.valueOf(longitude), String.valueOf(latitude),myBundle.getString("ActivityId"),myBundle.getString("isMember"));
+			String request = new vo_ActivityStoreRq().setInfo(String.valueOf(longitude), String.valueOf(latitude),myBundle.getString("ActivityId"),myBundle.getString("isMember"));
 			sendSocketData(request, myHandler.getHandler(ActivityStoreRsHandler.class),storeListCallback);
 		}
 

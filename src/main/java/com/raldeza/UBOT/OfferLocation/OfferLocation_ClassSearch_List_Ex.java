@@ -219,7 +219,7 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 						b.putString("SubTypeId", result.SubTypeId);
 						b.putByteArray("LogoData", result.LogoData.toByteArray());
 						b.putInt("ClassType", myBundle.getInt("ClassType"));
-                        parcelable.bundle = b;
+                        parcelable.extras = b;
                         parcelable_array.add(parcelable);
 					}
 				}
@@ -235,7 +235,7 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 						b.putString("SubTypeId", result.SubTypeId);
 						b.putByteArray("LogoData", result.LogoData.toByteArray());
 						b.putInt("ClassType", myBundle.getInt("ClassType"));
-                        parcelable.bundle = b;
+                        parcelable.extras = b;
                         parcelable_array.add(parcelable);
 					}
 				}

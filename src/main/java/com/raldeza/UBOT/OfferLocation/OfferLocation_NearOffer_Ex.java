@@ -318,7 +318,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
                             searchBundle.putString("SubTypeId", store.SubTypeId);
                             searchBundle.putByteArray("LogoData", store.LogoData.toByteArray());
                             searchBundle.putInt("ClassType", myBundle.getInt("ClassType"));
-                            storeParcelable.bundle = searchBundle;
+                            storeParcelable.extras = searchBundle;
                             extraBundle.add(storeParcelable);
                         }
                         addressBundle.putParcelableArrayList("SearchResult", extraBundle);

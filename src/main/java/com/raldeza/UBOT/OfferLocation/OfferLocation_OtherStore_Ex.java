@@ -187,7 +187,7 @@ public class OfferLocation_OtherStore_Ex extends OfferLocation_MainTitle {
 		// A missing ZipCode is sent as an empty string rather than null.
 		String ZipCode = (myBundle.getString("ZipCode") == null) ? "" : myBundle.getString("ZipCode");
 		String isMember = myBundle.getString("isMember");
-		ActivityStoreListRq request = new ActivityStoreListRq().setInfo(myBundle.getString("ActivityId"), ZipCode, isMember);
+		String request = new ActivityStoreListRq().setInfo(myBundle.getString("ActivityId"), ZipCode, isMember);
 		sendSocketData(request, myHandler.getHandler(ActivityStoreListRsHandler.class), onDataOK);
 	}
 

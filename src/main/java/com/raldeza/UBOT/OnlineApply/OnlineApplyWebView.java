@@ -153,7 +153,7 @@ public class OnlineApplyWebView extends MainTitle {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView web, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback);
+                OnlineApplyWebView.this.openFileChooser(filePathCallback);
                 return true;
             }
         });

@@ -502,9 +502,9 @@ public class Register extends MainTitle {
 
         vo_MBankRegRq XMLData = new vo_MBankRegRq();
 
-        XMLData = XMLData.setInfo(strDontReceiveEmail, des.encrypt(strEmail, getResources().getString(R.string.key_3DES)), des.encrypt(strCellPhoneNumber, getResources().getString(R.string.key_3DES)), strBirthday, PrivacyVer, des.encrypt(deviceId, getResources().getString(R.string.key_3DES)));
+        String xmlText = XMLData.setInfo(strDontReceiveEmail, des.encrypt(strEmail, getResources().getString(R.string.key_3DES)), des.encrypt(strCellPhoneNumber, getResources().getString(R.string.key_3DES)), strBirthday, PrivacyVer, des.encrypt(deviceId, getResources().getString(R.string.key_3DES)));
 
-        sendSocketData(XMLData, handler, fun);
+        sendSocketData(xmlText, handler, fun);
     }
 
 

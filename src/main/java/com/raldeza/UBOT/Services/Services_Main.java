@@ -114,7 +114,7 @@ public class Services_Main extends MainTitle_ViewPager {
         vo_SuperMemberRq rqdata = new vo_SuperMemberRq();
         // The device id is 3DES-encrypted with the key from resources before it goes into the
         // request. The reply is parsed by SuperMemberRsHandler, and RefreshListTask then runs.
-        vo_SuperMemberRq xmldata = rqdata.setInfo(
+        String xmldata = rqdata.setInfo(
                 "01", desCipher.encrypt(deviceId, getResources().getString(R.string.key_3DES)));
 
         // send socket. This will lead to vo_SuperMemberRs

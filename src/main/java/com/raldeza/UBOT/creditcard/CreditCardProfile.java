@@ -373,7 +373,7 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
 
         // request web API.
         ConnectionManager.sendRequest(CreditCardProfile.this,
-                context, "UBC001", "",
+                CreditCardProfile.this, "UBC001", "",
                 UBC001ResBody.class, this, true, false);
     }
 

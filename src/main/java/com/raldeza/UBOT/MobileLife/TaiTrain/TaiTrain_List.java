@@ -49,7 +49,7 @@ public class TaiTrain_List extends MainTitle {
 					setList();
 			}
 		};
-		vo_TaiTrainInqRq rqVO = new vo_TaiTrainInqRq().setInfo(
+		String rqVO = new vo_TaiTrainInqRq().setInfo(
 				myBundle.getString("StartStation"), myBundle
 				        .getString("EndStation"), myBundle
 				        .getString("StartDate"), myBundle

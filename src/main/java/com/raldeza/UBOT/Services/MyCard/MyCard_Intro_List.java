@@ -86,7 +86,7 @@ public class MyCard_Intro_List extends MainTitle {
 		String subType = myBundle.getString("Stype");
 		String groupId = myBundle.getString("GroupId");
 
-		vo_CardDetailnqRq rq = new vo_CardDetailnqRq().setInfo(type, subType, groupId);
+		String rq = new vo_CardDetailnqRq().setInfo(type, subType, groupId);
 		// postHandler and DetailAdapter cast every resultDataList entry to vo_CardDetailnqRs, so
 		// this handler must be the one that fills it.
 		sendSocketData(rq, myHandler.getHandler(CardDetailnqRsHandler.class), postHandler);

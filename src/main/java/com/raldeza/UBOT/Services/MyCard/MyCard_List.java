@@ -148,7 +148,7 @@ public class MyCard_List extends MainTitle {
 	            break;
 		}
 
-		vo_CreditcardInqRq rq = new vo_CreditcardInqRq().setInfo(requestType, subType);
+		String rq = new vo_CreditcardInqRq().setInfo(requestType, subType);
 		// postHandler and TypeAdapter cast every resultDataList entry to vo_CreditcardInqRs, so
 		// this handler must be the one that fills it.
 		sendSocketData(rq, myHandler.getHandler(CreditcardInqRsHandler.class), postHandler);

@@ -60,8 +60,8 @@ public class UBOTManCreateFileResultActivity extends MainTitle implements View.O
         // Position and staff number come from the stored record, so they show empty when no record
         // exists for this file number. The status text reports the same check.
         AdInfo info = fileDAO.read(fileNo);
-        String positionNo = info != null ? info.getPositionNo() : null;
-        String loginName = info != null ? info.getStaffNo() : null;
+        String positionNo = info != null ? info.getMemberLogin() : null;
+        String loginName = info != null ? info.getTitle() : null;
         String customerId = getIntent().getStringExtra("EXTRA_KEY_CUSTOMER_ID");
         String bussinessNo = getIntent().getStringExtra("EXTRA_KEY_BUSSINESS_NO");
         String[] businessNoElement = getResources().getStringArray(R.array.bussinessNo);
