@@ -140,6 +140,8 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 						StoreData.putByteArray("LogoData", Data.LogoData.toByteArray());
 						StoreData.putInt("ClassType", myBundle.getInt("ClassType"));
 						store.extras = StoreData;
+						store.latitude = Data.Coordy;
+						store.longitude = Data.Coordx;
 						stores.add(store);
 					}
 					else {
@@ -156,6 +158,8 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 						StoreData.putByteArray("LogoData", Data.LogoData.toByteArray());
 						StoreData.putInt("ClassType", myBundle.getInt("ClassType"));
 						store.extras = StoreData;
+						store.latitude = Data.Coordy;
+						store.longitude = Data.Coordx;
 						stores.add(store);
 					}
 				}

@@ -220,6 +220,8 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 						b.putByteArray("LogoData", result.LogoData.toByteArray());
 						b.putInt("ClassType", myBundle.getInt("ClassType"));
                         parcelable.extras = b;
+                        parcelable.latitude = result.latitude;
+                        parcelable.longitude = result.longitudes;
                         parcelable_array.add(parcelable);
 					}
 				}

@@ -319,6 +319,8 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
                             searchBundle.putByteArray("LogoData", store.LogoData.toByteArray());
                             searchBundle.putInt("ClassType", myBundle.getInt("ClassType"));
                             storeParcelable.extras = searchBundle;
+                            storeParcelable.latitude = store.latitude;
+                            storeParcelable.longitude = store.longitudes;
                             extraBundle.add(storeParcelable);
                         }
                         addressBundle.putParcelableArrayList("SearchResult", extraBundle);

@@ -131,6 +131,8 @@ public class OfferLocation_OtherStore_Ex extends OfferLocation_MainTitle {
 					bundleStore.putByteArray("LogoData", store.LogoData.toByteArray());
 					bundleStore.putInt("ClassType", myBundle.getInt("ClassType"));
 					storeParcelable.extras = bundleStore;
+					storeParcelable.latitude = store.Coordy;
+					storeParcelable.longitude = store.Coordx;
 					parcelableList.add(storeParcelable);
 				}
 				bundle.putParcelableArrayList("SearchResult", parcelableList);

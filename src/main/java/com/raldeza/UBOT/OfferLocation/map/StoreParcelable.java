@@ -9,6 +9,8 @@ public class StoreParcelable implements Parcelable {
     public String name;
     public String address;
     public String phone;
+    public String latitude;
+    public String longitude;
     public Bundle extras;
 
     @Override
@@ -22,6 +24,8 @@ public class StoreParcelable implements Parcelable {
         dest.writeString(name);
         dest.writeString(address);
         dest.writeString(phone);
+        dest.writeString(latitude);
+        dest.writeString(longitude);
         dest.writeBundle(extras);
     }
 
@@ -39,6 +43,8 @@ public class StoreParcelable implements Parcelable {
             storeData.name = source.readString();
             storeData.address = source.readString();
             storeData.phone = source.readString();
+            storeData.latitude = source.readString();
+            storeData.longitude = source.readString();
             storeData.extras = source.readBundle();
 
             return storeData;
