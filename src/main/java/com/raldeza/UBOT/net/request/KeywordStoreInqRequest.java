@@ -16,7 +16,7 @@ public class KeywordStoreInqRequest extends XmlRequest {
 	public String keyword;
 	
 	public KeywordStoreInqRequest(String long_num, String lati, String mainId, String key) {
-		super("KeywordStoreInqRq");
+		super("KeywordStoreInqRq", "ISO-8859-1");
 		longitude = long_num;
 		latitude = lati;
 		mainTypeId = mainId;
