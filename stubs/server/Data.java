@@ -3,13 +3,18 @@ package server;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.List;
 
+import org.jdom.Attribute;
 import org.jdom.Element;
 import org.jdom.JDOMException;
+import org.jdom.filter.ElementFilter;
 import org.jdom.input.SAXBuilder;
 
 /**
@@ -32,15 +37,27 @@ public class Data {
                     root.addContent((Element) ((Element) section).clone());
                 }
             }
+            // a date attribute written as days from today (-3, +40) is that day, so that running offers stay so
+            for (Iterator<?> it = root.getDescendants(new ElementFilter()); it.hasNext(); ) {
+                for (Object a : ((Element) it.next()).getAttributes()) {
+                    Attribute date = (Attribute) a;
+                    if (date.getName().endsWith("Date") && date.getValue().matches("[+-]\\d+")) {
+                        date.setValue(LocalDate.now().plusDays(Long.parseLong(date.getValue())).format(DateTimeFormatter.BASIC_ISO_DATE));
+                    }
+                }
+            }
         } catch (JDOMException | IOException e) {
             throw new IllegalStateException("can't read the data in " + DIR.getAbsolutePath(), e);
         }
     }
 
-    /** The records of a section, e.g. list("Ads"). */
-    @SuppressWarnings("unchecked")
+    /** The records of a section, e.g. list("Ads"), with those that other files add to a section of that name. */
     public List<Element> list(String section) {
-        return new ArrayList<Element>(root.getChild(section).getChildren());
+        List<Element> records = new ArrayList<Element>();
+        for (Object part : root.getChildren(section)) {
+            for (Object record : ((Element) part).getChildren()) records.add((Element) record);
+        }
+        return records;
     }
 
     /** The first record of a section whose attribute has the value, or null. */

@@ -14,10 +14,11 @@ import java.util.Set;
 import org.jdom.Element;
 
 /**
- * The stand-in bank server's messages for the offer-location screens (data-offerloc.xml): stores' offers near a place,
- * in a zip code, by keyword; latest, expiring and nationwide/online activities; subtypes; a store's offer; an activity's
- * cards; each device's card wallet. Plain forms filter by MainTypeId (empty: every category), Card* forms by the cards the
- * device keeps, Subtype* forms by SubType as well. Only running activities are offered.
+ * The stand-in bank server's messages for the offer-location screens: stores' offers near a place, in a zip code, by
+ * keyword; latest, expiring and nationwide/online activities; subtypes; a store's offer; an activity's cards. Activities
+ * and stores are data-offer.xml's OfferActivities and OfferStores (one store's offer of one activity each), with
+ * data-offerloc.xml's. Plain forms filter by MainTypeId (empty: every category), Card* forms by the cards the device's
+ * wallet holds (Wallets), Subtype* forms by SubType as well. Only running activities are offered.
  */
 class OfferLocationMessages {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
@@ -41,18 +42,10 @@ class OfferLocationMessages {
         messages.put("KeywordStoreInqRq", OfferLocationMessages::keywordStores);
         messages.put("PositionGeneralRq", OfferLocationMessages::storeOffer);
         messages.put("ActCardListRq", OfferLocationMessages::activityCards);
-        messages.put("RefCardListRq", OfferLocationMessages::deviceCards);
-        messages.put("RefCardChgRq", OfferLocationMessages::changeDeviceCard);
     }
 
-    /** yyyyMMdd, or days from today written -20 / +40. */
-    static LocalDate date(String value) {
-        return value.startsWith("+") || value.startsWith("-") ? LocalDate.now().plusDays(Long.parseLong(value))
-                : LocalDate.parse(value, DAY);
-    }
-
-    static String day(Element activity, String name) {
-        return date(activity.getAttributeValue(name)).format(DAY);
+    static LocalDate date(Element activity, String name) {
+        return LocalDate.parse(activity.getAttributeValue(name), DAY);
     }
 
     /** The running activities that the request's MainTypeId, SubType and DeviceId (its cards) allow. */
@@ -62,14 +55,14 @@ class OfferLocationMessages {
         Set<String> cards = null;
         if (request.getChild("DeviceId") != null) {
             cards = new HashSet<>();
-            for (Element card : data.list("DeviceCards")) {
+            for (Element card : data.list("Wallets")) {
                 if (card.getAttributeValue("DeviceId").equals(Data.field(request, "DeviceId"))) cards.add(card.getAttributeValue("CardId"));
             }
         }
         LocalDate today = LocalDate.now();
         List<Element> found = new ArrayList<>();
-        for (Element activity : data.list("Activities")) {
-            if (date(activity.getAttributeValue("StartDate")).isAfter(today) || date(activity.getAttributeValue("EndDate")).isBefore(today)) continue;
+        for (Element activity : data.list("OfferActivities")) {
+            if (date(activity, "StartDate").isAfter(today) || date(activity, "EndDate").isBefore(today)) continue;
             if (!main.isEmpty() && !main.equals(activity.getAttributeValue("MainTypeId"))) continue;
             if (!sub.isEmpty() && !sub.equals(activity.getAttributeValue("SubTypeId"))) continue;
             if (cards != null && !takesCard(activity.getAttributeValue("ActivityId"), cards, data)) continue;
@@ -85,13 +78,12 @@ class OfferLocationMessages {
         return false;
     }
 
-    /** A store's offer of an allowed activity, with both records. */
+    /** A store's offer of an allowed activity. */
     static class Offer {
-        final Element offer, store, activity;
+        final Element store, activity;
         double km;
 
-        Offer(Element offer, Element store, Element activity) {
-            this.offer = offer;
+        Offer(Element store, Element activity) {
             this.store = store;
             this.activity = activity;
         }
@@ -99,23 +91,28 @@ class OfferLocationMessages {
         /** The store's fields as the store lists send them, Tel under the name the message uses. */
         Element record(Data data, String tel) {
             Element record = new Element("RECORD");
-            Data.copy(store, record, "StoreId", "StoreName");
-            Data.copy(activity, record, "SubTypeId");
-            Data.copy(offer, record, "Subject", "ActivityId");
+            Data.copy(store, record, "StoreId", "StoreName", "SubTypeId");
+            Data.copy(activity, record, "Subject", "ActivityId");
             logo(store, record, "LogoData", data);
             Data.copy(store, record, "Address");
             record.addContent(new Element(tel).setText(store.getAttributeValue("Tel")));
             return record;
         }
+
+        double longitude() {
+            return Double.parseDouble(store.getAttributeValue("Coordx"));
+        }
+
+        double latitude() {
+            return Double.parseDouble(store.getAttributeValue("Coordy"));
+        }
     }
 
     static List<Offer> offers(List<Element> activities, Data data) {
         List<Offer> offers = new ArrayList<>();
-        for (Element offer : data.list("StoreOffers")) {
+        for (Element store : data.list("OfferStores")) {
             for (Element activity : activities) {
-                if (!activity.getAttributeValue("ActivityId").equals(offer.getAttributeValue("ActivityId"))) continue;
-                Element store = data.find("Stores", "StoreId", offer.getAttributeValue("StoreId"));
-                if (store != null) offers.add(new Offer(offer, store, activity));
+                if (activity.getAttributeValue("ActivityId").equals(store.getAttributeValue("ActivityId"))) offers.add(new Offer(store, activity));
             }
         }
         return offers;
@@ -137,8 +134,8 @@ class OfferLocationMessages {
     /** Sets each offer's km from the place (great-circle distance) and sorts them nearest first. */
     static void measure(List<Offer> offers, double longitude, double latitude) {
         for (Offer o : offers) {
-            double lat = Math.toRadians(Double.parseDouble(o.store.getAttributeValue("latitude")));
-            double lon = Math.toRadians(Double.parseDouble(o.store.getAttributeValue("longitudes")));
+            double lat = Math.toRadians(o.latitude());
+            double lon = Math.toRadians(o.longitude());
             double h = Math.pow(Math.sin((lat - Math.toRadians(latitude)) / 2), 2) + Math.cos(lat) * Math.cos(Math.toRadians(latitude))
                     * Math.pow(Math.sin((lon - Math.toRadians(longitude)) / 2), 2);
             o.km = 2 * 6371.0 * Math.asin(Math.sqrt(h));
@@ -147,7 +144,8 @@ class OfferLocationMessages {
     }
 
     static void placeAndDistance(Offer o, Element record) {
-        Data.copy(o.store, record, "longitudes", "latitude");
+        record.addContent(new Element("longitudes").setText(o.store.getAttributeValue("Coordx")));
+        record.addContent(new Element("latitude").setText(o.store.getAttributeValue("Coordy")));
         record.addContent(new Element("Distance").setText(String.format(Locale.ROOT, "%.2f", o.km)));
     }
 
@@ -162,8 +160,8 @@ class OfferLocationMessages {
         measure(offers, longitude, latitude);
         int count = 0;
         for (Offer o : offers) {
-            double north = (Double.parseDouble(o.store.getAttributeValue("latitude")) - latitude) * 111.2;
-            double east = (Double.parseDouble(o.store.getAttributeValue("longitudes")) - longitude) * 111.2 * Math.cos(Math.toRadians(latitude));
+            double north = (o.latitude() - latitude) * 111.2;
+            double east = (o.longitude() - longitude) * 111.2 * Math.cos(Math.toRadians(latitude));
             if (Math.abs(north) > half || Math.abs(east) > half) continue;
             if (count++ == NEAR_MAX) break;
             Element record = o.record(data, tel);
@@ -184,7 +182,7 @@ class OfferLocationMessages {
     static Element activityRecord(Element activity, Data data, String... dates) {
         Element record = new Element("RECORD");
         Data.copy(activity, record, "ActivityId");
-        for (String name : dates) record.addContent(new Element(name).setText(day(activity, name)));
+        Data.copy(activity, record, dates);
         Data.copy(activity, record, "SubTypeId");
         record.addContent(new Element("ActivityName").setText(activity.getAttributeValue("Subject")));
         logo(activity, record, "LogoData", data);
@@ -194,23 +192,23 @@ class OfferLocationMessages {
     /** The activities begun in the last two weeks, newest first. */
     static void latest(Element request, Element reply, Data data) {
         List<Element> found = activities(request, data);
-        found.removeIf(a -> date(a.getAttributeValue("StartDate")).isBefore(LocalDate.now().minusDays(14)));
-        found.sort(Comparator.comparing((Element a) -> day(a, "StartDate")).reversed());
+        found.removeIf(a -> date(a, "StartDate").isBefore(LocalDate.now().minusDays(14)));
+        found.sort(Comparator.comparing((Element a) -> a.getAttributeValue("StartDate")).reversed());
         for (Element activity : found) reply.addContent(activityRecord(activity, data, "StartDate"));
     }
 
     /** The activities ending within a week, soonest first. */
     static void expiring(Element request, Element reply, Data data) {
         List<Element> found = activities(request, data);
-        found.removeIf(a -> date(a.getAttributeValue("EndDate")).isAfter(LocalDate.now().plusDays(7)));
-        found.sort(Comparator.comparing((Element a) -> day(a, "EndDate")));
+        found.removeIf(a -> date(a, "EndDate").isAfter(LocalDate.now().plusDays(7)));
+        found.sort(Comparator.comparing((Element a) -> a.getAttributeValue("EndDate")));
         for (Element activity : found) reply.addContent(activityRecord(activity, data, "EndDate"));
     }
 
     /** The activities no store offers: nationwide or online. */
     static void nationwide(Element request, Element reply, Data data) {
         for (Element activity : activities(request, data)) {
-            if (data.find("StoreOffers", "ActivityId", activity.getAttributeValue("ActivityId")) == null) {
+            if (data.find("OfferStores", "ActivityId", activity.getAttributeValue("ActivityId")) == null) {
                 reply.addContent(activityRecord(activity, data, "StartDate", "EndDate"));
             }
         }
@@ -261,7 +259,7 @@ class OfferLocationMessages {
         double latitude = number(request, "latitude");
         String keyword = keyword(request);
         List<Offer> offers = offers(activities(request, data), data);
-        offers.removeIf(o -> !has(o.store, keyword, "StoreName") && !has(o.offer, keyword, "Subject") && !has(o.activity, keyword, "Subject"));
+        offers.removeIf(o -> !has(o.store, keyword, "StoreName") && !has(o.activity, keyword, "Subject"));
         measure(offers, longitude, latitude);
         for (Offer o : offers.subList(0, Math.min(KEYWORD_MAX, offers.size()))) {
             Element record = o.record(data, "Telphone");
@@ -271,22 +269,19 @@ class OfferLocationMessages {
         reply.addContent(new Element("More").setText(offers.size() > KEYWORD_MAX ? "Y" : "N"));
     }
 
-    /** StoreId, ActivityId: the store's offer with the activity's dates, remark, link and warning. */
+    /** StoreId, ActivityId: the store's offer with the activity's image, dates, remark, link and warning. */
     static void storeOffer(Element request, Element reply, Data data) throws BankServer.Failure {
-        Element offer = null;
-        for (Element o : data.list("StoreOffers")) {
-            if (o.getAttributeValue("StoreId").equals(Data.field(request, "StoreId"))
-                    && o.getAttributeValue("ActivityId").equals(Data.field(request, "ActivityId"))) offer = o;
+        Element store = data.find("OfferStores", "StoreId", Data.field(request, "StoreId"));
+        Element activity = data.find("OfferActivities", "ActivityId", Data.field(request, "ActivityId"));
+        if (store == null || activity == null || !store.getAttributeValue("ActivityId").equals(activity.getAttributeValue("ActivityId"))) {
+            throw new BankServer.Failure("X0005", "查無此店家優惠");
         }
-        Element store = data.find("Stores", "StoreId", Data.field(request, "StoreId"));
-        Element activity = data.find("Activities", "ActivityId", Data.field(request, "ActivityId"));
-        if (offer == null || store == null || activity == null) throw new BankServer.Failure("X0005", "查無此店家優惠");
         Element record = new Element("RECORD");
         logo(activity, record, "ImageData", data);
-        Data.copy(offer, record, "Subject");
-        record.addContent(new Element("Content").setText(activity.getAttributeValue("Contents") + "\n" + offer.getAttributeValue("Content")));
-        record.addContent(new Element("ActivitiesStartDate").setText(day(activity, "StartDate")));
-        record.addContent(new Element("ActivitiesEndDate").setText(day(activity, "EndDate")));
+        Data.copy(activity, record, "Subject");
+        record.addContent(new Element("Content").setText(activity.getAttributeValue("Contents")));
+        record.addContent(new Element("ActivitiesStartDate").setText(activity.getAttributeValue("StartDate")));
+        record.addContent(new Element("ActivitiesEndDate").setText(activity.getAttributeValue("EndDate")));
         record.addContent(new Element("ActivitiesRemark").setText(activity.getAttributeValue("Remark")));
         Data.copy(store, record, "Address", "Tel");
         record.addContent(new Element("ActivitiesRefLink").setText(activity.getAttributeValue("RefLink")));
@@ -294,53 +289,15 @@ class OfferLocationMessages {
         reply.addContent(record);
     }
 
-    static void cardRecord(String cardId, Element reply, Data data) {
-        Element card = data.find("Cards", "CardId", cardId);
-        Element record = new Element("RECORD");
-        Data.copy(card, record, "CardId", "CardName");
-        reply.addContent(record);
-    }
-
-    /** ActivityId: the cards it is good for. */
+    /** ActivityId: the cards it takes (data-offer.xml's Cards). */
     static void activityCards(Element request, Element reply, Data data) throws BankServer.Failure {
         String id = Data.field(request, "ActivityId");
-        if (data.find("Activities", "ActivityId", id) == null) throw new BankServer.Failure("X0006", "查無此活動：" + id);
+        if (data.find("OfferActivities", "ActivityId", id) == null) throw new BankServer.Failure("X0006", "查無此活動：" + id);
         for (Element card : data.list("ActivityCards")) {
-            if (card.getAttributeValue("ActivityId").equals(id)) cardRecord(card.getAttributeValue("CardId"), reply, data);
+            if (!card.getAttributeValue("ActivityId").equals(id)) continue;
+            Element record = new Element("RECORD");
+            Data.copy(data.find("Cards", "CardId", card.getAttributeValue("CardId")), record, "CardId", "CardName");
+            reply.addContent(record);
         }
-    }
-
-    static String deviceId(Element request) throws BankServer.Failure {
-        String id = Data.field(request, "DeviceId");
-        if (id.isEmpty() || id.equals("null")) throw new BankServer.Failure("X0007", "無法識別此裝置");
-        return id;
-    }
-
-    /** DeviceId: the cards in its wallet. */
-    static void deviceCards(Element request, Element reply, Data data) throws BankServer.Failure {
-        String id = deviceId(request);
-        for (Element card : data.list("DeviceCards")) {
-            if (card.getAttributeValue("DeviceId").equals(id)) cardRecord(card.getAttributeValue("CardId"), reply, data);
-        }
-    }
-
-    /** DeviceId, CardId, Action A (add a card the bank issues) or D (remove one the wallet holds). */
-    static void changeDeviceCard(Element request, Element reply, Data data) throws BankServer.Failure {
-        String id = deviceId(request);
-        String cardId = Data.field(request, "CardId");
-        if (data.find("Cards", "CardId", cardId) == null) throw new BankServer.Failure("X0008", "查無此卡片：" + cardId);
-        Element kept = null;
-        for (Element card : data.list("DeviceCards")) {
-            if (card.getAttributeValue("DeviceId").equals(id) && card.getAttributeValue("CardId").equals(cardId)) kept = card;
-        }
-        String action = Data.field(request, "Action");
-        if (action.equals("A") && kept == null) {
-            data.root.getChild("DeviceCards").addContent(new Element("Card").setAttribute("DeviceId", id).setAttribute("CardId", cardId));
-        } else if (action.equals("D") && kept != null) {
-            kept.detach();
-        } else {
-            throw new BankServer.Failure("X0009", action.equals("A") ? "此卡片已在卡片夾中" : action.equals("D") ? "卡片夾中沒有此卡片" : "動作錯誤：" + action);
-        }
-        reply.addContent(new Element("CardId").setText(cardId));
     }
 }
