@@ -263,9 +263,8 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 			}
 		});
 
-		// ClassTypes 0 and 3 keep the map button here. For ClassType 3, requestData then hides it
-		// again, because it runs afterwards.
-		if(myBundle.getInt("ClassType") == 0 || myBundle.getInt("ClassType") == 3) {
+		// ClassTypes 0 and 2 (stores near or in an area, which have addresses) keep the map button.
+		if(myBundle.getInt("ClassType") == 0 || myBundle.getInt("ClassType") == 2) {
 			// show map button
 			mapButton.setVisibility(View.VISIBLE);
 		}
