@@ -118,9 +118,10 @@ class OfferLocationMessages {
         return offers;
     }
 
+    /** The record's logo (or image), base64; empty when it has none, as the keyword lists need the element. */
     static void logo(Element record, Element reply, String name, Data data) {
         String file = record.getAttributeValue(name.equals("ImageData") ? "Image" : "Logo");
-        if (file != null && !file.isEmpty()) reply.addContent(new Element(name).setText(data.image(file)));
+        reply.addContent(new Element(name).setText(file == null || file.isEmpty() ? "" : data.image(file)));
     }
 
     static double number(Element request, String name) throws BankServer.Failure {
