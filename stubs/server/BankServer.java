@@ -63,6 +63,7 @@ public class BankServer {
     static final Map<String, Rest> RESTS = new HashMap<>();
     static {
         LaunchMessages.register(MESSAGES);
+        UbotmanMessages.register(MESSAGES);
     }
 
     private static BankServer running;
@@ -180,6 +181,7 @@ public class BankServer {
             status(header, name, "0000", "");
         } catch (Failure f) {
             text.removeContent();
+            text.addContent(new Element("ErrorDesc").setText(f.getMessage())); // the JDOM readers take it from Text
             status(header, name, f.code, f.getMessage());
         } catch (Exception e) {
             text.removeContent();

@@ -45,7 +45,7 @@ public class FileUploadManager {
         for (AdInfo file : files) {
             if (file.getSortOrder() == 100) {
                 try {
-                    Date date1 = displayFormat.parse(file.getInfoButton());
+                    Date date1 = displayFormat.parse(file.getModifyTime());
                     long diff = Math.abs(new Date().getTime() - date1.getTime());//system的時間transfer到時間差
                     long minutes = TimeUnit.MINUTES.convert(diff, TimeUnit.MILLISECONDS);
                     if (minutes >= 60 * 2 * 60) {//完成超過7200分鐘就刪除這個檔案

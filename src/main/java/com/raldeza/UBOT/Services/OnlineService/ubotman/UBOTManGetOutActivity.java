@@ -240,7 +240,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 			String keySeed = MiscUtils.getFirstEmbeddedValue();
 			String key = CryptoKeyUtil.deriveKey(keySeed);
 			try {
-				return CryptoUtil.decrypt(value, key);
+				return CryptoUtil.encrypt(value, key);
 			} catch (Exception e) {
 				Debuk.WriteLine(TAG, e.toString());
 			}
