@@ -21,8 +21,7 @@ public class GetOutUploadDetailActivity extends MainTitle implements GetOutFileA
     private List<AdRecord> uploadItems = new ArrayList<>();
     private GetOutFileAdapter adapter;
     /**
-     * Index of the row most recently passed to onRetry; every onFileChanged result is written into
-     * this slot.
+     * Index of the row most recently passed to onRetry.
      */
     private int position;
     private GetOutUploadManager.UploadListener callback = new GetOutUploadManager.UploadListener() {
@@ -51,7 +50,9 @@ public class GetOutUploadDetailActivity extends MainTitle implements GetOutFileA
      * must only be touched there.
      */
     private void updateItem(AdRecord item) {
-        uploadItems.set(position, item);
+        for (int i = 0; i < uploadItems.size(); i++) {
+            if (uploadItems.get(i).getAdId().equals(item.getAdId())) uploadItems.set(i, item);
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -297,7 +297,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 		for (ImageItem item:photos) {
 			// Skips placeholder slots whose bitmap is null, so only the slots that were filled are
 			// stored.
-			if (item != null && item.loadBitmap() != null) {
+			if (item != null && item.hasBitmap()) {
 				UBOTManFilePhotoDAO dao = new UBOTManFilePhotoDAO(this);
 				dao.create(item);
 			}
