@@ -29,6 +29,7 @@ import com.raldeza.UBOT.CoverFlowImageAdapter;
 import com.raldeza.UBOT.MainTitle_ViewPager;
 import com.raldeza.UBOT.My_WebView;
 import com.raldeza.UBOT.Offer.Offer_Activity_Detail_Ex;
+import com.raldeza.UBOT.Offer.Offer_Main;
 import com.raldeza.UBOT.Offer.TextImageAdapter;
 import com.raldeza.UBOT.OfferLocation.OfferLocation_Main;
 import com.raldeza.UBOT.R;
@@ -237,14 +238,13 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
 
         List<View> list = new ArrayList<View>();
         list.add(setPage(imagesPageOne, l));
+        list.add(setPage(imagesPageTwo, (parent, view, position, id) -> startActivity(new Intent(this, Offer_Main.class))));
 
         viewPager.setAdapter(new MainTitle_ViewPager.ViewPagerAdapter(list));
 
         ViewPagerIndicator lineIndicator = (ViewPagerIndicator) findViewById(R.id.indicator);
         lineIndicator.setViewPager(viewPager);
         lineIndicator.buildIndicators();
-        // Only page one is added to the pager, so the indicator is hidden.
-        lineIndicator.setVisibility(View.GONE);
     }
 
     private void setAdsCoverFlow() {

@@ -415,11 +415,11 @@ public class Offer_Main extends MainTitle {
 		gameButton.setImageBitmap(null);
 		
 		if((cardOfferButton.getDrawingCache() != null && !cardOfferButton.getDrawingCache().isRecycled())
-		  || (newCardButton.getDrawingCache() != null && !newCardButton.getDrawingCache().isRecycled())
-		  || (bankOfferButton.getDrawingCache() != null && !bankOfferButton.getDrawingCache().isRecycled())
-		  || (lohoOfferButton.getDrawingCache() != null && !lohoOfferButton.getDrawingCache().isRecycled())
-		  || (memberButton.getDrawingCache() != null && !memberButton.getDrawingCache().isRecycled())
-		  || (gameButton.getDrawingCache() != null && !gameButton.getDrawingCache().isRecycled())){
+		  && (newCardButton.getDrawingCache() != null && !newCardButton.getDrawingCache().isRecycled())
+		  && (bankOfferButton.getDrawingCache() != null && !bankOfferButton.getDrawingCache().isRecycled())
+		  && (lohoOfferButton.getDrawingCache() != null && !lohoOfferButton.getDrawingCache().isRecycled())
+		  && (memberButton.getDrawingCache() != null && !memberButton.getDrawingCache().isRecycled())
+		  && (gameButton.getDrawingCache() != null && !gameButton.getDrawingCache().isRecycled())){
 			
 			cardOfferButton.getDrawingCache().recycle(); 
 			cardOfferButton=null;
