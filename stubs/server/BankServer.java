@@ -64,6 +64,7 @@ public class BankServer {
     static {
         LaunchMessages.register(MESSAGES);
         OfferMessages.register(MESSAGES);
+        OfferLocationMessages.register(MESSAGES);
     }
 
     private static BankServer running;
