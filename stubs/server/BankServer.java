@@ -65,6 +65,7 @@ public class BankServer {
         LaunchMessages.register(MESSAGES);
         OfferMessages.register(MESSAGES);
         OfferLocationMessages.register(MESSAGES);
+        UbotmanMessages.register(MESSAGES);
     }
 
     private static BankServer running;
@@ -182,6 +183,7 @@ public class BankServer {
             status(header, name, "0000", "");
         } catch (Failure f) {
             text.removeContent();
+            text.addContent(new Element("ErrorDesc").setText(f.getMessage())); // the JDOM readers take it from Text
             status(header, name, f.code, f.getMessage());
         } catch (Exception e) {
             text.removeContent();
