@@ -63,6 +63,7 @@ public class BankServer {
     static final Map<String, Rest> RESTS = new HashMap<>();
     static {
         LaunchMessages.register(MESSAGES);
+        FinLifeMessages.register(MESSAGES);
     }
 
     private static BankServer running;
