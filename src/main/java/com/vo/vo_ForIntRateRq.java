@@ -5,7 +5,7 @@ public class vo_ForIntRateRq extends vo_XMLRequest
 	//上層識別碼
 	private String channelName = "ForIntRateRq";
 	//主類別
-	public String REVE_CURRENCY;
+	public String REVE_CURRENCY = "";
 
 	//設定資訊
 	public String setInfo()

@@ -153,7 +153,6 @@ public class Financial_Ex extends MainTitle {
                     mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     ComponentName comp = new ComponentName("com.ubs", "com.ubs.MyMitake");
                     mIntent.setComponent(comp);
-                    startActivity(mIntent);
                 } else {
                     mIntent = new Intent(Intent.ACTION_VIEW);
                     mIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + ubotPkg));

@@ -259,7 +259,7 @@ public class PuzzleGame_Ex extends MainTitle{
 		for(int i=0; i<records.size(); i++){
 			FileRecord record = records.get(i);
 			String fileName = record.name + ".jpg";
-			File baseDir = new File("sdcard/UBOT/GameImage");
+			File baseDir = new File(getExternalFilesDir(null), "UBOT/GameImage");
 			File file = new File(baseDir,fileName);
 			if( !isInsideFolder(baseDir, file) )
 				continue;
@@ -278,7 +278,7 @@ public class PuzzleGame_Ex extends MainTitle{
 				int imgNo = 0;
 				if( receivedBitmap != null ){
 					imgNo = Integer.parseInt(record.name);
-					images.add( imgNo-1, receivedBitmap ); 			//依原編號放入對應位置並存檔
+					images.set( imgNo-1, receivedBitmap ); 			//依原編號放入對應位置並存檔
 					
 					FileOutputStream saveFile =new FileOutputStream(file);
 					receivedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, saveFile);
@@ -296,9 +296,9 @@ public class PuzzleGame_Ex extends MainTitle{
 			if(images.get(i) == null){	//沒才有更新而下,則沒抓到圖瞜要去 SD 內抓
 				try{
 					String fileName = imageIds[i] + ".jpg";
-					Bitmap bmp = AppUtils.loadScaledBitmapFromFile( new File( "sdcard/UBOT/GameImage",fileName).toString() );		
+					Bitmap bmp = AppUtils.loadScaledBitmapFromFile( new File( new File(getExternalFilesDir(null), "UBOT/GameImage"),fileName).toString() );		
 					if( bmp != null ){
-						images.add( i, bmp );
+						images.set( i, bmp );
 					}
 				}catch(Exception ex){
 		       		Debuk.WriteLine("test", ex.toString());

@@ -184,7 +184,7 @@ public class EzInfoWebView extends Activity{
 				view.loadUrl(url);
 			}
 					
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 	}

@@ -71,7 +71,8 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
             R.drawable.life_info_06,//行動影音
             R.drawable.life_weeklynews,
             R.drawable.life_opennews,
-            R.drawable.life_offer_location//生活優惠
+            R.drawable.life_offer_location,//生活優惠
+            R.drawable.life_info_01, R.drawable.life_info_02, R.drawable.life_info_03//高鐵時刻, 台鐵時刻, 便民資訊
     };
 
     private int[] imagesPageTwo = {
@@ -345,6 +346,15 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
                 break;
             case 8://生活優惠
                 i = new Intent(this, OfferLocation_Main.class);
+                break;
+            case 9://高鐵時刻
+                i = new Intent(this, HighTrainInfo.class);
+                break;
+            case 10://台鐵時刻
+                i = new Intent(this, TaiTrainInfo.class);
+                break;
+            case 11://便民資訊
+                i = new Intent(this, EzInfoWebView.class);
                 break;
             default:
                 break;

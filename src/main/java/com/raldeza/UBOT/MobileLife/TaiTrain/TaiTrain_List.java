@@ -78,7 +78,7 @@ public class TaiTrain_List extends MainTitle {
 				bundle.putString("EndStation", "到達站：" + vo.ARRStation);
 				// A missing price still yields a label, so the detail screen always receives a
 				// non-null ticketPrice string.
-				bundle.putString("ticketPrice", vo.Price == null ? "查無票價資料"
+				bundle.putString("ticketPrice", vo.Price.isEmpty() ? "查無票價資料"
 						: "票價金額：NT$" + vo.Price);
 				
 				Intent intent = new Intent(TaiTrain_List.this,
