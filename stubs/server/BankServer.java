@@ -66,6 +66,7 @@ public class BankServer {
         OfferMessages.register(MESSAGES);
         OfferLocationMessages.register(MESSAGES);
         UbotmanMessages.register(MESSAGES);
+        FinLifeMessages.register(MESSAGES);
     }
 
     private static BankServer running;
