@@ -54,7 +54,7 @@ public class CardApplyProgress extends ParentCreditCardActivity {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitPage();
+                showBackToMainDialog();
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);

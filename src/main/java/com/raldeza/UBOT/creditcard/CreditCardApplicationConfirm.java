@@ -100,7 +100,7 @@ public class CreditCardApplicationConfirm extends ParentCreditCardActivity {
             UBC103ReqBody reqBody = new UBC103ReqBody();
             // The ID number is encrypted by StringUtils.encryptField before it is sent. The check
             // field is "Y" when mailing is requested and "N" otherwise.
-            reqBody.idNo = StringUtils.encryptField(CreditCardApplicationConfirm.this, applicationData.idNumber);
+            reqBody.idNo = StringUtils.encryptField(CreditCardApplicationConfirm.this, applicationData.idNo);
             reqBody.check = sendToMailCheckBox.isChecked() ? "Y" : "N";
             // Success and error both open the result screen, so the user always sees the server's
             // returnMsg.

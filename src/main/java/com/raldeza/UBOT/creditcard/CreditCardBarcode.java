@@ -45,7 +45,7 @@ public class CreditCardBarcode extends ParentCreditCardActivity {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exitPage();
+                showBackToMainDialog();
             }
         });
     }

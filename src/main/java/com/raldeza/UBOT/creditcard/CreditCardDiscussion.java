@@ -85,9 +85,9 @@ public class CreditCardDiscussion extends RuleBaseActivity implements HttpTask.R
 		// applicationData is updated only when both checks pass.
 		if (validateAgreement() && validateSignature())
 		{
-			applicationData.agree1 = ruleAnswers.getAgree1();
-			applicationData.agree2 = ruleAnswers.getAgree2();
-			applicationData.signature2 = ruleAnswers.getSignature2();
+			applicationData.agree1 = ruleAnswers.getFirstChoice();
+			applicationData.agree2 = ruleAnswers.getSecondChoice();
+			applicationData.signature2 = ruleAnswers.getSignature();
 
 			// submitApplication reads applicationData, so the answers must be copied into it
 			// first.

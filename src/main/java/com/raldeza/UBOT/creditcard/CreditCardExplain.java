@@ -9,7 +9,7 @@ import com.raldeza.UBOT.R;
 
 /**
  * Static screen that shows the store payment explanation text; exit closes it through
- * exitActivity.
+ * showBackToMainDialog.
  */
 public class CreditCardExplain extends ParentCreditCardActivity
 {
@@ -32,7 +32,7 @@ public class CreditCardExplain extends ParentCreditCardActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				exitActivity();
+				showBackToMainDialog();
 			}
 		});
 	}

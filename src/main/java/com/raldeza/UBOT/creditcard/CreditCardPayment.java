@@ -176,7 +176,7 @@ public class CreditCardPayment extends ParentCreditCardActivity
 		{
 			public void onClick(View arg0)
 			{
-				exitActivity();
+				showBackToMainDialog();
 			}
 		});
 	}

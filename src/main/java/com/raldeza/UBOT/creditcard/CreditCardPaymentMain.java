@@ -38,7 +38,7 @@ public class CreditCardPaymentMain extends ParentCreditCardActivity
 			case R.id.btnCreditCard_Exit:
 				// Exit and unknown ids return early, so startActivity never receives a null
 				// intent.
-				exitActivity();
+				showBackToMainDialog();
 				return;
 			default:
 				return;

@@ -51,7 +51,7 @@ public class CreditCardRule extends RuleBaseActivity {
             return;
         }
 
-        applicationData.ruleConsent = ruleAnswers.getConsent();
+        applicationData.signature1 = ruleAnswers.getSignature();
 
         Intent intent = new Intent(this, CreditCardDiscussion.class);
         intent.putExtra("Type", identity);

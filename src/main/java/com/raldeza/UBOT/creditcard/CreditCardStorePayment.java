@@ -59,7 +59,7 @@ public class CreditCardStorePayment extends ParentCreditCardActivity {
 
             @Override
             public void onClick(View v) {
-                closePage();
+                showBackToMainDialog();
             }
         });
     }

@@ -155,7 +155,7 @@ public class CreditCardVerifyActivity extends ParentCreditCardActivity {
 
             @Override
             public void onClick(View v) {
-                closePage();
+                showBackToMainDialog();
             }
         });
     }

@@ -49,7 +49,7 @@ public class UploadDepositorFile extends UploadBaseActivity {
 	 */
 	private boolean hasPhotos() {
 			
-			if ((UploadBaseActivity.photos.Photo1.photoUri != null) && (UploadBaseActivity.photos.Photo2.photoUri != null)){
+			if ((UploadBaseActivity.PhotoSlot.Photo1.photoUri != null) && (UploadBaseActivity.PhotoSlot.Photo2.photoUri != null)){
 			
 			return true;
 			
@@ -65,10 +65,10 @@ public class UploadDepositorFile extends UploadBaseActivity {
 		// The ID number goes through StringUtils.encryptField in both requests and is never sent
 		// as entered.
 		reqBody.idNo = StringUtils.encryptField(UploadDepositorFile.this, cardData.idNo);
-		reqBody.image1 = photoPaths.getFirstImage();
-		reqBody.image2 = photoPaths.getSecondImage();
-		reqBody.image3 = photoPaths.getThirdImage();
-		reqBody.image4 = photoPaths.getFourthImage();
+		reqBody.image1 = photoPaths.getPhoto1Path();
+		reqBody.image2 = photoPaths.getPhoto2Path();
+		reqBody.image3 = photoPaths.getPhoto3Path();
+		reqBody.image4 = photoPaths.getPhoto4Path();
 
 		// The application is submitted from onResponse, so a UBC104 failure stops the flow. Event
 		// 7 then shows the server's returnMsg.
