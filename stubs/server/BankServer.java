@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -43,7 +45,7 @@ public class BankServer {
         void answer(Element request, Element reply, Data data) throws Failure;
     }
 
-    /** One card-application code: the reply body's data for the request body's data (null: header only). */
+    /** One card-application code: the reply body's data for the request body's data (null: header only; a string: header only, with that returnMsg). */
     public interface Rest {
         JsonElement answer(JsonObject request, Data data) throws Failure;
     }
@@ -63,6 +65,7 @@ public class BankServer {
     static final Map<String, Rest> RESTS = new HashMap<>();
     static {
         LaunchMessages.register(MESSAGES);
+        CardMessages.register(MESSAGES, RESTS);
     }
 
     private static BankServer running;
@@ -180,6 +183,7 @@ public class BankServer {
             status(header, name, "0000", "");
         } catch (Failure f) {
             text.removeContent();
+            text.addContent(new Element("ErrorDesc").setText(f.getMessage())); // the JDOM readers take it from Text
             status(header, name, f.code, f.getMessage());
         } catch (Exception e) {
             text.removeContent();
@@ -223,6 +227,16 @@ public class BankServer {
         String[] requestLine = lines[0].split(" ");
         String path = requestLine.length > 1 ? requestLine[1] : "";
         String code = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/MobileWeb/images/")) {
+            // the pictures the card replies name (UBC001's cardImg), from images/
+            File file = new File(Data.DIR, "images/" + code);
+            byte[] image = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(((image.length > 0 ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found") + "\r\nContent-Type: image/png\r\nContent-Length: "
+                    + image.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(image);
+            return out.toByteArray();
+        }
 
         JsonObject header = new JsonObject();
         JsonObject reply = new JsonObject();
@@ -239,8 +253,8 @@ public class BankServer {
                 answer = rest.answer(data, this.data);
             }
             header.addProperty("returnCode", "0000");
-            header.addProperty("returnMsg", "");
-            if (answer != null) {
+            header.addProperty("returnMsg", answer != null && answer.isJsonPrimitive() ? answer.getAsString() : "");
+            if (answer != null && !answer.isJsonPrimitive()) {
                 JsonObject responseBody = new JsonObject();
                 responseBody.addProperty("data", answer.toString());
                 reply.add("responseBody", responseBody);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.raldeza.UBOT.AccountService.Account_CardService;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
+import com.raldeza.UBOT.My_WebView;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.UBOT;
 
@@ -93,6 +94,15 @@ public class CreditCardMain extends MainTitle
 
 	private void loadMemberPage(String url, boolean setup)
 	{
+		// The member page opens in My_WebView at url with the IMEI parameters; setup shows its loading progress.
+		Intent intent = new Intent(this, My_WebView.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("UrlSite", url + imeiParams);
+		bundle.putString("TitleText", "卡友會員專區");
+		bundle.putInt("FuncIndex", titleBarType);
+		bundle.putBoolean("WebLoading", setup);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 
 	private void setListenersAndRecycle()

@@ -25,6 +25,8 @@ import com.raldeza.UBOT.HttpConn.ConnectionManager;
 import com.raldeza.UBOT.HttpConn.HttpTask;
 import com.raldeza.UBOT.HttpConn.Obj.UBC002ReqBody;
 import com.raldeza.UBOT.HttpConn.Obj.UBC002ResBody;
+import com.raldeza.UBOT.HttpConn.Obj.UBC003ReqBody;
+import com.raldeza.UBOT.HttpConn.Obj.UBC003ResBody;
 import com.raldeza.UBOT.HttpConn.Obj.UBC004ReqBody;
 import com.raldeza.UBOT.HttpConn.Obj.UBC004ResBody;
 import com.raldeza.UBOT.My_WebView;
@@ -36,8 +38,10 @@ import com.raldeza.UBOT.util.StringUtils;
 import com.raldeza.UBOT.util.UpperCaseWatcher;
 import com.raldeza.UBOT.util.ValidationUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /**
  * 
@@ -273,7 +277,53 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 				responseListener, true, true);
 	}
 	
+	/**
+	 * Verifies the OTP with UBC003 and goes on to the rules of the card's first card type, with the application
+	 * form (cData) started from what this screen holds.
+	 */
 	private void verifyOtp(String mobile, String smsNo, String otp) {
+		UBC003ReqBody ubcReqBody = new UBC003ReqBody(seqNo, identity.getCode(), StringUtils.encryptField(this, idNumber), mobile, smsNo, otp);
+		ConnectionManager.sendRequest(this, this, "UBC003", ubcReqBody, UBC003ResBody.class, new HttpTask.ResponseListener() {
+			@Override
+			public void onResponse(Object resBody) {
+				UBC003ResBody ubcResBody = (UBC003ResBody) resBody;
+				UBC003ResBody.CardTypes cardType = ubcResBody.getCardTypes().get(0);
+				CreditCardApplicationData applicationData = new CreditCardApplicationData();
+				applicationData.iden = identity.getCode();
+				applicationData.idNo = idNumber;
+				applicationData.birthday = birthday;
+				applicationData.cardTypeNo = cardType.getCardTypeNo();
+				applicationData.cardTypeName = cardType.getCardTypeName();
+				if ("Y".equals(ubcResBody.getHaveGift()) && !cardType.getCardGifts().isEmpty()) {
+					applicationData.giftCode = cardType.getCardGifts().get(0).getGiftCode();
+					applicationData.giftName = cardType.getCardGifts().get(0).getGiftName();
+				}
+
+				Intent intent = new Intent(ElectronicServiceAgreement.this, CreditCardRule.class);
+				intent.putExtra("Type", identity);
+				putItems(intent, "CardRuleTitle", "CardRuleContentUrl", cardType.getCardItems());
+				putItems(intent, "CardDiscussionRuleTitle", "CardDiscussionRuleContentUrl", cardType.getCardTypeItems());
+				intent.putExtra("AgreeStatement", cardType.getAgreeStatement());
+				intent.putExtra("cData", applicationData);
+				startActivity(intent);
+			}
+
+			@Override
+			public void onError(CommonHeader commonHeader) {
+				sendEventMessage(18, commonHeader.returnMsg);
+			}
+		}, true, true);
+	}
+
+	private void putItems(Intent intent, String titleKey, String urlKey, List<UBC003ResBody.CardTypeItem> items) {
+		ArrayList<String> titles = new ArrayList<String>();
+		ArrayList<String> urls = new ArrayList<String>();
+		for (UBC003ResBody.CardTypeItem item : items) {
+			titles.add(item.getItemName());
+			urls.add(item.getItemPath());
+		}
+		intent.putStringArrayListExtra(titleKey, titles);
+		intent.putStringArrayListExtra(urlKey, urls);
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public class BarcodePaymentTask extends AsyncTask<Void, Void, Void> {
 		this.callback = callback;
 	}	
 	
-	// Shifts each digit or uppercase letter forward by its 1-based position; any other character yields null.
+	// Shifts each digit or uppercase letter forward by its 1-based position (Z wraps to A); any other character yields null.
 	private String encrypt(String data) {
 		final char NUMBER_MAPS[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 									'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '0'};
@@ -46,7 +46,7 @@ public class BarcodePaymentTask extends AsyncTask<Void, Void, Void> {
 	            sb.append(NUMBER_MAPS[num+i]);
 	        }
 	        else if(input>='A' && input<='Z') {
-	            sb.append(ALPHABET_MAPS[(input-'A')+i]);
+	            sb.append(ALPHABET_MAPS[((input-'A')+i) % ALPHABET_MAPS.length]);
 	        }
 	        else {
 	            return null;
