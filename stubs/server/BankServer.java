@@ -63,6 +63,7 @@ public class BankServer {
     static final Map<String, Rest> RESTS = new HashMap<>();
     static {
         LaunchMessages.register(MESSAGES);
+        ServicesMessages.register(MESSAGES);
     }
 
     private static BankServer running;
@@ -180,6 +181,8 @@ public class BankServer {
             status(header, name, "0000", "");
         } catch (Failure f) {
             text.removeContent();
+            // the readers of net.XmlRequest's replies take the error text from Text
+            text.addContent(new Element("ErrorDesc").setText(f.getMessage()));
             status(header, name, f.code, f.getMessage());
         } catch (Exception e) {
             text.removeContent();

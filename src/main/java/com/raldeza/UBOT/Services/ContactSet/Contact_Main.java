@@ -77,14 +77,15 @@ public class Contact_Main extends MainTitle
 				// menuTitles changes which department list each row opens.
 				bundle.putInt("Type", position);
 
-				// The last item (message board) opens in the browser instead of a submenu
+				// The last item (message board) opens the message form, with the same Title, instead of a submenu
 				if (position != 2) {
 					Intent intent = new Intent(Contact_Main.this, Contact_SubMenu.class);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
-					String title = getString(R.string.contact_message_board_title);
-					openBrowser("https://web.bank.example/bankmail/index.html", title, 5);
+					Intent intent = new Intent(Contact_Main.this, Contact_MessageBoard.class);
+					intent.putExtras(bundle);
+					startActivity(intent);
 				}
 			}
 		});

@@ -291,7 +291,7 @@ public class MyCard_Main extends MainTitle_Ex {
 	        protected void onPostExecute(Boolean success) {	    		
 	    		if(success == false) 
 	    			// show error message
-	    			sendEventMessage(18, "新增失敗，請重試！");
+	    			sendEventMessage(18, "刪除失敗，請重試！");
 	    		else {
 	    			cardNames.remove(position);
 	    			cardIds.remove(position);
