@@ -12,10 +12,11 @@ import java.util.Map;
 import org.jdom.Element;
 
 /**
- * The stand-in bank server's messages for customer service (Services): app members (register, check, delete, member
- * area), service phones, message board, Q&amp;A, the card wallet and card catalogue, branches and ATMs, downloads.
- * Members are kept by the RegisterId the app sends (its device id as the app enciphers it: compared, never
- * deciphered); wallet cards by the plain DeviceId the card screens send.
+ * The stand-in bank server's messages for customer service (Services): app members (register, check, delete),
+ * service phones, message board, Q&amp;A, the card wallet, branches and ATMs, downloads. Members are kept by the
+ * RegisterId the app sends (its device id as the app enciphers it: compared, never deciphered; OfferMessages'
+ * member area reads them too); wallet cards, by the plain DeviceId the card screens send, are cards of the
+ * catalogue that OfferMessages serves (data-offer.xml's Cards).
  */
 class ServicesMessages {
 
@@ -23,14 +24,11 @@ class ServicesMessages {
         messages.put("MemberCheckRq", ServicesMessages::memberCheck);
         messages.put("MBankRegRq", ServicesMessages::memberRegister);
         messages.put("MemberDeleteRq", ServicesMessages::memberDelete);
-        messages.put("SuperMemberRq", ServicesMessages::memberArea);
         messages.put("ServicePhoneInqRq", ServicesMessages::servicePhones);
         messages.put("MessageBoardRq", ServicesMessages::messageBoard);
         messages.put("QAInqRq", ServicesMessages::questions);
         messages.put("RefCardListRq", ServicesMessages::walletList);
         messages.put("RefCardChgRq", ServicesMessages::walletChange);
-        messages.put("CreditcardInqRq", ServicesMessages::cardGroups);
-        messages.put("CardDetailnqRq", ServicesMessages::cardDetails);
         messages.put("BranchInqRq", ServicesMessages::branches);
         messages.put("DownMenuRq", ServicesMessages::downloadMenus);
         messages.put("DownActListRq", ServicesMessages::downloadItems);
@@ -103,19 +101,6 @@ class ServicesMessages {
         reply.addContent(new Element("RsMeaaage").setText("您的會員資料已刪除，感謝您的使用。"));
     }
 
-    /** PhonePixel, RegisterId -> the member area's offers, for members only. */
-    static void memberArea(Element request, Element reply, Data data) throws BankServer.Failure {
-        if (member(data, required(request, "RegisterId")) == null) {
-            throw new BankServer.Failure("X0002", "請先於『客戶服務/會員服務』註冊為APP會員。");
-        }
-        for (Element offer : data.list("MemberAreas")) {
-            Element record = new Element("RECORD");
-            Data.copy(offer, record, "Id", "ActivityId", "Contents", "ActivityUrl");
-            record.addContent(new Element("AdverLogoData").setText(data.image(offer.getAttributeValue("Image"))));
-            reply.addContent(record);
-        }
-    }
-
     /** Every department's phone; the app keeps those of CreaterDeptId B (bank) or C (cards). */
     static void servicePhones(Element request, Element reply, Data data) {
         for (Element phone : data.list("ServicePhones")) {
@@ -185,35 +170,6 @@ class ServicesMessages {
                 break;
             default:
                 throw new BankServer.Failure("X0001", "不支援的動作：" + Data.field(request, "Action"));
-        }
-    }
-
-    /** Type (1 by partner, 2 by level), SubType -> the card groups of that kind. */
-    static void cardGroups(Element request, Element reply, Data data) throws BankServer.Failure {
-        String type = required(request, "Type");
-        String subType = required(request, "SubType");
-        for (Element group : data.list("CardGroups")) {
-            if (type.equals(group.getAttributeValue("Type")) && subType.equals(group.getAttributeValue("SubType"))) {
-                Element record = new Element("RECORD");
-                Data.copy(group, record, "GroupId", "GroupName");
-                reply.addContent(record);
-            }
-        }
-    }
-
-    /** Type, Stype, GroupId, PhonePixel -> the group's cards with their pictures. */
-    static void cardDetails(Element request, Element reply, Data data) throws BankServer.Failure {
-        Element group = data.find("CardGroups", "GroupId", required(request, "GroupId"));
-        if (group == null || !group.getAttributeValue("Type").equals(Data.field(request, "Type"))
-                || !group.getAttributeValue("SubType").equals(Data.field(request, "Stype"))) {
-            throw new BankServer.Failure("X0001", "查無此卡片群組。");
-        }
-        for (Element card : data.list("Cards")) {
-            if (!(" " + card.getAttributeValue("Groups") + " ").contains(" " + group.getAttributeValue("GroupId") + " ")) continue;
-            Element record = new Element("RECORD");
-            Data.copy(card, record, "CardId", "CardName", "CardUrl");
-            record.addContent(new Element("ImageData").setText(data.image(card.getAttributeValue("Image"))));
-            reply.addContent(record);
         }
     }
 
