@@ -70,6 +70,7 @@ public class BankServer {
         UbotmanMessages.register(MESSAGES);
         FinLifeMessages.register(MESSAGES);
         CardMessages.register(MESSAGES, RESTS);
+        ServicesMessages.register(MESSAGES);
     }
 
     private static BankServer running;
@@ -188,6 +189,8 @@ public class BankServer {
         } catch (Failure f) {
             text.removeContent();
             text.addContent(new Element("ErrorDesc").setText(f.getMessage())); // the JDOM readers take it from Text
+            // the readers of net.XmlRequest's replies take the error text from Text
+            text.addContent(new Element("ErrorDesc").setText(f.getMessage()));
             status(header, name, f.code, f.getMessage());
         } catch (Exception e) {
             text.removeContent();
