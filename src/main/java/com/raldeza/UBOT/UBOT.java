@@ -37,6 +37,7 @@ import com.example.coverflow.CoverFlow;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.polidea.coverflow.CoverFlowReflect;
+import com.raldeza.UBOT.AccountService.Account_CardService;
 import com.raldeza.UBOT.Financial.Financial_Ex;
 import com.raldeza.UBOT.MobileLife.MobileLife_Main_Ex;
 import com.raldeza.UBOT.Offer.Offer_Activity_Detail_Ex;
@@ -508,7 +509,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 				// Sends an empty image array, so the detail page gets only the activity id.
 				bundle.putByteArray("BannerImageData", new byte[] {});
 				int page = 1; // 代表詳細資料頁(BannerImage)
-				bundle.putInt("page", page);
+				bundle.putInt("Page", page);
 				bundle.putString("BarTitle", "詳細資料");
 				Intent detailIntent = new Intent(UBOT.this,
 						Offer_Activity_Detail_Ex.class);
@@ -536,7 +537,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 	}
 
 	private void openAccountService() {
-
+		startActivity(new Intent(this, Account_CardService.class));
 	}
 
 	@Override
@@ -921,6 +922,9 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		case 2:
 			itt = new Intent(UBOT.this, Services_Main.class);
 			break;
+		case 4:
+			itt = new Intent(UBOT.this, Account_CardService.class);
+			break;
 		case 5:
 			itt = new Intent(UBOT.this, My_WebView.class);
 
@@ -1030,7 +1034,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		Bundle bundle = new Bundle();
 		// Positions follow the icon array order: 0 card application, 1 finance, 2 service, 3 card,
 		// 4 account, 5 art museum, 6 rent, 7 life. Reordering icon needs the same change here.
-		// Position 4 returns without starting an activity.
+		// Position 4 opens the account service and returns.
 		switch (position) {
 		case 2:
 			itt = new Intent(UBOT.this, Services_Main.class);

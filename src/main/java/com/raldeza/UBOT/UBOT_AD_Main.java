@@ -90,6 +90,14 @@ public class UBOT_AD_Main extends Activity{
 		// The layout must be set before bindUbotManButton and findViewById look up views.
 		setContentView(R.layout.login_ad);
 		bindUbotManButton();	
+		// The title button goes on to the home menu.
+		findViewById(R.id.imgTitle).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UBOT_AD_Main.this.startActivity(new Intent(UBOT_AD_Main.this, UBOT.class));
+				UBOT_AD_Main.this.finish();
+			}
+		});
 		ImageView imageView = (ImageView)findViewById(R.id.imgAd);
 		// The tap handler is attached only when an ad with a name was found, since the handler and
 		// recordClick read from ad.
