@@ -188,7 +188,6 @@ public class BankServer {
             status(header, name, "0000", "");
         } catch (Failure f) {
             text.removeContent();
-            text.addContent(new Element("ErrorDesc").setText(f.getMessage())); // the JDOM readers take it from Text
             // the readers of net.XmlRequest's replies take the error text from Text
             text.addContent(new Element("ErrorDesc").setText(f.getMessage()));
             status(header, name, f.code, f.getMessage());
