@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -47,6 +48,7 @@ import com.raldeza.UBOT.AppTestCase;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Screens;
+import com.raldeza.UBOT.Services.OnlineService.OnlineServiceWebView;
 import com.raldeza.UBOT.TripleDesEncryptor;
 import com.raldeza.UBOT.util.CryptoKeyUtil;
 import com.raldeza.UBOT.util.CryptoUtil;
@@ -98,7 +100,7 @@ public class UbotmanJobsTest extends AppTestCase {
     /** Job 1: unit, staff, type 6 with a typed remark, a photo through the camera screen -> stored encrypted, uploaded. */
     @Test
     public void newCustomerFileIsStoredEncryptedAndUploaded() throws Exception {
-        Activity main = Screens.start(UBOTManMainActivity.newIntent(app, EMP, "900", "001"));
+        Activity main = Screens.start(fromWebPage("CallNativeTakePhoto?ID01=" + EMP + "&ID02=900&ID03=001"));
         ((Spinner) main.findViewById(R.id.spinner_bussinessNo)).setSelection(6);
         Screens.settle();
         ((EditText) main.findViewById(R.id.ed_remark)).setText("b223456789");
@@ -157,7 +159,7 @@ public class UbotmanJobsTest extends AppTestCase {
     @Test
     public void visitSignInIsStoredAndSentAgainFromTheList() throws Exception {
         Element staff = BankServer.data().find("UbotmanStaff", "EmpNo", EMP);
-        Activity visit = Screens.start(UBOTManGetOutActivity.createIntent(app, EMP, "001"));
+        Activity visit = Screens.start(fromWebPage("CallNativeGetOutSignin?ID01=" + EMP + "&ID02=900&ID03=001"));
         ((TabLayout) visit.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertEquals(View.VISIBLE, visit.findViewById(R.id.rl_taxid).getVisibility());
         assertEquals(View.GONE, visit.findViewById(R.id.rl_id).getVisibility());
@@ -209,7 +211,7 @@ public class UbotmanJobsTest extends AppTestCase {
     /** Job 4: the scanner reads nothing from a frame without a barcode and hands the code of a CODE_128 frame back. */
     @Test
     public void scannedCustomerIdReachesTheNewFile() {
-        Activity main = Screens.start(UBOTManMainActivity.newIntent(app, EMP, "900", "001"));
+        Activity main = Screens.start(fromWebPage("CallNativeTakePhoto?ID01=" + EMP + "&ID02=900&ID03=001"));
         main.findViewById(R.id.imageView_customerId).performClick();
         Intent scan = Screens.nextStarted();
         Activity scanner = Screens.start(scan);
@@ -222,6 +224,14 @@ public class UbotmanJobsTest extends AppTestCase {
         assertTrue(scanner.isFinishing());
         shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("A123456789", ((TextView) main.findViewById(R.id.textView_customerId)).getText().toString());
+    }
+
+    /** The intent that a link of the UBOTMan web page (OnlineServiceWebView, as Services_Main opens it) sends. */
+    private Intent fromWebPage(String link) {
+        Activity page = Screens.start(new Intent(app, OnlineServiceWebView.class).putExtra("TYPE", OnlineServiceWebView.ServiceType.UBOTMan));
+        WebView web = page.findViewById(R.id.MyWebView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mbank.bank.example/MobileBank/" + link);
+        return Screens.nextStarted();
     }
 
     /** The camera screen: its preview surface comes once it is laid out, a picture is taken and kept; its result code. */
