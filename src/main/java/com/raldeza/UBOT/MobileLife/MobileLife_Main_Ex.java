@@ -29,6 +29,7 @@ import com.raldeza.UBOT.CoverFlowImageAdapter;
 import com.raldeza.UBOT.MainTitle_ViewPager;
 import com.raldeza.UBOT.My_WebView;
 import com.raldeza.UBOT.Offer.Offer_Activity_Detail_Ex;
+import com.raldeza.UBOT.Offer.Offer_Main;
 import com.raldeza.UBOT.Offer.TextImageAdapter;
 import com.raldeza.UBOT.OfferLocation.OfferLocation_Main;
 import com.raldeza.UBOT.R;
@@ -71,7 +72,8 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
             R.drawable.life_info_06,//行動影音
             R.drawable.life_weeklynews,
             R.drawable.life_opennews,
-            R.drawable.life_offer_location//生活優惠
+            R.drawable.life_offer_location,//生活優惠
+            R.drawable.life_info_01, R.drawable.life_info_02, R.drawable.life_info_03//高鐵時刻, 台鐵時刻, 便民資訊
     };
 
     private int[] imagesPageTwo = {
@@ -237,14 +239,13 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
 
         List<View> list = new ArrayList<View>();
         list.add(setPage(imagesPageOne, l));
+        list.add(setPage(imagesPageTwo, (parent, view, position, id) -> startActivity(new Intent(this, Offer_Main.class))));
 
         viewPager.setAdapter(new MainTitle_ViewPager.ViewPagerAdapter(list));
 
         ViewPagerIndicator lineIndicator = (ViewPagerIndicator) findViewById(R.id.indicator);
         lineIndicator.setViewPager(viewPager);
         lineIndicator.buildIndicators();
-        // Only page one is added to the pager, so the indicator is hidden.
-        lineIndicator.setVisibility(View.GONE);
     }
 
     private void setAdsCoverFlow() {
@@ -345,6 +346,15 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
                 break;
             case 8://生活優惠
                 i = new Intent(this, OfferLocation_Main.class);
+                break;
+            case 9://高鐵時刻
+                i = new Intent(this, HighTrainInfo.class);
+                break;
+            case 10://台鐵時刻
+                i = new Intent(this, TaiTrainInfo.class);
+                break;
+            case 11://便民資訊
+                i = new Intent(this, EzInfoWebView.class);
                 break;
             default:
                 break;
