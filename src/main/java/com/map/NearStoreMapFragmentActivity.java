@@ -64,7 +64,8 @@ public class NearStoreMapFragmentActivity extends BaseMapFragmentActivity
 
   /**
    * This may be called from a worker thread, so the marker is added on the UI thread. The map null
-   * check runs on the caller's thread, and the marker is dropped entirely if the map is not ready.
+   * check runs on the caller's thread, and the marker is dropped entirely if the map is not ready
+   * or the place is unknown (a failed geocode, already reported).
    */
   private void addMarker(
       final int index,
@@ -73,7 +74,7 @@ public class NearStoreMapFragmentActivity extends BaseMapFragmentActivity
       final String snippet,
       final LatLng position,
       final int iconId) {
-    if (map != null) {
+    if (map != null && position != null) {
       runOnUiThread(
           new Runnable() {
             @Override

@@ -62,7 +62,7 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
    * here carry no tag, and the click listener never reads one.
    */
   private void addMarker(final String title, final LatLng position, final int iconId) {
-    if (map != null) {
+    if (map != null && position != null) {
       runOnUiThread(
           new Runnable() {
             @Override
@@ -78,8 +78,9 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
   }
 
   /**
-   * Does nothing without a last known location. Geocoding here runs on the calling thread, which
-   * is the main thread both from onMapReady and from the dialog.
+   * Does nothing without a last known location or when the address can't be located. Geocoding
+   * here runs on the calling thread, which is the main thread both from onMapReady and from the
+   * dialog.
    */
   private void drawRoute() {
     Location currentLocation = getLastLocation(this);
@@ -87,6 +88,9 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
       return;
     }
     LatLng position = geocodeAddress(getIntent().getStringExtra("Address"));
+    if (position == null) {
+      return;
+    }
     openDirections(map, currentLocation.getLatitude(), currentLocation.getLongitude(), position.latitude, position.longitude);
   }
 

@@ -44,6 +44,7 @@ import com.raldeza.UBOT.Services.MyFavorite.FavoriteStore;
 import com.raldeza.UBOT.OfferLocation.map.StoreParcelable;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -75,21 +76,20 @@ public class OfferLocationJobsTest extends AppTestCase {
 
     /**
      * Robolectric's ShadowGeocoder answers only the listener form of a name lookup, and the map screens ask the
-     * synchronous one: this answers it, as the device's geocoder would, from the places a test names.
+     * synchronous one: this answers it, as the device's geocoder would, from the places a test names; any other
+     * name fails as a geocoder out of service does.
      */
     @Implements(Geocoder.class)
     public static class Geocoded {
         static final HashMap<String, double[]> PLACES = new HashMap<>();
 
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            if (PLACES.containsKey(name)) {
-                found.add(new Address(Locale.TAIWAN));
-                found.get(0).setLatitude(PLACES.get(name)[0]);
-                found.get(0).setLongitude(PLACES.get(name)[1]);
-            }
-            return found;
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            if (!PLACES.containsKey(name)) throw new IOException("geocoder out of service");
+            Address found = new Address(Locale.TAIWAN);
+            found.setLatitude(PLACES.get(name)[0]);
+            found.setLongitude(PLACES.get(name)[1]);
+            return Collections.singletonList(found);
         }
     }
 
@@ -369,6 +369,11 @@ public class OfferLocationJobsTest extends AppTestCase {
                 .putExtra("Address", "台北市信義區市府路1號").putExtra("StoreName", "市府停車場"));
         assertEquals("http://maps.google.com/maps?f=d&saddr=25.034,121.5645&daddr=25.038,121.564&hl=tw",
                 Screens.nextStarted().getDataString());
+        Activity lost = startMap(RouteMapFragmentActivity.class, new Intent(app, RouteMapFragmentActivity.class)
+                .putExtra("Address", "無此地址").putExtra("StoreName", "市府停車場"));
+        assertTrue(dialogText().contains("店家定位失敗請重試"));
+        assertEquals(null, Screens.nextStarted());
+        assertTrue(Screens.text(lost).contains("我的位置"));
     }
 
     @Test
