@@ -107,6 +107,7 @@ public class OfferLocation_OtherStore_Ex extends OfferLocation_MainTitle {
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> storeNames = new ArrayList<String>();
+				addresses.clear();
 				for (int i = 0; i < resultDataList.size(); i++) {
 					currentStore = (vo_ActivityStoreListRs) resultDataList.get(0 + i);
 					addresses.add(currentStore.Address);
