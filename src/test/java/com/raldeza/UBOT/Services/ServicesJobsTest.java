@@ -65,7 +65,8 @@ public class ServicesJobsTest extends AppTestCase {
 
     static void tapRow(Activity activity, int listId, int row) {
         ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+        list.performItemClick(shown != null ? shown : list.getAdapter().getView(row, null, list), row, 0);
         Screens.settle();
     }
 
