@@ -240,7 +240,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 			String keySeed = MiscUtils.getFirstEmbeddedValue();
 			String key = CryptoKeyUtil.deriveKey(keySeed);
 			try {
-				return CryptoUtil.decrypt(value, key);
+				return CryptoUtil.encrypt(value, key);
 			} catch (Exception e) {
 				Debuk.WriteLine(TAG, e.toString());
 			}
@@ -297,7 +297,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 		for (ImageItem item:photos) {
 			// Skips placeholder slots whose bitmap is null, so only the slots that were filled are
 			// stored.
-			if (item != null && item.loadBitmap() != null) {
+			if (item != null && item.hasBitmap()) {
 				UBOTManFilePhotoDAO dao = new UBOTManFilePhotoDAO(this);
 				dao.create(item);
 			}
