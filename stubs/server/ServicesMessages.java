@@ -13,10 +13,10 @@ import org.jdom.Element;
 
 /**
  * The stand-in bank server's messages for customer service (Services): app members (register, check, delete),
- * service phones, message board, Q&amp;A, branches and ATMs, downloads. Members are kept by the RegisterId the app
- * sends (its device id as the app enciphers it: compared, never deciphered); OfferMessages' member area reads them
- * too. The member area, the card catalogue (OfferMessages) and the card wallet (OfferLocationMessages) are served
- * by the offer areas' classes.
+ * service phones, message board, Q&amp;A, the card wallet, branches and ATMs, downloads. Members are kept by the
+ * RegisterId the app sends (its device id as the app enciphers it: compared, never deciphered; OfferMessages'
+ * member area reads them too); wallet cards, by the plain DeviceId the card screens send, are cards of the
+ * catalogue of the area files' Cards; OfferLocationMessages reads the Wallets too.
  */
 class ServicesMessages {
 
@@ -27,6 +27,8 @@ class ServicesMessages {
         messages.put("ServicePhoneInqRq", ServicesMessages::servicePhones);
         messages.put("MessageBoardRq", ServicesMessages::messageBoard);
         messages.put("QAInqRq", ServicesMessages::questions);
+        messages.put("RefCardListRq", ServicesMessages::walletList);
+        messages.put("RefCardChgRq", ServicesMessages::walletChange);
         messages.put("BranchInqRq", ServicesMessages::branches);
         messages.put("DownMenuRq", ServicesMessages::downloadMenus);
         messages.put("DownActListRq", ServicesMessages::downloadItems);
@@ -133,6 +135,41 @@ class ServicesMessages {
             Element record = new Element("RECORD");
             Data.copy(qa, record, "Id", "Question", "Answer");
             reply.addContent(record);
+        }
+    }
+
+    /** DeviceId -> the cards in that device's wallet, in the order they were added. */
+    static void walletList(Element request, Element reply, Data data) throws BankServer.Failure {
+        String deviceId = required(request, "DeviceId");
+        for (Element held : data.list("Wallets")) {
+            if (!deviceId.equals(held.getAttributeValue("DeviceId"))) continue;
+            Element card = data.find("Cards", "CardId", held.getAttributeValue("CardId"));
+            Element record = new Element("RECORD");
+            Data.copy(card, record, "CardId", "CardName");
+            reply.addContent(record);
+        }
+    }
+
+    /** DeviceId, CardId, Action A (add a catalogue card) or D (remove a held card). */
+    static void walletChange(Element request, Element reply, Data data) throws BankServer.Failure {
+        String deviceId = required(request, "DeviceId");
+        String cardId = required(request, "CardId");
+        Element held = null;
+        for (Element h : data.list("Wallets")) {
+            if (deviceId.equals(h.getAttributeValue("DeviceId")) && cardId.equals(h.getAttributeValue("CardId"))) held = h;
+        }
+        switch (Data.field(request, "Action")) {
+            case "A":
+                if (data.find("Cards", "CardId", cardId) == null) throw new BankServer.Failure("X0002", "查無此卡片：" + cardId);
+                if (held != null) throw new BankServer.Failure("X0003", "此卡片已在您的卡片中。");
+                data.root.getChild("Wallets").addContent(new Element("Held").setAttribute("DeviceId", deviceId).setAttribute("CardId", cardId));
+                break;
+            case "D":
+                if (held == null) throw new BankServer.Failure("X0004", "您的卡片中沒有此卡片。");
+                held.detach();
+                break;
+            default:
+                throw new BankServer.Failure("X0001", "不支援的動作：" + Data.field(request, "Action"));
         }
     }
 

@@ -358,13 +358,13 @@ public class ServicesJobsTest extends AppTestCase {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         wallet = Screens.start(back);
         assertTrue(text(wallet).contains("1. 遠帆VISA白金卡"));
-        assertEquals(1, BankServer.data().list("DeviceCards").size());
+        assertEquals(1, BankServer.data().list("Wallets").size());
 
         ListView list = wallet.findViewById(R.id.CardList);
         list.getAdapter().getView(0, null, list).findViewById(R.id.DeleteCard).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, BankServer.data().list("DeviceCards").size());
+        assertEquals(0, BankServer.data().list("Wallets").size());
         click(wallet, R.id.TitleBar_RightBtn);
         assertEquals(com.raldeza.UBOT.Services.MyCard.MyCard_Explain.class.getName(), Screens.nextStarted().getComponent().getClassName());
         click(wallet, R.id.SearchCardBtn);
