@@ -320,12 +320,17 @@ public class ServicesJobsTest extends AppTestCase {
     public void favouritesOfAKindOpenTheirDetailAndReloadAfterADelete() {
         favourite(0, "A1001", "刷卡滿額禮");
         favourite(0, "A1002", "數位帳戶優利");
+        database().getWritableDatabase().execSQL("UPDATE TableMyFavoriteStore2 SET BannerImageData = ? WHERE ActivityId = 'A1002'",
+                new Object[] {BankServer.data().image("services_dl_red.png").getBytes()});
         favourite(1, "A1003", "晴空咖啡");
         tapGrid(hub(), 2, 0);
         Activity kinds = next(com.raldeza.UBOT.Services.MyFavorite.MyFavorite_Sub.class);
         tapRow(kinds, R.id.Services_MyFavorite_List, 0);
         Activity store = next(com.raldeza.UBOT.Services.MyFavorite.FavoriteStore.class);
         assertTrue(text(store).contains("刷卡滿額禮") && text(store).contains("數位帳戶優利") && !text(store).contains("晴空咖啡"));
+        ListView rows = store.findViewById(R.id.Services_MyFavorite_Store);
+        View plain = rows.getAdapter().getView(0, null, rows);
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(1, plain, rows).findViewById(R.id.image).getVisibility()); // a banner on a recycled row
         tapRow(store, R.id.Services_MyFavorite_Store, 1);
         Intent detail = shadowOf(store).getNextStartedActivityForResult().intent;
         assertEquals("com.raldeza.UBOT.Offer.Offer_Activity_Detail_Ex", detail.getComponent().getClassName());

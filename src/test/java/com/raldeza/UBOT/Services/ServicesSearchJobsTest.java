@@ -61,8 +61,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ServicesSearchJobsTest extends AppTestCase {
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         new ServicesJobsTest().device();
+        // the device: DCIM and Pictures lie on the external storage that FileProvider's external-path names (Robolectric
+        // keeps them apart, and makes a new one each test while ImageUtils and FileProvider keep the first they saw)
+        File storage = new File(ImageUtils.rootDir).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The search screen the hub opens for branches (item 0) with the search kind picked (0 nearby, 1 district). */
@@ -168,13 +176,7 @@ public class ServicesSearchJobsTest extends AppTestCase {
     }
 
     @Test
-    public void downloadsShareAndSaveACardAndSavePictures() throws Exception {
-        // the device: DCIM lies on the external storage FileProvider's external-path names (Robolectric keeps them
-        // apart, and a new one each test while FileProvider keeps the first roots it read)
-        ShadowEnvironment.setExternalStorageDirectory(new File(ImageUtils.rootDir).getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void downloadsShareAndSaveACardAndSavePictures() {
         tapGrid(hub(), 1, 3);
         Activity menus = next(ServiceDownloadList.class);
         assertTrue(text(menus).contains("電子賀卡"));
@@ -234,6 +236,10 @@ public class ServicesSearchJobsTest extends AppTestCase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "intent://scan/#Intent;scheme=zxing;package=com.example.none;end");
         Screens.settle();
         assertTrue(dialogText().contains(web.getString(R.string.not_install_app)));
+        Uri[][] picked = new Uri[1][]; // the page's file input: the chosen photo goes back to the page as a content Uri
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> picked[0] = uris, null);
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("content", picked[0][0].getScheme());
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Screens.settle();
         answer(DialogInterface.BUTTON_POSITIVE);

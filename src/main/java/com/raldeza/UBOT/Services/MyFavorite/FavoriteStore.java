@@ -227,6 +227,7 @@ public class FavoriteStore extends MainTitle {
 			if (selectedRecord.BannerImageData != null && selectedRecord.BannerImageData.length != 0) {
 				Bitmap image = AppUtils.decodeBase64Bitmap(selectedRecord.BannerImageData, 1);
 				holder.image.setImageBitmap(image);
+				holder.image.setVisibility(View.VISIBLE); // a recycled row may come hidden
 			} else holder.image.setVisibility(View.GONE);
 
 			return convertView;

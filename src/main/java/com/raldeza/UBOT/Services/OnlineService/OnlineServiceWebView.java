@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import app.permission.WebViewHelper;
 
 import com.raldeza.UBOT.MainTitle;
@@ -174,7 +176,7 @@ public class OnlineServiceWebView extends MainTitle {
         }
 
         String file = imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        photoUri = Uri.fromFile(new File(file));
+        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(file)); // a file:// Uri may not leave the app
 
         List<Intent> cameraIntents = new ArrayList<>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
