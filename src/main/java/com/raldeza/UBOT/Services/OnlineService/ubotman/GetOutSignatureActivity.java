@@ -23,7 +23,7 @@ public class GetOutSignatureActivity extends MainTitle implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signature_activity);
-		setTitleBar("聯邦人", 5);
+		setTitleBar("範例人", 5);
 		signatureView = findViewById(R.id.signature);
 		findViewById(R.id.clear).setOnClickListener(this);
 		findViewById(R.id.complete).setOnClickListener(this);
