@@ -163,7 +163,7 @@ public class Financial_Info_Ex extends MainTitle {
             }
         });
         WebViewHelper.configure(webView);
-        webView.loadUrl("http://fundsmobilesell.example/?ver=new");
+        webView.loadUrl(getIntent().hasExtra("URL") ? getIntent().getStringExtra("URL") : "http://fundsmobilesell.example/?ver=new");
 
     }
 

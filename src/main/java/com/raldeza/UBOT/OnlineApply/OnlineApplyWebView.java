@@ -24,6 +24,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import app.analytics.Analytics;
 import app.permission.WebViewHelper;
 
@@ -173,7 +175,7 @@ public class OnlineApplyWebView extends MainTitle {
 
         // Create camera captured image file path and name
         File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        cameraImageUri = Uri.fromFile(file);
+        cameraImageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
 
         List<Intent> cameraIntents = new ArrayList<>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -241,6 +241,9 @@ public class FinancialJobsTest extends AppTestCase {
         Intent dial = Screens.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0227001234", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///android_asset/errorpage/error_moneydj.html"));
+        Activity inner = next(Financial_Info_Ex.class);
+        assertEquals("file:///android_asset/errorpage/error_moneydj.html", shadowOf((WebView) inner.findViewById(R.id.webview)).getLastLoadedUrl());
         client.onReceivedError(web, -2, "host lookup", "http://fundsmobile.example/");
         assertEquals("file:///android_asset/errorpage/error_moneydj.html", shadowOf(web).getLastLoadedUrl());
         funds.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

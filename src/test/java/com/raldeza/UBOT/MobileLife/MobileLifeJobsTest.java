@@ -22,6 +22,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BankServer;
@@ -269,6 +272,16 @@ public class MobileLifeJobsTest extends AppTestCase {
         Activity page = next(OnlineApplyWebView.class);
         assertEquals("房屋貸款", text(page, R.id.title));
         assertEquals("https://mobile.bank.example:443/FedBank/housingLoans.action", shadowOf((WebView) page.findViewById(R.id.MyWebView)).getLastLoadedUrl());
+        // A page's file input: the chooser, and a camera picture handed back through the app's file provider.
+        // The device keeps shared pictures under its external storage (this host puts them apart).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        Uri[][] picked = new Uri[1][];
+        WebView web = page.findViewById(R.id.MyWebView);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
+        Intent chooser = Screens.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals("content://com.raldeza.UBOT.provider", picked[0][0].toString().substring(0, 35));
         click(page, R.id.btn_exit);
         assertTrue(answerDialog().contains("您確定要離開此服務嗎?"));
         assertTrue(page.isFinishing());
