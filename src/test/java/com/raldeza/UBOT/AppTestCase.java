@@ -3,6 +3,7 @@ package com.raldeza.UBOT;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,7 +15,8 @@ import server.BankServer;
 /**
  * Base of the app's tests: Robolectric (fresh shared preferences and files each test), the stand-in bank server
  * (stubs/server) running in-process with data.xml's data anew for each test, and the SQLite helper's static
- * singleton dropped between tests. A test changes what the server serves through BankServer.data().
+ * singleton and FileProvider's cached roots dropped between tests. A test changes what the server serves through
+ * BankServer.data().
  *
  * <p>Each Robolectric sandbox loads its own BankServer and AppUtils: start() runs that sandbox's server once and
  * points the ubot.* properties at it again for each test class; AppUtils, which reads them once, is pointed at it
@@ -50,5 +52,9 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             // SQLite isn't in the build yet: no singleton to drop.
         }
+        // FileProvider keeps each authority's roots, under an earlier test's directories, in a static cache.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }
