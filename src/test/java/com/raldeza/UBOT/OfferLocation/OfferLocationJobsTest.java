@@ -17,7 +17,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,7 +37,6 @@ import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.Offer.Offer_Activity_Detail_Ex;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Screens;
-import com.raldeza.UBOT.ShareInfo_Ex;
 import com.raldeza.UBOT.Services.MyCard.MyCard_Main;
 import com.raldeza.UBOT.Services.MyFavorite.FavoriteStore;
 import com.raldeza.UBOT.OfferLocation.map.StoreParcelable;
@@ -62,7 +60,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.BankServer;
 
@@ -346,17 +343,15 @@ public class OfferLocationJobsTest extends AppTestCase {
     @Test
     public void mapsShowStoresWithTheirDetailAndLeadTheWay() {
         Geocoded.PLACES.put("台北市信義區市府路1號", new double[] {25.0380, 121.5640});
-        StoreParcelable store = new StoreParcelable();
-        store.extras = new Bundle();
-        store.extras.putString("StoreId", "S105");
-        store.latitude = "25.0380";
-        Intent intent = new Intent(app, NearStoreMapFragmentActivity.class).putExtra("FuncIndex", 1)
-                .putStringArrayListExtra("Address", new ArrayList<>(Collections.singletonList("台北市信義區市府路1號")))
-                .putStringArrayListExtra("StoreName", new ArrayList<>(Collections.singletonList("市府停車場")))
-                .putParcelableArrayListExtra("SearchResult", new ArrayList<>(Collections.singletonList(store)));
+        Geocoded.PLACES.put("台北市信義區信義路五段150號", new double[] {25.0290, 121.5580});
+        Activity near = open(2, "附近優惠");
+        locate(near, 25.0340, 121.5645);
+        near.findViewById(R.id.btnOfferLocation_NearOffer_Map).performClick();
+        Intent intent = Screens.nextStarted();
         Activity map = startMap(NearStoreMapFragmentActivity.class, intent);
         View content = map.findViewById(android.R.id.content);
         assertNotNull(find(content, TextView.class, "我的位置"));
+        assertNotNull(find(content, TextView.class, "信義加油站"));
         find(content, TextView.class, "市府停車場").performClick();
         ((View) map.findViewById(R.id.map_bubbleTitle).getParent()).performClick();
         ListView options = find(Screens.dialog().getWindow().getDecorView(), ListView.class, null);
@@ -365,7 +360,7 @@ public class OfferLocationJobsTest extends AppTestCase {
         assertEquals("S105", detail.getStringExtra("StoreId"));
         assertEquals("25.0380", detail.getStringExtra("Latitude"));
 
-        startMap(RouteMapFragmentActivity.class, new Intent(app, RouteMapFragmentActivity.class)
+        startMap(RouteMapFragmentActivity.class, new Intent(app, RouteMapFragmentActivity.class).putExtra("MapStation", "首小時免費")
                 .putExtra("Address", "台北市信義區市府路1號").putExtra("StoreName", "市府停車場"));
         assertEquals("http://maps.google.com/maps?f=d&saddr=25.034,121.5645&daddr=25.038,121.564&hl=tw",
                 Screens.nextStarted().getDataString());
