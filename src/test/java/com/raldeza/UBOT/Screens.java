@@ -35,11 +35,11 @@ public final class Screens {
     }
   }
 
-  /** Runs the main looper until the screen's network threads and tasks have posted their results (quiet for 600 ms, at most 15 s). */
+  /** Runs the main looper until the screen's network threads and tasks have posted their results (all quiet for 600 ms, at most 15 s). */
   public static void settle() {
     long end = System.currentTimeMillis() + 15000, quiet = 0;
     while (System.currentTimeMillis() < end && quiet < 600) {
-      boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+      boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !appThreadRunning();
       shadowOf(Looper.getMainLooper()).idle();
       quiet = idle ? quiet + 25 : 0;
       try {
@@ -49,6 +49,14 @@ public final class Screens {
         return;
       }
     }
+  }
+
+  /** Whether a thread of the app's (a task's, a request's: not a daemon) is running, e.g. waiting for the server. */
+  private static boolean appThreadRunning() {
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE) return true;
+    }
+    return false;
   }
 
   /** The next activity the app asked to start, or null. */

@@ -1,14 +1,17 @@
 package com.raldeza.UBOT;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -79,6 +82,7 @@ public class StartApp extends AppTestCase {
   }
 
   private static void show(Activity activity) throws Exception {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // as long as a user looks: timed views (the marquee) move on
     String name = activity.getClass().getSimpleName();
     System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
     System.out.print(Screens.text(activity));
