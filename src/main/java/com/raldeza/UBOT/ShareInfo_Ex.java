@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.widget.Toast;
@@ -50,7 +51,7 @@ public class ShareInfo_Ex extends MainTitle {
                 uri = Uri.parse(path);
             } else {
                 // This file name must match shareByEmail and the cleanup in onActivityResult.
-                File imageFile = new File("sdcard/UBOT/GameImage", "ubot_mail_share.jpg");
+                File imageFile = new File(Environment.getExternalStorageDirectory(), "UBOT/GameImage/ubot_mail_share.jpg");
                 if (!imageFile.exists()) {
                     imageFile.getParentFile().mkdirs();
                     try {
@@ -68,7 +69,7 @@ public class ShareInfo_Ex extends MainTitle {
                 } catch (Exception ef) {
                     Debuk.WriteLine(TAG, ef.toString());
                 }
-                uri = Uri.parse("file:///" + imageFile.toString());
+                uri = Uri.fromFile(imageFile);
             }
             intentF.putExtra(Intent.EXTRA_STREAM, uri);
         }
@@ -97,7 +98,7 @@ public class ShareInfo_Ex extends MainTitle {
             if (path != null) {
                 uri = Uri.parse(path);
             } else {
-                File imageFile = new File("sdcard/UBOT/GameImage", "ubot_mail_share.jpg");
+                File imageFile = new File(Environment.getExternalStorageDirectory(), "UBOT/GameImage/ubot_mail_share.jpg");
                 if (!imageFile.exists()) {
                     imageFile.getParentFile().mkdirs();
                     try {
@@ -115,7 +116,7 @@ public class ShareInfo_Ex extends MainTitle {
                 } catch (Exception ex) {
                     Debuk.WriteLine(TAG, ex.toString());
                 }
-                uri = Uri.parse("file:///" + imageFile.toString());
+                uri = Uri.fromFile(imageFile);
             }
             email.putExtra(Intent.EXTRA_STREAM, uri);
         }
@@ -209,7 +210,7 @@ public class ShareInfo_Ex extends MainTitle {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //刪除暫存圖檔
-        File tempFile = new File("sdcard/UBOT/GameImage", "ubot_mail_share.jpg");
+        File tempFile = new File(Environment.getExternalStorageDirectory(), "UBOT/GameImage/ubot_mail_share.jpg");
         try {
             if (tempFile.exists()) {
                 tempFile.delete();

@@ -4,7 +4,6 @@ import static com.raldeza.UBOT.LaunchTest.assertStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -21,6 +21,7 @@ import com.raldeza.UBOT.Financial.Financial_Ex;
 import com.raldeza.UBOT.OfferLocation.OfferLocation_SubMenu;
 import com.raldeza.UBOT.Services.ContactSet.Contact_Main;
 import com.raldeza.UBOT.Services.MyFavorite.MyFavorite_Sub;
+import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,7 +105,8 @@ public class PagesTest extends AppTestCase {
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     Intent mail = Screens.nextStarted();
     assertEquals("mailto:", mail.getDataString());
-    assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertTrue(attached.toString(), attached.getScheme().equals("content") || new File(attached.getPath()).length() > 0);
 
     Activity page = Screens.start(shareEx);
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // LINE isn't installed
