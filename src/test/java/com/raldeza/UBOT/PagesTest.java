@@ -3,7 +3,7 @@ package com.raldeza.UBOT;
 import static com.raldeza.UBOT.LaunchTest.assertStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,6 +66,9 @@ public class PagesTest extends AppTestCase {
     ((GridView) home.findViewById(R.id.gridModeView)).performItemClick(null, 5, 5);
     Activity page = Screens.start(Screens.nextStarted());
     assertTrue(Screens.text(page).contains("文教藝廊"));
+    int colour = ((BitmapDrawable) page.findViewById(R.id.titlebar).getBackground()).getBitmap().getPixel(0, 0);
+    assertEquals(BitmapFactory.decodeResource(page.getResources(), R.drawable.titlebar_04).getPixel(0, 0), colour);
+    assertNotEquals(BitmapFactory.decodeResource(page.getResources(), R.drawable.titlebar_00).getPixel(0, 0), colour);
     WebView web = page.findViewById(R.id.MyWebView);
     assertEquals("https://web.bank.example/reload/transferOrgAPP.htm", shadowOf(web).getLastLoadedUrl());
     shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
