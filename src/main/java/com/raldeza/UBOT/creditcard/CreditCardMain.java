@@ -98,7 +98,7 @@ public class CreditCardMain extends MainTitle
 		Intent intent = new Intent(this, My_WebView.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("UrlSite", url + imeiParams);
-		bundle.putString("TitleText", "卡友會員專區");
+		bundle.putString("TitleText", "卡友專區");
 		bundle.putInt("FuncIndex", titleBarType);
 		bundle.putBoolean("WebLoading", setup);
 		intent.putExtras(bundle);
