@@ -16,7 +16,7 @@ import org.jdom.Element;
  * service phones, message board, Q&amp;A, the card wallet, branches and ATMs, downloads. Members are kept by the
  * RegisterId the app sends (its device id as the app enciphers it: compared, never deciphered; OfferMessages'
  * member area reads them too); wallet cards, by the plain DeviceId the card screens send, are cards of the
- * catalogue that OfferMessages serves (data-offer.xml's Cards).
+ * catalogue of the area files' Cards; OfferLocationMessages reads the Wallets too.
  */
 class ServicesMessages {
 
