@@ -150,6 +150,9 @@ public class OfferLocationJobsTest extends AppTestCase {
 
     @Test
     public void mainBannerOpensTheActivityAndCategoriesTheirSearches() throws Exception {
+        // the banners home stored (AppUtils' statics live on across tests of one sandbox)
+        AppUtils.imageChunks.clear();
+        AppUtils.labels.clear();
         AppUtils.imageChunks.add(Base64.getEncoder().encode(Files.readAllBytes(new File("stubs/server/images/offerloc_photo.png").toPath())));
         AppUtils.labels.add("A1002");
         Activity main = Screens.start(new Intent(app, OfferLocation_Main.class));
