@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * in-process): launches the manifest's launcher (or -Dapp.activity=, with
  * string extras from -Dapp.extras=k=v,...), follows the activities the app starts by itself, prints each screen's
  * visible text and writes it to target/screens/&lt;Activity&gt;.png. -Dapp.clicks=id,... clicks those views, by
- * their R.id names, in turn on the screens that hold them, as a user would.
+ * their R.id names (id[n]: the n-th item of that list or grid; android:button1: a dialog's first button), in turn on the screens that hold them, as a user would.
  *
  * <p>Not named *Test, so a plain "mvn test" skips it: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -71,14 +73,29 @@ public class StartApp extends AppTestCase {
     }
   }
 
+  /** Clicks the view named idName, or with idName[n] the n-th item of that list or grid. */
   private static boolean click(Activity activity, String idName) {
-    int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    int bracket = idName.indexOf('[');
+    String name = bracket < 0 ? idName : idName.substring(0, bracket);
+    // android:button1 and the like: the framework's ids (a dialog's buttons)
+    int id = name.startsWith("android:")
+        ? activity.getResources().getIdentifier(name.substring(8), "id", "android")
+        : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     Dialog dialog = Screens.dialog();
     View view = dialog != null ? dialog.findViewById(id) : null;
     if (view == null) view = activity.findViewById(id);
     if (id == 0 || view == null) return false;
     System.out.println("-- click " + idName);
-    return view.performClick();
+    if (bracket < 0) return view.performClick();
+    int item = Integer.parseInt(idName.substring(bracket + 1, idName.length() - 1));
+    return ((AdapterView<?>) view).performItemClick(null, item, item);
+  }
+
+  /** Whether the dialog was made on this screen (its context wraps the activity). */
+  private static boolean ownedBy(Dialog dialog, Activity activity) {
+    Context context = dialog.getContext();
+    while (context instanceof ContextWrapper && context != activity) context = ((ContextWrapper) context).getBaseContext();
+    return context == activity;
   }
 
   private static void show(Activity activity) throws Exception {
@@ -87,7 +104,7 @@ public class StartApp extends AppTestCase {
     System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
     System.out.print(Screens.text(activity));
     Dialog dialog = Screens.dialog();
-    if (dialog != null) {
+    if (dialog != null && ownedBy(dialog, activity)) {
       System.out.println("-- dialog:");
       System.out.print(Screens.text(dialog.getWindow().getDecorView()));
     }
