@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import com.BriviZo.SQLite;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,29 +31,19 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         port = BankServer.start();
-        try {
-            Class<?> appUtils = Class.forName("com.raldeza.UBOT.AppUtils");
-            appUtils.getField("host").set(null, "127.0.0.1");
-            appUtils.getField("port").setInt(null, port);
-        } catch (ClassNotFoundException e) {
-            // AppUtils isn't in the build yet: nothing to point.
-        }
+        AppUtils.host = "127.0.0.1";
+        AppUtils.port = port;
     }
 
     @Before
     public void freshServerAndDatabase() throws Exception {
         BankServer.reset();
-        try {
-            // SQLite.getInstance keeps the helper and its database (of an earlier test's files) in statics.
-            Class<?> sqlite = Class.forName("com.BriviZo.SQLite");
-            Field dataBase = sqlite.getDeclaredField("dataBase");
-            dataBase.setAccessible(true);
-            if (dataBase.get(null) != null) ((SQLiteDatabase) dataBase.get(null)).close();
-            dataBase.set(null, null);
-            sqlite.getField("UBOTdb").set(null, null);
-        } catch (ClassNotFoundException e) {
-            // SQLite isn't in the build yet: no singleton to drop.
-        }
+        // SQLite.getInstance keeps the helper and its database (of an earlier test's files) in statics.
+        Field dataBase = SQLite.class.getDeclaredField("dataBase");
+        dataBase.setAccessible(true);
+        if (dataBase.get(null) != null) ((SQLiteDatabase) dataBase.get(null)).close();
+        dataBase.set(null, null);
+        SQLite.UBOTdb = null;
         // FileProvider keeps each authority's roots, under an earlier test's directories, in a static cache.
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
