@@ -70,6 +70,12 @@ public final class Screens {
     return d != null && d.isShowing() ? d : null;
   }
 
+  /** The text of the dialog on top, "" when none shows. */
+  public static String dialogText() {
+    Dialog d = dialog();
+    return d == null ? "" : text(d.getWindow().getDecorView());
+  }
+
   /** Every shown TextView's text (buttons and fields included), one per line. */
   public static String text(View view) {
     StringBuilder out = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.raldeza.UBOT.Offer;
 
+import static com.raldeza.UBOT.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +48,6 @@ public class OfferJobsTest extends AppTestCase {
   static void click(Activity activity, int id) {
     activity.findViewById(id).performClick();
     Screens.settle();
-  }
-
-  static String dialogText() {
-    return Screens.text(Screens.dialog().getWindow().getDecorView());
   }
 
   /** Clicks the row of the list (or a ViewFlipper's shown list) and returns the Intent it starts. */

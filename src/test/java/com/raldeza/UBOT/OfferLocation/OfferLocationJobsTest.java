@@ -1,5 +1,6 @@
 package com.raldeza.UBOT.OfferLocation;
 
+import static com.raldeza.UBOT.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -135,12 +136,6 @@ public class OfferLocationJobsTest extends AppTestCase {
         clickRow(next("OfferLocation_SubMenu"), R.id.OfferLocation_SubMenu, item);
         Intent intent = Screens.nextStarted();
         return Screens.start(intent);
-    }
-
-    private static String dialogText() {
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        assertNotNull("no dialog", dialog);
-        return Screens.text(dialog.getWindow().getDecorView());
     }
 
     private static void select(Activity screen, int spinnerId, int position) {

@@ -1,5 +1,6 @@
 package com.raldeza.UBOT.Services;
 
+import static com.raldeza.UBOT.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -85,11 +85,6 @@ public class ServicesJobsTest extends AppTestCase {
         assertNotNull("nothing started, " + expected.getSimpleName() + " expected", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Screens.start(intent);
-    }
-
-    static String dialogText() {
-        Dialog dialog = Screens.dialog();
-        return dialog == null ? "" : Screens.text(dialog.getWindow().getDecorView());
     }
 
     static void answer(int button) {

@@ -2,7 +2,7 @@ package com.raldeza.UBOT.Services;
 
 import static com.raldeza.UBOT.Services.ServicesJobsTest.answer;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.click;
-import static com.raldeza.UBOT.Services.ServicesJobsTest.dialogText;
+import static com.raldeza.UBOT.Screens.dialogText;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.grant;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.hub;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.next;
