@@ -60,7 +60,7 @@ public class BankServer {
         }
     }
 
-    /** The handlers, by TxnName and by code. Each issue's file registers its own here. */
+    /** The handlers, by TxnName and by code. Each area's file registers its own here. */
     static final Map<String, Message> MESSAGES = new HashMap<>();
     static final Map<String, Rest> RESTS = new HashMap<>();
     static {
@@ -188,8 +188,9 @@ public class BankServer {
             status(header, name, "0000", "");
         } catch (Failure f) {
             text.removeContent();
-            // the readers of net.XmlRequest's replies take the error text from Text
+            // the readers of net.XmlRequest's replies take the error text from Text: ErrorDesc, or Message (MUBOT's version check)
             text.addContent(new Element("ErrorDesc").setText(f.getMessage()));
+            text.addContent(new Element("Message").setText(f.getMessage()));
             status(header, name, f.code, f.getMessage());
         } catch (Exception e) {
             text.removeContent();

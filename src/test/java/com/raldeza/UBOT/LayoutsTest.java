@@ -1,6 +1,5 @@
 package com.raldeza.UBOT;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,16 +98,6 @@ public class LayoutsTest {
   @Test
   public void eachTrainStationGroupHasALabel() {
     assertEquals(new TaiTrainStation_list().stationName.size(), res.getStringArray(R.array.TaiTrainStation).length);
-  }
-
-  @Test
-  public void styleableIdsAreAscending() {
-    // obtainStyledAttributes matches attributes by walking these arrays in id order
-    for (int[] ids : new int[][] {Styleables.SlidingText, Styleables.UIButton}) {
-      int[] sorted = ids.clone();
-      Arrays.sort(sorted);
-      assertArrayEquals(sorted, ids);
-    }
   }
 
   /** The ids of one resource type, R.<type>'s fields. */

@@ -24,6 +24,7 @@ import com.raldeza.UBOT.OfferLocation.OfferLocation_SubMenu;
 import com.raldeza.UBOT.Services.ContactSet.Contact_Main;
 import com.raldeza.UBOT.Services.MyFavorite.MyFavorite_Sub;
 import java.io.File;
+import org.jdom.Element;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,8 +42,11 @@ public class PagesTest extends AppTestCase {
 
   @Test
   public void otherStartsCheckTheVersion() {
-    BankServer.data().find("Versions", "Type", "G").setAttribute("Latest", "6.0.0").setAttribute("Minimum", "6.0.0");
     context.getSharedPreferences("changeMode_preference", 0).edit().putBoolean("APP_INTRO", false).commit(); // not the first start
+    Element versions = BankServer.data().find("Versions", "Type", "G").setAttribute("Type", "-"); // a device type not served
+    Screens.start(new Intent(context, MUBOT.class));
+    assertTrue(Screens.dialogText().contains("不支援的裝置類型：G"));
+    versions.setAttribute("Type", "G").setAttribute("Latest", "6.0.0").setAttribute("Minimum", "6.0.0");
     Activity home = Screens.start(new Intent(context, MUBOT.class));
     alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     Screens.settle();

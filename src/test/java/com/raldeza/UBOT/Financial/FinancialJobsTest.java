@@ -29,7 +29,7 @@ import com.example.coverflow.CoverFlow;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13: the financial pages, each reached from the home menu's 理財資訊 as the app reaches it. */
+/** The financial pages, each reached from the home menu's 理財資訊 as the app reaches it. */
 public class FinancialJobsTest extends AppTestCase {
 
     /** Starts the screen the app asked for last, after checking it is the expected one. */

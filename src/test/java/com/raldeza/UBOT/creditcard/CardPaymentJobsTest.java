@@ -18,7 +18,7 @@ import com.raldeza.UBOT.AccountService.Account_CardService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16's jobs: store payment barcodes, explain and exits, online payment, card service. */
+/** The card payment jobs: store payment barcodes, explain and exits, online payment, card service. */
 public class CardPaymentJobsTest extends CardTestCase {
 
     /** CreditCardMain -> 繳費 -> store payment -> the ID and birthday check; screens[0..2] are these screens. */
