@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.Arrays;
 import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
  * in-process): launches the manifest's launcher (or -Dapp.activity=, with
  * string extras from -Dapp.extras=k=v,...), follows the activities the app starts by itself, prints each screen's
  * visible text and writes it to target/screens/&lt;Activity&gt;.png. -Dapp.clicks=id,... clicks those views, by
- * their R.id names (id[n]: the n-th item of that list or grid; android:button1: a dialog's first button), in turn on the screens that hold them, as a user would.
+ * their R.id names (id[n]: the n-th item of that list or grid, or of the grid on that pager's page;
+ * android:button1: a dialog's first button; android:select_dialog_listview[n]: a dialog's n-th choice), in turn on the screens that hold them, as a user would.
  *
  * <p>Not named *Test, so a plain "mvn test" skips it: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -88,6 +89,10 @@ public class StartApp extends AppTestCase {
     System.out.println("-- click " + idName);
     if (bracket < 0) return view.performClick();
     int item = Integer.parseInt(idName.substring(bracket + 1, idName.length() - 1));
+    if (view instanceof ViewPager) { // a pager of grids: the grid of the page on screen
+      ViewPager pager = (ViewPager) view;
+      for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) view = pager.getChildAt(i);
+    }
     return ((AdapterView<?>) view).performItemClick(null, item, item);
   }
 

@@ -18,12 +18,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,12 +57,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BankServer;
 
-/** Issue 14: mobile life, the train timetables, the easy-info page, the puzzle game and online apply. */
+/** Mobile life: the train timetables, the easy-info page, the puzzle game and online apply. */
 public class MobileLifeJobsTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -202,13 +197,10 @@ public class MobileLifeJobsTest extends AppTestCase {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://info.example:3160/MWebEasyInfo/bus.do"));
         assertEquals("http://info.example:3160/MWebEasyInfo/bus.do", shadowOf(web).getLastLoadedUrl());
 
+        // the page asks for the place, which the app gives once the user has allowed location (on an earlier screen)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.033);
-        here.setLongitude(121.565);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         assertTrue(client.shouldOverrideUrlLoading(web, "mtkschema:getlocation"));
-        assertEquals("javascript:getUserLocation(25.033,121.565)", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:getUserLocation(25.034,121.5645)", shadowOf(web).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:02-2700-1234"));
         Screens.settle();
@@ -273,8 +265,6 @@ public class MobileLifeJobsTest extends AppTestCase {
         assertEquals("房屋貸款", text(page, R.id.title));
         assertEquals("https://mobile.bank.example:443/FedBank/housingLoans.action", shadowOf((WebView) page.findViewById(R.id.MyWebView)).getLastLoadedUrl());
         // A page's file input: the chooser, and a camera picture handed back through the app's file provider.
-        // The device keeps shared pictures under its external storage (this host puts them apart).
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         Uri[][] picked = new Uri[1][];
         WebView web = page.findViewById(R.id.MyWebView);
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);

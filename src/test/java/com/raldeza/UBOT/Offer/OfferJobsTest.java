@@ -5,14 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -147,17 +143,10 @@ public class OfferJobsTest extends AppTestCase {
 
   @Test
   public void storesNearestFirstThenByZone() {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
-    shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    locate(25.0268, 121.5435);
     Activity page = Screens.start(detail("A1003", 0));
     click(page, R.id.btnOfferActivityDetail_NearLocation);
     Activity near = Screens.start(Screens.nextStarted());
-    Location here = new Location(LocationManager.NETWORK_PROVIDER);
-    here.setLatitude(25.0268);
-    here.setLongitude(121.5435);
-    shadowOf(locations).simulateLocation(here);
-    Screens.settle();
     ListView stores = near.findViewById(R.id.OfferLocation_NearOffer_List);
     assertEquals(4, stores.getCount());
     String first = Screens.text(stores.getAdapter().getView(0, null, stores));
@@ -172,9 +161,7 @@ public class OfferJobsTest extends AppTestCase {
     Screens.start(Screens.nextStarted());
     assertTrue(dialogText().contains("適用店點超過20家"));
     click(all, R.id.btnOfferActivityDetail_NearLocation);
-    Activity many = Screens.start(Screens.nextStarted());
-    shadowOf(locations).simulateLocation(here);
-    Screens.settle();
+    Screens.start(Screens.nextStarted());
     ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     Screens.settle();
     Activity zone = Screens.start(Screens.nextStarted());
@@ -207,10 +194,9 @@ public class OfferJobsTest extends AppTestCase {
 
     click(offers, R.id.btnMember);
     assertTrue(dialogText().contains("註冊為『範例應用程式』會員"));
-    Settings.Secure.putString(offers.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     Activity member = Screens.start(offersIntent);
     SQLite.getInstance(member).insertMemberData("M1");
-    String registerId = new TripleDesEncryptor().encrypt("device-1", member.getString(R.string.key_3DES));
+    String registerId = new TripleDesEncryptor().encrypt(ANDROID_ID, member.getString(R.string.key_3DES));
     BankServer.data().root.getChild("Members").addContent(new Element("Member").setAttribute("RegisterId", registerId));
     click(member, R.id.btnMember);
     assertEquals("https://www.bank.example/member/lottery", row(member.findViewById(R.id.OfferMain_vf), 1).getStringExtra("UrlSite"));

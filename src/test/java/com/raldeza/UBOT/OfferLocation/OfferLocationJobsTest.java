@@ -6,18 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +24,6 @@ import android.widget.TextView;
 
 import com.BriviZo.SQLite;
 import com.example.coverflow.CoverFlow;
-import com.map.NearStoreMapFragmentActivity;
 import com.map.RouteMapFragmentActivity;
 import com.map.WebMapActivity;
 import com.raldeza.UBOT.AppTestCase;
@@ -43,72 +36,22 @@ import com.raldeza.UBOT.Services.MyFavorite.FavoriteStore;
 import com.raldeza.UBOT.OfferLocation.map.StoreParcelable;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 
 import org.jdom.Element;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import server.BankServer;
 
 /**
- * The offer-location jobs (issue 9), each from the Intent the app sends on its way from OfferLocation_Main, against
- * the stand-in server; the device's place and the geocoder's answers come from Robolectric's shadows.
+ * The offer-location jobs, each from the Intent the app sends on its way from OfferLocation_Main, against the
+ * stand-in server, on AppTestCase's device (its place, its geocoder).
  */
-@Config(shadows = OfferLocationJobsTest.Geocoded.class)
 public class OfferLocationJobsTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * Robolectric's ShadowGeocoder answers only the listener form of a name lookup, and the map screens ask the
-     * synchronous one: this answers it, as the device's geocoder would, from the places a test names; any other
-     * name fails as a geocoder out of service does.
-     */
-    @Implements(Geocoder.class)
-    public static class Geocoded {
-        static final HashMap<String, double[]> PLACES = new HashMap<>();
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) throws IOException {
-            if (!PLACES.containsKey(name)) throw new IOException("geocoder out of service");
-            Address found = new Address(Locale.TAIWAN);
-            found.setLatitude(PLACES.get(name)[0]);
-            found.setLongitude(PLACES.get(name)[1]);
-            return Collections.singletonList(found);
-        }
-    }
-
-    @Before
-    public void device() {
-        Geocoded.PLACES.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev01");
-    }
-
-    /** The screen's device reports this place (last known too), by GPS or by the network, whichever it listens to. */
-    private static void locate(Activity screen, double latitude, double longitude) {
-        Location place = new Location(LocationManager.NETWORK_PROVIDER);
-        place.setLatitude(latitude);
-        place.setLongitude(longitude);
-        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, place);
-        shadowOf(manager).simulateLocation(LocationManager.GPS_PROVIDER, place);
-        shadowOf(manager).simulateLocation(LocationManager.NETWORK_PROVIDER, place);
-        Screens.settle();
-    }
 
     /** Taps the row that shows this text. */
     private static void clickRow(Activity screen, int listId, String text) {
@@ -169,8 +112,8 @@ public class OfferLocationJobsTest extends AppTestCase {
 
     @Test
     public void nearbyWidensTheSearchThenListsStoresWithTheirMap() {
+        locate(25.0260, 121.5430);
         Activity near = open(2, "附近優惠");
-        locate(near, 25.0260, 121.5430);
         assertTrue(dialogText().contains("附近無優惠資料"));
         ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.settle();
@@ -222,7 +165,6 @@ public class OfferLocationJobsTest extends AppTestCase {
         Intent nearby = Screens.nextStarted();
         assertEquals("10", nearby.getStringExtra("SubTypeId"));
         Activity list = Screens.start(nearby);
-        locate(list, 25.0340, 121.5645);
         String shown = Screens.text(list);
         assertTrue(shown, shown.contains("街角咖啡信義店") && !shown.contains("京華樓"));
 
@@ -261,7 +203,6 @@ public class OfferLocationJobsTest extends AppTestCase {
         ((CheckBox) search.findViewById(R.id.SearchTypeChk2)).setChecked(true);
         search.findViewById(R.id.SearchCommit).performClick();
         Activity found = next("OfferLocation_SearchByKeyWord_List");
-        locate(found, 25.0340, 121.5645);
         assertTrue(dialogText().contains("超過50筆"));
         ListView list = found.findViewById(R.id.SearchByKeyWord_List);
         assertEquals(50, list.getCount());
@@ -302,11 +243,10 @@ public class OfferLocationJobsTest extends AppTestCase {
         clickRow(cards, R.id.SearchTypeList, "最新優惠");
         Screens.settle();
         assertTrue(dialogText().contains("請先新增您的範例銀行卡片"));
-        BankServer.data().root.getChild("Wallets").addContent(new Element("Held").setAttribute("DeviceId", "dev01").setAttribute("CardId", "VD31A"));
+        BankServer.data().root.getChild("Wallets").addContent(new Element("Held").setAttribute("DeviceId", ANDROID_ID).setAttribute("CardId", "VD31A"));
         cards = Screens.start(new Intent(app, OfferLocation_MyCard.class));
         clickRow(cards, R.id.SearchTypeList, "附近優惠");
         Activity near = next("OfferLocation_NearOffer_Ex");
-        locate(near, 25.0340, 121.5645);
         String nearby = Screens.text(near);
         assertTrue(nearby, nearby.contains("市府停車場") && !nearby.contains("信義加油站"));
         clickRow(cards, R.id.SearchTypeList, "最新優惠");
@@ -315,18 +255,6 @@ public class OfferLocationJobsTest extends AppTestCase {
         assertTrue(shown, shown.contains("停車場首小時免費") && !shown.contains("網路投保旅平險九折"));
         cards.findViewById(R.id.btnCardMaintain).performClick();
         assertEquals(MyCard_Main.class.getName(), Screens.nextStarted().getComponent().getClassName());
-    }
-
-    /** Starts a map screen with the device at Taipei 101, which the screen reads once its map is ready. */
-    private static Activity startMap(Class<? extends Activity> screen, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
-        Location place = new Location(LocationManager.GPS_PROVIDER);
-        place.setLatitude(25.0340);
-        place.setLongitude(121.5645);
-        shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, place);
-        controller.start().resume().visible();
-        Screens.settle();
-        return controller.get();
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
@@ -340,13 +268,10 @@ public class OfferLocationJobsTest extends AppTestCase {
 
     @Test
     public void mapsShowStoresWithTheirDetailAndLeadTheWay() {
-        Geocoded.PLACES.put("台北市信義區市府路1號", new double[] {25.0380, 121.5640});
-        Geocoded.PLACES.put("台北市信義區信義路五段150號", new double[] {25.0290, 121.5580});
         Activity near = open(2, "附近優惠");
-        locate(near, 25.0340, 121.5645);
         near.findViewById(R.id.btnOfferLocation_NearOffer_Map).performClick();
         Intent intent = Screens.nextStarted();
-        Activity map = startMap(NearStoreMapFragmentActivity.class, intent);
+        Activity map = Screens.start(intent);
         View content = map.findViewById(android.R.id.content);
         assertNotNull(find(content, TextView.class, "我的位置"));
         assertNotNull(find(content, TextView.class, "信義加油站"));
@@ -358,11 +283,11 @@ public class OfferLocationJobsTest extends AppTestCase {
         assertEquals("S105", detail.getStringExtra("StoreId"));
         assertEquals("25.0380", detail.getStringExtra("Latitude"));
 
-        startMap(RouteMapFragmentActivity.class, new Intent(app, RouteMapFragmentActivity.class).putExtra("MapStation", "首小時免費")
+        Screens.start(new Intent(app, RouteMapFragmentActivity.class).putExtra("MapStation", "首小時免費")
                 .putExtra("Address", "台北市信義區市府路1號").putExtra("StoreName", "市府停車場"));
         assertEquals("http://maps.google.com/maps?f=d&saddr=25.034,121.5645&daddr=25.038,121.564&hl=tw",
                 Screens.nextStarted().getDataString());
-        Activity lost = startMap(RouteMapFragmentActivity.class, new Intent(app, RouteMapFragmentActivity.class)
+        Activity lost = Screens.start(new Intent(app, RouteMapFragmentActivity.class)
                 .putExtra("Address", "無此地址").putExtra("StoreName", "市府停車場"));
         assertTrue(dialogText().contains("店家定位失敗請重試"));
         assertEquals(null, Screens.nextStarted());

@@ -10,19 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.BriviZo.SQLite;
@@ -32,20 +33,13 @@ import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Screens;
 
 import org.jdom.Element;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.BankServer;
 
-/** Issue 10's jobs, each from the customer-service hub (home's 客戶服務 starts Services_Main) as a user goes. */
+/** The customer-service jobs, each from the customer-service hub (home's 客戶服務 starts Services_Main) as a user goes. */
 public class ServicesJobsTest extends AppTestCase {
-
-    @Before
-    public void device() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0ffee0ddba11");
-    }
 
     // ---- the user's hands ----
 
@@ -96,10 +90,6 @@ public class ServicesJobsTest extends AppTestCase {
         return Screens.text(activity);
     }
 
-    static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
     static SQLite database() {
         return SQLite.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -124,10 +114,10 @@ public class ServicesJobsTest extends AppTestCase {
         }
         tapGrid(hub, 2, 3);
         assertEquals("https://mbank.example:443/mobile/privacy.html", Screens.nextStarted().getStringExtra("UrlSite"));
-        // branches: the search kind, then (location granted) the search screen
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // branches: the search kind, then (location allowed) the search screen
         tapGrid(hub, 1, 0);
         shadowOf((AlertDialog) Screens.dialog()).clickOnItem(1);
+        Screens.settle(); // the app asks for the place, and the user allows it
         Intent search = Screens.nextStarted();
         assertEquals(ATMSearch_Sub_mtk.class.getName(), search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("Type"));
@@ -158,8 +148,26 @@ public class ServicesJobsTest extends AppTestCase {
         ((DatePickerDialog) Screens.dialog()).updateDate(1990, 4, 20);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1990/05/20", ((EditText) form.findViewById(R.id.Services_Register_Birthday)).getText().toString());
+        pickOnWheel(form, "2001", "12", "30"); // the wheel, near the ends of its lists
+        assertEquals("2001/12/30", ((EditText) form.findViewById(R.id.Services_Register_Birthday)).getText().toString());
         click(form, R.id.btnServices_Register_Send);
         return form;
+    }
+
+    /** Picks the birthday on the form's wheel (its second input mode): taps the year's, month's and day's rows, then 確定. */
+    static void pickOnWheel(Activity form, String... date) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger's taps: they select no row
+        click(form, R.id.Services_Register_Birthday);
+        shadowOf((AlertDialog) Screens.dialog()).clickOnItem(1);
+        Screens.settle();
+        Dialog wheel = Screens.dialog();
+        int[] lists = {R.id.Services_BirthdayScrollbar_year, R.id.Services_BirthdayScrollbar_month, R.id.Services_BirthdayScrollbar_day};
+        for (int i = 0; i < lists.length; i++) {
+            ListView list = wheel.findViewById(lists[i]);
+            for (int row = 0; row < list.getCount(); row++) if (date[i].equals(list.getItemAtPosition(row))) list.performItemClick(null, row, row);
+        }
+        Screens.settle();
+        answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -171,7 +179,7 @@ public class ServicesJobsTest extends AppTestCase {
         assertEquals(2, database().getRegisterStatus());
         Element member = BankServer.data().list("Members").get(0);
         assertEquals("1", member.getAttributeValue("Sex"));
-        assertEquals("1990/05/20", member.getAttributeValue("Birthday"));
+        assertEquals("2001/12/30", member.getAttributeValue("Birthday"));
         assertFalse(member.getAttributeValue("Email").contains("amy")); // enciphered by the app
 
         // registered: the menu asks the server first, which says so
@@ -207,7 +215,7 @@ public class ServicesJobsTest extends AppTestCase {
         click(delete, R.id.Service_Register_Agree);
         type(delete, R.id.Services_Register_Email, "bo.chen@mail.example");
         type(delete, R.id.Services_Register_CellPhone, "0987654320");
-        type(delete, R.id.Services_Register_Birthday, "1990/05/20");
+        type(delete, R.id.Services_Register_Birthday, "2001/12/30");
         click(delete, R.id.btnServices_Register_Send);
         assertTrue(dialogText().contains("不符"));
         assertTrue(database().isMemberRegister());
@@ -216,7 +224,7 @@ public class ServicesJobsTest extends AppTestCase {
         click(delete, R.id.Service_Register_Agree);
         type(delete, R.id.Services_Register_Email, "bo.chen@mail.example");
         type(delete, R.id.Services_Register_CellPhone, "0987654321");
-        type(delete, R.id.Services_Register_Birthday, "1990/05/20");
+        pickOnWheel(delete, "2001", "12", "30");
         click(delete, R.id.btnServices_Register_Send);
         assertTrue(dialogText().contains("會員資料已刪除"));
         assertFalse(database().isMemberRegister());
@@ -252,9 +260,8 @@ public class ServicesJobsTest extends AppTestCase {
         String shown = text(cards);
         assertTrue(shown.contains("信用卡掛失") && shown.contains("與我聯絡") && !shown.contains("存匯業務"));
         tapRow(cards, R.id.Service_Contact_MainList, 0);
-        assertTrue(shadowOf(cards).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.CALL_PHONE));
-        grant(Manifest.permission.CALL_PHONE);
-        tapRow(cards, R.id.Service_Contact_MainList, 0);
+        Screens.settle(); // the app asks for the phone, and the user allows it
+        assertEquals(PackageManager.PERMISSION_GRANTED, cards.checkSelfPermission(Manifest.permission.CALL_PHONE));
         assertTrue(dialogText().contains("(02)2545-5168"));
         answer(DialogInterface.BUTTON_POSITIVE);
         Intent call = Screens.nextStarted();

@@ -3,7 +3,6 @@ package com.raldeza.UBOT.Services;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.answer;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.click;
 import static com.raldeza.UBOT.Screens.dialogText;
-import static com.raldeza.UBOT.Services.ServicesJobsTest.grant;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.hub;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.next;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.tapGrid;
@@ -14,13 +13,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,7 +26,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.map.ServicesSearchResultMapFragmentActivity;
 import com.map.WebMapActivity;
@@ -47,52 +42,20 @@ import com.raldeza.UBOT.Services.OnlineService.OnlineServicePrivacyInfo;
 import com.raldeza.UBOT.Services.OnlineService.OnlineServiceWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 11's jobs from the customer-service hub: branch and ATM search, their map, downloads, online service. */
+/** The customer-service hub's search jobs: branch and ATM search, their map, downloads, online service. */
 public class ServicesSearchJobsTest extends AppTestCase {
-
-    @Before
-    public void device() throws Exception {
-        new ServicesJobsTest().device();
-        // the device: DCIM and Pictures lie on the external storage that FileProvider's external-path names (Robolectric
-        // keeps them apart, and makes a new one each test while ImageUtils and FileProvider keep the first they saw)
-        File storage = new File(ImageUtils.rootDir).getParentFile().getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** The search screen the hub opens for branches (item 0) with the search kind picked (0 nearby, 1 district). */
     static Activity search(int kind) {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         tapGrid(hub(), 1, 0);
         shadowOf((AlertDialog) Screens.dialog()).clickOnItem(kind);
+        Screens.settle(); // the app asks for the place, and the user allows it
         return next(ATMSearch_Sub_mtk.class);
-    }
-
-    /** Near Taipei 101: the device's network fix. */
-    static Activity nearbyBranches() {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Activity search = search(0);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(25.0340);
-        here.setLongitude(121.5645);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(here);
-        Screens.settle();
-        return search;
     }
 
     static View row(Activity activity, int listId, int row) {
@@ -112,7 +75,7 @@ public class ServicesSearchJobsTest extends AppTestCase {
 
     @Test
     public void nearbyBranchesByDistanceWithMapRouteAndCall() {
-        Activity search = nearbyBranches();
+        Activity search = search(0);
         ListView list = search.findViewById(R.id.Service_ATMSearch_NearATM_List);
         assertEquals(4, list.getAdapter().getCount()); // within 10 km, Banqiao is not
         assertEquals("信義分行", ((TextView) row(search, R.id.Service_ATMSearch_NearATM_List, 0).findViewById(R.id.branch_station)).getText());
@@ -131,7 +94,6 @@ public class ServicesSearchJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().contains("saddr=25.034,121.5645&daddr=25.035,121.568"));
 
-        grant(Manifest.permission.CALL_PHONE);
         search.onContextItemSelected(new RoboMenuItem(3000));
         Screens.settle();
         assertTrue(dialogText().contains("02-2722-6111"));
@@ -155,7 +117,7 @@ public class ServicesSearchJobsTest extends AppTestCase {
 
     @Test
     public void allResultsOnTheMapWithCallFromAMarker() {
-        Activity search = nearbyBranches();
+        Activity search = search(0);
         click(search, R.id.service_btnShowMap);
         Intent intent = Screens.nextStarted();
         assertEquals(0, intent.getIntExtra("MapMode", -1));
@@ -167,7 +129,6 @@ public class ServicesSearchJobsTest extends AppTestCase {
         Screens.settle();
         ListView options = (ListView) find(Screens.dialog().getWindow().getDecorView(), null);
         assertEquals(3, options.getAdapter().getCount());
-        grant(Manifest.permission.CALL_PHONE);
         options.performItemClick(null, 1, 0); // 撥打電話
         Screens.settle();
         assertTrue(dialogText().contains("請問是否要撥打中山分行電話"));
@@ -193,7 +154,6 @@ public class ServicesSearchJobsTest extends AppTestCase {
         assertEquals("新春快樂", share.getStringExtra(Intent.EXTRA_SUBJECT));
         ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("com.raldeza.UBOT.provider", files.get(0).getAuthority());
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(card, R.id.button_download);
         assertTrue(dialogText().contains("已儲存至相簿"));
         assertTrue(new File(ImageUtils.tmpDir).list().length > 0);

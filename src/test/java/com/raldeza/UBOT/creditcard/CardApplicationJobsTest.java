@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,7 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -45,11 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import server.BankServer;
 
-/** Issue 15's jobs: the card application from CreditCardMain on, against the stand-in server. */
+/** The card application's jobs: from CreditCardMain on, against the stand-in server. */
 public class CardApplicationJobsTest extends CardTestCase {
 
     @Test
@@ -226,14 +223,13 @@ public class CardApplicationJobsTest extends CardTestCase {
         }
         Gallery.path = file.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Taps the photo slot, chooses 選擇照片 and picks the gallery's picture. */
     static void pick(ActivityController<? extends Activity> screen, int slot) {
         click(screen.get(), slot);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Screens.settle(); // the app asks for the storage, and the user allows it
         ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, started(GalleryActivity.class)).setup();
         Screens.nextStarted();
         ShadowActivity.IntentForResult picker = forResult(gallery.get(), 1012);

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -85,13 +81,6 @@ public class UbotmanJobsTest extends AppTestCase {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, back);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.04);
-        here.setLongitude(121.56);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         // the upload managers are singletons of the app's process: a new process for each test
         ReflectionHelpers.setStaticField(FileUploadManager.class, "instance", null);
         ReflectionHelpers.setStaticField(GetOutUploadManager.class, "instance", null);
@@ -112,6 +101,7 @@ public class UbotmanJobsTest extends AppTestCase {
         assertTrue(fileNo, fileNo.matches("6-002223456789-[0-9]{14}"));
 
         file.findViewById(R.id.imageView_a).performClick();
+        Screens.settle(); // the app asks for the camera, and the user allows it
         Intent camera = Screens.nextStarted();
         assertEquals(R.drawable.mask_id_front, camera.getIntExtra("maskResource", 0));
         shadowOf(file).receiveResult(camera, takePhoto(camera), null);
@@ -131,7 +121,7 @@ public class UbotmanJobsTest extends AppTestCase {
         Element sent = BankServer.data().find("UbotmanFiles", "REVE-FILE-NO", fileNo);
         assertEquals(tripleDes("B223456789"), sent.getAttributeValue("REVE-REMARK"));
         assertEquals("001", sent.getAttributeValue("REVE-UNIT"));
-        assertEquals("25.04,121.56", sent.getAttributeValue("REVE-GPS"));
+        assertEquals("25.034,121.5645", sent.getAttributeValue("REVE-GPS"));
         assertEquals(1, sent.getChildren("Photo").size());
     }
 
@@ -176,6 +166,7 @@ public class UbotmanJobsTest extends AppTestCase {
         shadowOf(visit).receiveResult(sign, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
 
         ((RecyclerView) visit.findViewById(R.id.rv_photo)).getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        Screens.settle(); // the app asks for the camera, and the user allows it
         Intent capture = Screens.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals("/files/UBOT_TEMP_CACHE.jpg", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -213,6 +204,7 @@ public class UbotmanJobsTest extends AppTestCase {
     public void scannedCustomerIdReachesTheNewFile() {
         Activity main = Screens.start(fromWebPage("CallNativeTakePhoto?ID01=" + EMP + "&ID02=900&ID03=001"));
         main.findViewById(R.id.imageView_customerId).performClick();
+        Screens.settle(); // the app asks for the camera, and the user allows it
         Intent scan = Screens.nextStarted();
         Activity scanner = Screens.start(scan);
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "scannerView"), "camera");
