@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;

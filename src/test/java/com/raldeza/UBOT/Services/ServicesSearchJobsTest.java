@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import com.map.ServicesSearchResultMapFragmentActivity;
 import com.map.WebMapActivity;
 import com.raldeza.UBOT.AppTestCase;
