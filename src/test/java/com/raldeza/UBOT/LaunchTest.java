@@ -116,13 +116,13 @@ public class LaunchTest extends AppTestCase {
     NetworkInfo online = connectivity.getActiveNetworkInfo();
     shadowOf(connectivity).setActiveNetworkInfo(null);
     Screens.start(launcher());
-    assertTrue(Screens.text(Screens.dialog().getWindow().getDecorView()).contains("請檢查網路環境"));
+    assertTrue(Screens.dialogText().contains("請檢查網路環境"));
     assertNull(Screens.nextStarted());
 
     shadowOf(connectivity).setActiveNetworkInfo(online);
     BankServer.data().find("Versions", "Type", "G").detach();
     Screens.start(launcher());
-    assertTrue(Screens.text(Screens.dialog().getWindow().getDecorView()).contains("連線無回應"));
+    assertTrue(Screens.dialogText().contains("連線無回應"));
     assertNull(Screens.nextStarted());
   }
 }

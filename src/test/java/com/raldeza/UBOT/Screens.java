@@ -59,6 +59,12 @@ public final class Screens {
     return false;
   }
 
+  /** Taps the view and lets the work it starts finish. */
+  public static void click(Activity activity, int id) {
+    activity.findViewById(id).performClick();
+    settle();
+  }
+
   /** The next activity the app asked to start, or null. */
   public static Intent nextStarted() {
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -111,7 +111,7 @@ public class StartApp extends AppTestCase {
     Dialog dialog = Screens.dialog();
     if (dialog != null && ownedBy(dialog, activity)) {
       System.out.println("-- dialog:");
-      System.out.print(Screens.text(dialog.getWindow().getDecorView()));
+      System.out.print(Screens.dialogText());
     }
     File png = Screens.writePng(activity.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
     System.out.println("-- " + png.getPath());

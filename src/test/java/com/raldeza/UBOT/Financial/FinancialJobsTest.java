@@ -1,5 +1,6 @@
 package com.raldeza.UBOT.Financial;
 
+import static com.raldeza.UBOT.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,16 +50,10 @@ public class FinancialJobsTest extends AppTestCase {
         Screens.settle();
     }
 
-    public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Screens.settle();
-    }
-
     /** The dialog's text, after which its positive button is pressed. */
     public static String answerDialog() {
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        String text = Screens.text(dialog.getWindow().getDecorView());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String text = Screens.dialogText();
+        ((AlertDialog) Screens.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
         return text;
     }

@@ -1,12 +1,12 @@
 package com.raldeza.UBOT.MobileLife;
 
 import static com.raldeza.UBOT.Financial.FinancialJobsTest.answerDialog;
-import static com.raldeza.UBOT.Financial.FinancialJobsTest.click;
 import static com.raldeza.UBOT.Financial.FinancialJobsTest.next;
 import static com.raldeza.UBOT.Financial.FinancialJobsTest.rows;
 import static com.raldeza.UBOT.Financial.FinancialJobsTest.started;
 import static com.raldeza.UBOT.Financial.FinancialJobsTest.tap;
 import static com.raldeza.UBOT.Financial.FinancialJobsTest.text;
+import static com.raldeza.UBOT.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.raldeza.UBOT.Offer;
 
+import static com.raldeza.UBOT.Screens.click;
 import static com.raldeza.UBOT.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +40,6 @@ public class OfferJobsTest extends AppTestCase {
   static Intent detail(String activityId, int page) {
     return new Intent(RuntimeEnvironment.getApplication(), Offer_Activity_Detail_Ex.class)
         .putExtra("ActivityId", activityId).putExtra("Page", page).putExtra("BarTitle", "詳細資料");
-  }
-
-  static void click(Activity activity, int id) {
-    activity.findViewById(id).performClick();
-    Screens.settle();
   }
 
   /** Clicks the row of the list (or a ViewFlipper's shown list) and returns the Intent it starts. */

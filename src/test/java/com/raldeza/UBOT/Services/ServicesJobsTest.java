@@ -1,5 +1,6 @@
 package com.raldeza.UBOT.Services;
 
+import static com.raldeza.UBOT.Screens.click;
 import static com.raldeza.UBOT.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,11 +62,6 @@ public class ServicesJobsTest extends AppTestCase {
         ListView list = activity.findViewById(listId);
         View shown = list.getChildAt(row - list.getFirstVisiblePosition());
         list.performItemClick(shown != null ? shown : list.getAdapter().getView(row, null, list), row, 0);
-        Screens.settle();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
         Screens.settle();
     }
 

@@ -1,8 +1,8 @@
 package com.raldeza.UBOT.Services;
 
-import static com.raldeza.UBOT.Services.ServicesJobsTest.answer;
-import static com.raldeza.UBOT.Services.ServicesJobsTest.click;
+import static com.raldeza.UBOT.Screens.click;
 import static com.raldeza.UBOT.Screens.dialogText;
+import static com.raldeza.UBOT.Services.ServicesJobsTest.answer;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.hub;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.next;
 import static com.raldeza.UBOT.Services.ServicesJobsTest.tapGrid;

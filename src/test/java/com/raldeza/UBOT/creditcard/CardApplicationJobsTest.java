@@ -1,5 +1,6 @@
 package com.raldeza.UBOT.creditcard;
 
+import static com.raldeza.UBOT.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -27,12 +27,6 @@ public abstract class CardTestCase extends AppTestCase {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-    /** Taps the view (of the top dialog, else of the screen) and lets the work it starts finish. */
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Screens.settle();
-    }
-
     /** Types the text into the field, and waits as a user does (the ID fields upper-case after 300 ms). */
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
