@@ -67,8 +67,9 @@ public class MediaObserver {
      */
     private String queryImagePath(Context context, Uri uri) {
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{
+            cursor = context.getContentResolver().query(uri, new String[]{
                     MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.DATA
             }, null, null, null);
@@ -76,12 +77,15 @@ public class MediaObserver {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 String path = cursor.getString(index);
-                cursor.close();
 
                 return path;
             }
         } catch (IllegalStateException e) {
             // ignored, treated as no result
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;
@@ -110,7 +114,7 @@ public class MediaObserver {
 
                     long diff = nowDate.getTime() - modifiedDate.getTime();
 
-                    long days = TimeUnit.DAYS.convert(diff, TimeUnit.SECONDS);
+                    long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
 
                     isValidFormat = days <= 10;
                 }
