@@ -119,10 +119,11 @@ public class MainAdvertisingPhotoDAO {
 		String selectionArgs[] = { adId };
 		Cursor cursor = db.query(tableName, null, selection, selectionArgs,
 				null, null, null, null);
+		RecordData data = null;
 		if (cursor.moveToFirst())
-			return getObject(cursor);
-		else
-			return null;
+			data = getObject(cursor);
+		cursor.close();
+		return data;
 	}
 
 	public List<RecordData> readAll() {
@@ -134,6 +135,7 @@ public class MainAdvertisingPhotoDAO {
 				RecordData data = getObject(cursor);
 				dataList.add(data);
 			} while (cursor.moveToNext());
+		cursor.close();
 
 		return dataList;
 	}
