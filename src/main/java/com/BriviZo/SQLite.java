@@ -289,7 +289,7 @@ public class SQLite  extends SQLiteOpenHelper{
 	    }
 
 		/**
-		 * Writes seven columns of UBOT_MAN_FILE. It returns the row id, or -1 if an exception is
+		 * Writes ten columns of UBOT_MAN_FILE. It returns the row id, or -1 if an exception is
 		 * caught.
 		 */
 		public long insert(AdInfo adInfo)
@@ -306,6 +306,9 @@ public class SQLite  extends SQLiteOpenHelper{
 				cv.put("busiType", adInfo.getDetailType());
 				cv.put("gps", adInfo.getInfoButton2());
 				cv.put("currentTick", adInfo.getInfoButton());
+				cv.put("finishTime", adInfo.getModifyTime());
+				cv.put("progress", adInfo.getSortOrder());
+				cv.put("remark", adInfo.getEncryptedInfo());
 				
 				return dataBase.insert(TABLE_NAME_UBOT_MAN_FILE, null, cv);
 			}
@@ -466,7 +469,7 @@ public class SQLite  extends SQLiteOpenHelper{
 		}
 
 		/**
-		 * Reads the first row. On an empty table getInt throws and 0 is returned, the same value
+		 * Reads the first row. On an empty table 0 is returned, the same value
 		 * the seeded row holds.
 		 */
 		public int getRegisterStatus()
@@ -477,8 +480,7 @@ public class SQLite  extends SQLiteOpenHelper{
 				
 				Cursor c = dataBase.rawQuery("SELECT Status FROM " + TABLE_NAME_REGISTER_STATUS, null);
 					
-				c.moveToFirst();
-				int status = c.getInt(0);
+				int status = c.moveToFirst() ? c.getInt(0) : 0;
 				c.close();
 					
 				return status;
