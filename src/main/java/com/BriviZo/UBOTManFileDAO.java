@@ -127,6 +127,7 @@ public class UBOTManFileDAO {
             if(cursor.moveToFirst()) {
                 adInfo = getObject(cursor);
             }
+            cursor.close();
         }
 
         return adInfo;
@@ -146,6 +147,7 @@ public class UBOTManFileDAO {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         return adInfos;
     }
