@@ -120,6 +120,7 @@ public class UBOTManFilePhotoDAO {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return imageItems;
@@ -139,6 +140,7 @@ public class UBOTManFilePhotoDAO {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         return imageItems;
     }
