@@ -123,6 +123,7 @@ public class UBOTManGetOutFileDAO {
             if(cursor.moveToFirst()) {
                 adRecord = getObject(cursor);
             }
+            cursor.close();
         }
 
         return adRecord;
@@ -142,6 +143,7 @@ public class UBOTManGetOutFileDAO {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         return adRecords;
     }
