@@ -35,27 +35,27 @@ public class ActivityStoreRsHandler extends SaxRequestHeaderHandler {
     	super.characters(ch,start,length);
 
         if (get_StoreId) {
-        	dataText.StoreId = new String(ch, start, length);
+        	dataText.StoreId += new String(ch, start, length);
         }
         
         if (get_StoreName) {
-        	dataText.StoreName = new String(ch, start, length);
+        	dataText.StoreName += new String(ch, start, length);
         }
         
         if (get_MainTypeId) {
-        	dataText.MainTypeId = new String(ch, start, length);
+        	dataText.MainTypeId += new String(ch, start, length);
         }
         
         if (get_SubTypeId) {
-        	dataText.SubTypeId = new String(ch, start, length);
+        	dataText.SubTypeId += new String(ch, start, length);
         }
         
         if (get_Subject) {
-        	dataText.Subject = new String(ch, start, length);
+        	dataText.Subject += new String(ch, start, length);
         }
         
         if (get_ActivityId) {
-        	dataText.ActivityId = new String(ch, start, length);
+        	dataText.ActivityId += new String(ch, start, length);
         }
         
         // Converted chunks are appended to the LogoData stream in order. A chunk whose conversion
@@ -68,19 +68,19 @@ public class ActivityStoreRsHandler extends SaxRequestHeaderHandler {
         }
         
         if (get_Coordx) {
-        	dataText.Coordx = new String(ch, start, length);
+        	dataText.Coordx += new String(ch, start, length);
         }
         
         if (get_Coordy) {
-        	dataText.Coordy = new String(ch, start, length);
+        	dataText.Coordy += new String(ch, start, length);
         }
         
         if (get_Address) {
-        	dataText.Address = new String(ch, start, length);
+        	dataText.Address += new String(ch, start, length);
         }
         
         if (get_Distance) {
-        	dataText.Distance = new String(ch, start, length);
+        	dataText.Distance += new String(ch, start, length);
         }
        
     }
@@ -139,26 +139,36 @@ public class ActivityStoreRsHandler extends SaxRequestHeaderHandler {
         // An element not listed here sets no flag, so its text reaches only the base handler.
         if (localName.equals("StoreId")) {
             get_StoreId = true;
+            dataText.StoreId = "";
         }else if (localName.equals("StoreName")) {
         	get_StoreName = true;
+        	dataText.StoreName = "";
         }else if (localName.equals("MainTypeId")) {
             get_MainTypeId = true;
+            dataText.MainTypeId = "";
         }else if (localName.equals("SubTypeId")) {
         	get_SubTypeId = true;
+        	dataText.SubTypeId = "";
         }else if (localName.equals("Subject")) {
         	get_Subject = true;
+        	dataText.Subject = "";
         }else if (localName.equals("ActivityId")) {
         	get_ActivityId = true;
+        	dataText.ActivityId = "";
         }else if (localName.equals("LogoData")) {
         	get_LogoData = true;
         }else if (localName.equals("Coordx")) {
         	get_Coordx = true;
+        	dataText.Coordx = "";
         }else if (localName.equals("Coordy")) {
         	get_Coordy = true;
+        	dataText.Coordy = "";
         }else if (localName.equals("Address")) {
         	get_Address = true;
+        	dataText.Address = "";
         }else if (localName.equals("Distance")) {
         	get_Distance = true;
+        	dataText.Distance = "";
         }
     }
     
