@@ -21,54 +21,56 @@ public class BranchInqRsHandler extends SaxRequestHeaderHandler {
     private boolean get_Cantonof;
     private boolean get_Telephone;
     private boolean get_Distance;
+    private final StringBuilder text = new StringBuilder();
 
 
     /**
      * The flags are tested separately, not with else-if, so text goes to every field whose flag is
-     * set. Each call replaces the field with this chunk alone.
+     * set. Each call sets the field to all text read so far in the current element.
      */
     public void characters(char[] ch, int start, int length) 
    {
         super.characters(ch, start, length); 
 
+        text.append(ch, start, length);
        if (get_BranchName)
         {
-          dataText.BranchName = new String(ch, start, length);
+          dataText.BranchName = text.toString();
         }
         
         if (get_MapX)
         {
-          dataText.MapX = new String(ch, start, length);
+          dataText.MapX = text.toString();
         }
         if (get_MapY)
         {
-          dataText.MapY = new String(ch, start, length);
+          dataText.MapY = text.toString();
         }
         if (get_ZipCode)
         {
-          dataText.ZipCode = new String(ch, start, length);
+          dataText.ZipCode = text.toString();
         }
         
         if (get_City)
         {
-          dataText.City =  new String(ch, start, length);
+          dataText.City =  text.toString();
         }
         if (get_Address)
         {
-          dataText.Address = new String(ch, start, length);
+          dataText.Address = text.toString();
         }
         
         if (get_Cantonof)    
         {
-          dataText.Cantonof = new String(ch, start, length);
+          dataText.Cantonof = text.toString();
         }
         if (get_Telephone)
         {
-          dataText.Telephone = new String(ch, start, length);
+          dataText.Telephone = text.toString();
         }
         if (get_Distance)
         {
-          dataText.Distance = new String(ch, start, length);	
+          dataText.Distance = text.toString();	
         }
     }
     
@@ -137,6 +139,7 @@ public class BranchInqRsHandler extends SaxRequestHeaderHandler {
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts)  throws SAXException     
     {
         super.startElement(namespaceURI,localName,qName,atts);
+        text.setLength(0);
         if ( localName.equals("BranchName") )
         {
           get_BranchName = true;
