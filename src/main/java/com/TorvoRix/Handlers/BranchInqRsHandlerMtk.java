@@ -25,55 +25,58 @@ public class BranchInqRsHandlerMtk extends SaxRequestHeaderHandler {
     private boolean get_UBcategory3;
     private boolean get_IsCDM;
     private boolean get_IsPEM;
+    private final StringBuilder textBuffer = new StringBuilder();
 
     /**
      * Every flag is checked on each call, so text goes to all fields whose flag is set. Each
-     * assignment keeps only this chunk.
+     * assignment holds all text gathered since the element started.
      */
     public void characters(char[] ch, int start, int length) {
         super.characters(ch, start, length);
+        textBuffer.append(ch, start, length);
+        String text = textBuffer.toString();
 
         if (get_BranchName) {
-            dataText.BranchName = new String(ch, start, length);
+            dataText.BranchName = text;
         }
 
         if (get_MapX) {
-            dataText.MapX = new String(ch, start, length);
+            dataText.MapX = text;
         }
         if (get_MapY) {
-            dataText.MapY = new String(ch, start, length);
+            dataText.MapY = text;
         }
         if (get_ZipCode) {
-            dataText.ZipCode = new String(ch, start, length);
+            dataText.ZipCode = text;
         }
 
         if (get_City) {
-            dataText.City = new String(ch, start, length);
+            dataText.City = text;
         }
         if (get_Address) {
-            dataText.Address = new String(ch, start, length);
+            dataText.Address = text;
         }
 
         if (get_Cantonof) {
-            dataText.Cantonof = new String(ch, start, length);
+            dataText.Cantonof = text;
         }
         if (get_Telephone) {
-            dataText.Telephone = new String(ch, start, length);
+            dataText.Telephone = text;
         }
         if (get_Distance) {
-            dataText.Distance = new String(ch, start, length);
+            dataText.Distance = text;
         }
         if (get_IsATM) {
-            dataText.isATM = new String(ch, start, length);
+            dataText.isATM = text;
         }
         if (get_UBcategory3) {
-            dataText.UBcategory3 = new String(ch, start, length);
+            dataText.UBcategory3 = text;
         }
         if (get_IsCDM) {
-            dataText.isCDM = new String(ch, start, length);
+            dataText.isCDM = text;
         }
         if (get_IsPEM) {
-            dataText.isPEM = new String(ch, start, length);
+            dataText.isPEM = text;
         }
 
 
@@ -135,6 +138,7 @@ public class BranchInqRsHandlerMtk extends SaxRequestHeaderHandler {
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts)
             throws SAXException {
         super.startElement(namespaceURI, localName, qName, atts);
+        textBuffer.setLength(0);
         // An element not listed here leaves every flag as it is.
         if (localName.equals("BranchName")) {
             get_BranchName = true;
