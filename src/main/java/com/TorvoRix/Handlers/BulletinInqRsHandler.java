@@ -6,8 +6,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Reads into a single vo_BulletinInqRs per document. dataText is created only in startDocument, so
- * BulletinId and Contents from every element land in the same object.
+ * Reads into a vo_BulletinInqRs per bulletin. dataText is created in startDocument and again after
+ * each Contents element ends, once the finished object has been added to dataSet.
  */
 public class BulletinInqRsHandler extends SaxRequestHeaderHandler {
     public vo_BulletinInqRs dataText;
@@ -26,7 +26,6 @@ public class BulletinInqRsHandler extends SaxRequestHeaderHandler {
             // Contents is appended with += because a SAX parser may split one element's text over
             // several calls. BulletinId is overwritten on each call.
             dataText.Contents += new String(ch, start, length);
-            dataSet.add(dataText);
         }
     }
 
@@ -40,6 +39,8 @@ public class BulletinInqRsHandler extends SaxRequestHeaderHandler {
             get_BulletinId = false;
         } else if (localName.equals("Contents")) {
             get_Contents = false;
+            dataSet.add(dataText);
+            dataText = new vo_BulletinInqRs();
         }
     }
 
