@@ -18,12 +18,14 @@ public class CreditcardInqRsHandler extends SaxRequestHeaderHandler {
     public void characters(char[] ch, int start, int length) {
         super.characters(ch, start, length);
 
-        // Assignment keeps only this chunk of text for each field.
+        // Each chunk of text is appended to the field of the current element.
         if (get_GroupId) {
-            dataText.GroupId = new String(ch, start, length);
+            String chunk = new String(ch, start, length);
+            dataText.GroupId = dataText.GroupId == null ? chunk : dataText.GroupId + chunk;
         }
         if (get_GroupName) {
-            dataText.GroupName = new String(ch, start, length);
+            String chunk = new String(ch, start, length);
+            dataText.GroupName = dataText.GroupName == null ? chunk : dataText.GroupName + chunk;
         }
 
     }
@@ -56,8 +58,10 @@ public class CreditcardInqRsHandler extends SaxRequestHeaderHandler {
         super.startElement(namespaceURI, localName, qName, atts);
         if (localName.equals("GroupId")) {
             get_GroupId = true;
+            dataText.GroupId = null;
         } else if (localName.equals("GroupName")) {
             get_GroupName = true;
+            dataText.GroupName = null;
         }
     }
 
