@@ -28,7 +28,7 @@ public class InitHomeRsHandler extends SaxRequestHeaderHandler
    public String   timeout = ""; 
    
    /**
-    * Fields are assigned, not appended, so each holds the chunk from the most recent call for its
+    * Fields are cleared at their start tag and appended to, so each holds the whole text of its
     * element.
     */
    public void characters(char ch[], int start, int length)
@@ -37,25 +37,25 @@ public class InitHomeRsHandler extends SaxRequestHeaderHandler
 
       // The element UidFromDB is captured through the flag get_Uid into the field UidFromDB.
       if (get_Uid)
-         dataText.UidFromDB = new String(ch, start, length);
+         dataText.UidFromDB += new String(ch, start, length);
       
       if (get_RedundantId)
-         dataText.RedundantId = new String(ch, start, length);
+         dataText.RedundantId += new String(ch, start, length);
       
       if (get_RedundantActivitiesId)
-         dataText.RedundantActivitiesId = new String(ch, start, length);
+         dataText.RedundantActivitiesId += new String(ch, start, length);
       
       if (get_RedundantContent)
-         dataText.RedundantContent = new String(ch, start, length);
+         dataText.RedundantContent += new String(ch, start, length);
       
       if (get_BannerId)
-         dataText.BannerId = new String(ch, start, length);
+         dataText.BannerId += new String(ch, start, length);
       
       if (get_BannerActivitiesId)
-         dataText.BannerActivitiesId = new String(ch, start, length);
+         dataText.BannerActivitiesId = (dataText.BannerActivitiesId == null ? "" : dataText.BannerActivitiesId) + new String(ch, start, length);
       
       if (get_ImagePath)
-         dataText.ImagePath = new String(ch, start, length);
+         dataText.ImagePath += new String(ch, start, length);
       
       if (get_Image)
       {
@@ -73,7 +73,7 @@ public class InitHomeRsHandler extends SaxRequestHeaderHandler
       if(get_TimeOut)
       {
     	  
-    	 timeout = new String(ch, start, length);
+    	 timeout += new String(ch, start, length);
     	 
       }
    }
@@ -128,22 +128,46 @@ public class InitHomeRsHandler extends SaxRequestHeaderHandler
       super.startElement(uri, localName, qName, atts);
 
       if (localName.equals("UidFromDB"))
+      {
          get_Uid = true;
+         dataText.UidFromDB = "";
+      }
       else if (localName.equals("RedundantId"))
+      {
          get_RedundantId = true;
+         dataText.RedundantId = "";
+      }
       else if (localName.equals("RedundantActivitiesId"))
+      {
          get_RedundantActivitiesId = true;
+         dataText.RedundantActivitiesId = "";
+      }
       else if (localName.equals("RedundantContent"))
+      {
          get_RedundantContent = true;
+         dataText.RedundantContent = "";
+      }
       else if (localName.equals("BannerId"))
+      {
          get_BannerId = true;
+         dataText.BannerId = "";
+      }
       else if (localName.equals("BannerActivitiesId"))
+      {
          get_BannerActivitiesId = true;
+         dataText.BannerActivitiesId = null;
+      }
       else if (localName.equals("ImagePath"))
+      {
          get_ImagePath = true;
+         dataText.ImagePath = "";
+      }
       else if (localName.equals("Image"))
          get_Image = true;
       else if (localName.equals("Timeout"))
+      {
           get_TimeOut = true;
+          timeout = "";
+      }
    }
 }
