@@ -11,18 +11,25 @@ import org.xml.sax.SAXException;
 public class MBankRegRsHandler extends SaxRequestHeaderHandler {
 	private boolean get_MemberId =  false ;
 	private boolean RsMeaaage =  false ;
+	private boolean recordAdded =  false ;
 	public  vo_MBankRegRs dataText  ; 
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if(get_MemberId) {
-			// Each call replaces MemberId. dataText is added to dataSet as soon as MemberId text
-			// arrives, once per call.
-			dataText.MemberId = new String(ch, start, length);
-			dataSet.add(dataText);
+			// Each call appends to MemberId. dataText is added to dataSet once, when its first
+			// text arrives.
+			dataText.MemberId += new String(ch, start, length);
+			if(!recordAdded) {
+				dataSet.add(dataText);
+				recordAdded = true ;
+			}
 		}
 		if(RsMeaaage) {
 			dataText.RsMeaaage = new String(ch, start, length);
-			dataSet.add(RsMeaaage);
+			if(!recordAdded) {
+				dataSet.add(dataText);
+				recordAdded = true ;
+			}
 		}
 	}
 	public void endDocument() {
@@ -40,6 +47,7 @@ public class MBankRegRsHandler extends SaxRequestHeaderHandler {
 	}
 	public void startDocument() {
 		dataText = new vo_MBankRegRs() ; 
+		recordAdded = false ;
 		super.startDocument();
 		
 	}
@@ -49,6 +57,7 @@ public class MBankRegRsHandler extends SaxRequestHeaderHandler {
 		// These are independent ifs rather than else-if. The names differ, so at most one of them
 		// matches.
 		if(localName.equals("MemberId")) {
+			dataText.MemberId = "" ;
 			get_MemberId = true ; 
 		}
 		if(localName.equals("RsMeaaage")) {
