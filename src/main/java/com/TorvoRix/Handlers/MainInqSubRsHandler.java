@@ -14,20 +14,23 @@ public class MainInqSubRsHandler extends SaxRequestHeaderHandler {
 	private boolean get_DisplayOrder ; 
 	public  vo_MainInqSubRs dataText ; 
 	/**
-	 * Fields are assigned, not appended. If the parser delivers an element's text in several
-	 * calls, only the last piece remains.
+	 * Fields are appended, so an element's text delivered in several calls is kept whole.
 	 */
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if(get_SubTypeId) {
-			dataText.SubTypeId = new String(ch, start, length);
+			dataText.SubTypeId = append(dataText.SubTypeId, ch, start, length);
 		}
 		if(get_TypeName) {
-			dataText.TypeName = new String(ch, start, length);
+			dataText.TypeName = append(dataText.TypeName, ch, start, length);
 		}
 		if(get_DisplayOrder) {
-			dataText.DisplayOrder = new String(ch, start, length);
+			dataText.DisplayOrder = append(dataText.DisplayOrder, ch, start, length);
 		}
+	}
+	private static String append(String current, char[] ch, int start, int length) {
+		String piece = new String(ch, start, length);
+		return current == null ? piece : current + piece;
 	}
 	public void endDocument() {
 		super.endDocument();
