@@ -22,7 +22,7 @@ public class MemberDeleteRsHandler extends SaxRequestHeaderHandler {
 		}
 		if(RsMeaaage) {
 			dataText.RsMeaaage = new String(ch, start, length);
-			dataSet.add(RsMeaaage) ; 
+			dataSet.add(dataText) ; 
 		}
 	}
 	public void endDocument() {
