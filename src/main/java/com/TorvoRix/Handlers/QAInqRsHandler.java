@@ -28,12 +28,12 @@ public class QAInqRsHandler extends SaxRequestHeaderHandler {
 		
 		if (get_Question)
 		{
-			dataText.Question = new String(ch, start, length);
+			dataText.Question += new String(ch, start, length);
 		}
 		
 		if (get_Answer)
 		{
-			dataText.Answer = new String(ch, start, length);
+			dataText.Answer += new String(ch, start, length);
 		}		
 	}
 
@@ -87,10 +87,12 @@ public class QAInqRsHandler extends SaxRequestHeaderHandler {
 		else if (localName.equals("Question"))
 		{
 			get_Question = true;
+			dataText.Question = "";
 		}
 		else if (localName.equals("Answer"))
 		{
 			get_Answer = true;
+			dataText.Answer = "";
 		}		
 	}
 }
