@@ -49,47 +49,47 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 	{
 		if (get_RsTime)
 		{
-			dataHeader.RsTime = new String(ch, start, length);
+			dataHeader.RsTime = (dataHeader.RsTime == null ? "" : dataHeader.RsTime) + new String(ch, start, length);
 		}
 		
 		if (get_ProcTime)
 		{
-			dataHeader.ProcTime = new String(ch, start, length);
+			dataHeader.ProcTime = (dataHeader.ProcTime == null ? "" : dataHeader.ProcTime) + new String(ch, start, length);
 		}
 		
 		if (get_ProcIP)
 		{
-			dataHeader.ProcIP = new String(ch, start, length);
+			dataHeader.ProcIP = (dataHeader.ProcIP == null ? "" : dataHeader.ProcIP) + new String(ch, start, length);
 		}
 		
 		if (get_FrnMsgID)
 		{
-			dataHeader.FrnMsgID = new String(ch, start, length);
+			dataHeader.FrnMsgID = (dataHeader.FrnMsgID == null ? "" : dataHeader.FrnMsgID) + new String(ch, start, length);
 		}
 		
 		if (get_TxnName)
 		{
-			dataHeader.TxnName = new String(ch, start, length);
+			dataHeader.TxnName = (dataHeader.TxnName == null ? "" : dataHeader.TxnName) + new String(ch, start, length);
 		}
 		
 		if (get_StatusCode)
 		{
-			dataHeader.StatusCode = new String(ch, start, length);
+			dataHeader.StatusCode = (dataHeader.StatusCode == null ? "" : dataHeader.StatusCode) + new String(ch, start, length);
 		}
 		
 		if (get_Encoding)
 		{
-			dataHeader.Encoding = new String(ch, start, length);
+			dataHeader.Encoding = (dataHeader.Encoding == null ? "" : dataHeader.Encoding) + new String(ch, start, length);
 		}
 		
 		if (get_Language)
 		{
-			dataHeader.Language = new String(ch, start, length);
+			dataHeader.Language = (dataHeader.Language == null ? "" : dataHeader.Language) + new String(ch, start, length);
 		}
 		
 		if (get_ErrorDesc)
 		{
-			dataHeader.ErrorDesc = new String(ch, start, length);
+			dataHeader.ErrorDesc = (dataHeader.ErrorDesc == null ? "" : dataHeader.ErrorDesc) + new String(ch, start, length);
 		}
 	}
 
@@ -155,38 +155,47 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 	    if (localName.equals("RsTime")) 
 	    {
 	    	get_RsTime = true;
+	    	dataHeader.RsTime = null;
 	    }
 	    else if (localName.equals("ProcTime")) 
 	    {
 	    	get_ProcTime = true;
+	    	dataHeader.ProcTime = null;
 	    }
 	    else if (localName.equals("ProcIP")) 
 	    {
 	    	get_ProcIP = true;
+	    	dataHeader.ProcIP = null;
 	    }
 	    else if (localName.equals("FrnMsgID")) 
 	    {
 	    	get_FrnMsgID = true;
+	    	dataHeader.FrnMsgID = null;
 	    }
 	    else if (localName.equals("TxnName")) 
 	    {
 	    	get_TxnName = true;
+	    	dataHeader.TxnName = null;
 	    }
 	    else if (localName.equals("StatusCode")) 
 	    {
 	    	get_StatusCode = true;
+	    	dataHeader.StatusCode = null;
 	    }
 	    else if (localName.equals("Encoding")) 
 	    {
 	    	get_Encoding = true;
+	    	dataHeader.Encoding = null;
 	    }
 	    else if (localName.equals("Language")) 
 	    {
 	    	get_Language = true;
+	    	dataHeader.Language = null;
 	    }	    
 	    else if (localName.equals("ErrorDesc")) 
 	    {
 	    	get_ErrorDesc = true;
+	    	dataHeader.ErrorDesc = null;
 	    }	    
 	}
 	
