@@ -26,22 +26,22 @@ public class ServicePhoneInqRsHandler extends SaxRequestHeaderHandler {
 		
 		if (get_ServiceDept)
 		{
-			dataText.ServiceDept = new String(ch, start, length);
+			dataText.ServiceDept += new String(ch, start, length);
 		}
 		
 		if (get_PhoneArea)
 		{
-			dataText.PhoneArea = new String(ch, start, length);
+			dataText.PhoneArea += new String(ch, start, length);
 		}
 		
 		if (get_PhoneNumber)
 		{
-			dataText.PhoneNumber = new String(ch, start, length);
+			dataText.PhoneNumber += new String(ch, start, length);
 		}	
 		
 		if (get_CreateDeptId)
 		{
-			dataText.CreateDeptId = new String(ch, start, length);
+			dataText.CreateDeptId += new String(ch, start, length);
 		}		
 	}
 
@@ -94,14 +94,17 @@ public class ServicePhoneInqRsHandler extends SaxRequestHeaderHandler {
 		
 		if (localName.equals("ServiceDept"))
 		{
+			dataText.ServiceDept = "";
 			get_ServiceDept = true;
 		}
 		else if (localName.equals("PhoneArea"))
 		{
+			dataText.PhoneArea = "";
 			get_PhoneArea = true;
 		}
 		else if (localName.equals("PhoneNumber"))
 		{
+			dataText.PhoneNumber = "";
 			get_PhoneNumber = true;
 		}
 		else if (localName.equals("CreaterDeptId"))
@@ -109,6 +112,7 @@ public class ServicePhoneInqRsHandler extends SaxRequestHeaderHandler {
 			// The element is matched as "CreaterDeptId" here and in endElement. Both strings must
 			// stay equal, or the flag would never clear and later text would keep landing in
 			// CreateDeptId.
+			dataText.CreateDeptId = "";
 			get_CreateDeptId = true;
 		}		
 	}
