@@ -36,7 +36,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_StoreName)
 		{
-			dataText.StoreName = new String(ch, start, length);
+			dataText.StoreName += new String(ch, start, length);
 		}
 		
 		if (get_SubTypeId)
@@ -46,7 +46,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_Subject)
 		{
-			dataText.Subject = new String(ch, start, length);
+			dataText.Subject += new String(ch, start, length);
 		}		
 		
 		if (get_ActivityId)
@@ -69,7 +69,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_Address)
 		{
-			dataText.Address = new String(ch, start, length);
+			dataText.Address += new String(ch, start, length);
 		}	
 		
 		if (get_Telphone)
@@ -153,6 +153,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		else if (localName.equals("StoreName"))
 		{
 			get_StoreName = true;
+			dataText.StoreName = "";
 		}
 		else if (localName.equals("SubTypeId"))
 		{
@@ -161,6 +162,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		else if (localName.equals("Subject"))
 		{
 			get_Subject = true;
+			dataText.Subject = "";
 		}
 		else if (localName.equals("ActivityId"))
 		{
@@ -173,6 +175,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		else if (localName.equals("Address"))
 		{
 			get_Address = true;
+			dataText.Address = "";
 		}
 		else if (localName.equals("Telphone"))
 		{
