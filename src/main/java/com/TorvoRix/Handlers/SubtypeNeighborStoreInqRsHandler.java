@@ -33,27 +33,27 @@ public class SubtypeNeighborStoreInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_StoreId)
 		{
-			dataText.StoreId = new String(ch, start, length);
+			dataText.StoreId += new String(ch, start, length);
 		}
 		
 		if (get_StoreName)
 		{
-			dataText.StoreName = new String(ch, start, length);
+			dataText.StoreName += new String(ch, start, length);
 		}
 		
 		if (get_SubTypeId)
 		{
-			dataText.SubTypeId = new String(ch, start, length);
+			dataText.SubTypeId += new String(ch, start, length);
 		}	
 		
 		if (get_Subject)
 		{
-			dataText.Subject = new String(ch, start, length);
+			dataText.Subject += new String(ch, start, length);
 		}		
 		
 		if (get_ActivityId)
 		{
-			dataText.ActivityId = new String(ch, start, length);
+			dataText.ActivityId += new String(ch, start, length);
 		}	
 		
 		if (get_LogoData)
@@ -72,29 +72,29 @@ public class SubtypeNeighborStoreInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_Address)
 		{
-			dataText.Address = new String(ch, start, length);
+			dataText.Address += new String(ch, start, length);
 		}	
 		
 		if (get_Telphone)
 		{
-			dataText.Telphone = new String(ch, start, length);
+			dataText.Telphone += new String(ch, start, length);
 		}
 		
 		if (get_longitudes)
 		{
 			// The element names "longitudes" and "latitude" are matched case-sensitively in
 			// lowercase, in both startElement and endElement.
-			dataText.longitudes = new String(ch, start, length);
+			dataText.longitudes += new String(ch, start, length);
 		}	
 		
 		if (get_latitude)
 		{
-			dataText.latitude = new String(ch, start, length);
+			dataText.latitude += new String(ch, start, length);
 		}	
 		
 		if (get_Distance)
 		{
-			dataText.Distance = new String(ch, start, length);
+			dataText.Distance += new String(ch, start, length);
 		}
 	}
 
@@ -180,22 +180,27 @@ public class SubtypeNeighborStoreInqRsHandler extends SaxRequestHeaderHandler
 		if (localName.equals("StoreId"))
 		{
 			get_StoreId = true;
+			dataText.StoreId = "";
 		}
 		else if (localName.equals("StoreName"))
 		{
 			get_StoreName = true;
+			dataText.StoreName = "";
 		}
 		else if (localName.equals("SubTypeId"))
 		{
 			get_SubTypeId = true;
+			dataText.SubTypeId = "";
 		}
 		else if (localName.equals("Subject"))
 		{
 			get_Subject = true;
+			dataText.Subject = "";
 		}
 		else if (localName.equals("ActivityId"))
 		{
 			get_ActivityId = true;
+			dataText.ActivityId = "";
 		}		
 		else if (localName.equals("LogoData"))
 		{
@@ -204,22 +209,27 @@ public class SubtypeNeighborStoreInqRsHandler extends SaxRequestHeaderHandler
 		else if (localName.equals("Address"))
 		{
 			get_Address = true;
+			dataText.Address = "";
 		}
 		else if (localName.equals("Telphone"))
 		{
 			get_Telphone = true;
+			dataText.Telphone = "";
 		}			
 		else if (localName.equals("longitudes"))
 		{
 			get_longitudes = true;
+			dataText.longitudes = "";
 		}
 		else if (localName.equals("latitude"))
 		{
 			get_latitude = true;
+			dataText.latitude = "";
 		}			
 		else if (localName.equals("Distance"))
 		{
 			get_Distance = true;
+			dataText.Distance = "";
 		}			
 	}
 }
