@@ -27,7 +27,7 @@ public class SubtypeOverDueInqRsHandler extends SaxRequestHeaderHandler {
 		if (get_SubTypeId == true)
 			dataText.SubTypeId = new String(ch, start, length);
 		if (get_ActivityName == true)
-			dataText.ActivityName = new String(ch, start, length);
+			dataText.ActivityName = dataText.ActivityName + new String(ch, start, length);
 		// LogoData receives the converted bytes of each text chunk in arrival order, so a logo
 		// delivered over several characters calls is written piece by piece.
 		if (get_LogoData == true)
@@ -82,8 +82,10 @@ public class SubtypeOverDueInqRsHandler extends SaxRequestHeaderHandler {
 			get_EndDate = true;
 		else if (localname.equals("SubTypeId"))
 			get_SubTypeId = true;
-		else if (localname.equals("ActivityName"))
+		else if (localname.equals("ActivityName")) {
 			get_ActivityName = true;
+			dataText.ActivityName = "";
+		}
 		else if (localname.equals("LogoData"))
 			get_LogoData = true;
 	}
