@@ -23,13 +23,13 @@ public class SuperMemberRsHandler extends SaxRequestHeaderHandler {
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if (get_Id == true)
-			dataText.Id = new String(ch, start, length);
+			dataText.Id += new String(ch, start, length);
 		if (get_Contents == true)
-			dataText.Contents = new String(ch, start, length);
+			dataText.Contents += new String(ch, start, length);
 		if (get_ActivityId == true)
-			dataText.ActivityId = new String(ch, start, length);
+			dataText.ActivityId += new String(ch, start, length);
 		if (get_ActivityUrl == true)
-			dataText.ActivityUrl = new String(ch, start, length);
+			dataText.ActivityUrl = (dataText.ActivityUrl == null ? "" : dataText.ActivityUrl) + new String(ch, start, length);
 		// Each chunk of AdverLogoData text is converted and written to the stream. A failed write
 		// is logged, and parsing carries on with the next chunk.
 		if (get_AdverLogoData == true)
@@ -76,15 +76,18 @@ public class SuperMemberRsHandler extends SaxRequestHeaderHandler {
 	public void startElement(String namespaceUrl, String localname,
 			String qualifiedName, Attributes atts) throws SAXException {
 		super.startElement(namespaceUrl, localname, qualifiedName, atts);
-		if (localname.equals("Id"))
+		if (localname.equals("Id")) {
 			get_Id = true;
-		else if (localname.equals("AdverLogoData"))
+			dataText.Id = "";
+		} else if (localname.equals("AdverLogoData"))
 			get_AdverLogoData = true;
-		else if (localname.equals("Contents"))
+		else if (localname.equals("Contents")) {
 			get_Contents = true;
-		else if (localname.equals("ActivityId"))
+			dataText.Contents = "";
+		} else if (localname.equals("ActivityId")) {
 			get_ActivityId = true;
-		else if (localname.equals("ActivityUrl"))
+			dataText.ActivityId = "";
+		} else if (localname.equals("ActivityUrl"))
 			get_ActivityUrl = true;
 	}
 }
