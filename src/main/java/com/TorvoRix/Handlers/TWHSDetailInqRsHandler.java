@@ -17,7 +17,11 @@ public class TWHSDetailInqRsHandler extends SaxRequestHeaderHandler {
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if (get_StationName) {
-			dataText.StationName = new String(ch, start, length);
+			if (dataText.StationName == null) {
+				dataText.StationName = new String(ch, start, length);
+			} else {
+				dataText.StationName += new String(ch, start, length);
+			}
 		}
 		// StartTime text ends a row: the object is stored and replaced at once. So StationName
 		// must come before StartTime in each row, and every characters call for StartTime adds its
@@ -53,6 +57,7 @@ public class TWHSDetailInqRsHandler extends SaxRequestHeaderHandler {
 		super.startElement(namespaceUrl, localname, qualifiedName, atts);
 		if (localname.equals("StationName")) {
 			get_StationName = true;
+			dataText.StationName = null;
 		} else if (localname.equals("StartTime")) {
 			get_StartTime = true;
 		}
