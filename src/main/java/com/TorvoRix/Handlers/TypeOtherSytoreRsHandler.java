@@ -20,13 +20,13 @@ public class TypeOtherSytoreRsHandler extends SaxRequestHeaderHandler {
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if (get_StoreId)
-			dataText.StoreId = new String(ch, start, length);
+			dataText.StoreId += new String(ch, start, length);
 		if (get_StoreName)
-			dataText.StoreName = new String(ch, start, length);
+			dataText.StoreName += new String(ch, start, length);
 		if (get_SubTypeId)
-			dataText.SubTypeId = new String(ch, start, length);
+			dataText.SubTypeId += new String(ch, start, length);
 		if (get_Desc)
-			dataText.Desc = new String(ch, start, length);
+			dataText.Desc += new String(ch, start, length);
 		// LogoData gets the converted bytes of each chunk in arrival order. Parsing continues past
 		// a write that throws.
 		if (get_LogoData)
@@ -74,14 +74,19 @@ public class TypeOtherSytoreRsHandler extends SaxRequestHeaderHandler {
 	public void startElement(String namespaceUrl, String localname,
 			String qualifiedName, Attributes atts) throws SAXException {
 		super.startElement(namespaceUrl, localname, qualifiedName, atts);
-		if (localname.equals("StoreId"))
+		if (localname.equals("StoreId")) {
 			get_StoreId = true;
-		else if (localname.equals("StoreName"))
+			dataText.StoreId = "";
+		} else if (localname.equals("StoreName")) {
 			get_StoreName = true;
-		else if (localname.equals("SubTypeId"))
+			dataText.StoreName = "";
+		} else if (localname.equals("SubTypeId")) {
 			get_SubTypeId = true;
-		else if (localname.equals("Desc"))
+			dataText.SubTypeId = "";
+		} else if (localname.equals("Desc")) {
 			get_Desc = true;
+			dataText.Desc = "";
+		}
 		else if (localname.equals("LogoData"))
 			get_LogoData = true;
 	}
