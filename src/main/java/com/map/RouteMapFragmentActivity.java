@@ -79,19 +79,30 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
 
   /**
    * Does nothing without a last known location or when the address can't be located. Geocoding
-   * here runs on the calling thread, which is the main thread both from onMapReady and from the
-   * dialog.
+   * here runs on a worker thread, and the route is then drawn on the main thread.
    */
   private void drawRoute() {
-    Location currentLocation = getLastLocation(this);
+    final Location currentLocation = getLastLocation(this);
     if (currentLocation == null) {
       return;
     }
-    LatLng position = geocodeAddress(getIntent().getStringExtra("Address"));
-    if (position == null) {
-      return;
-    }
-    openDirections(map, currentLocation.getLatitude(), currentLocation.getLongitude(), position.latitude, position.longitude);
+    final String address = getIntent().getStringExtra("Address");
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        final LatLng position = geocodeAddress(address);
+        if (position == null) {
+          return;
+        }
+        runOnUiThread(
+            new Runnable() {
+              @Override
+              public void run() {
+                openDirections(map, currentLocation.getLatitude(), currentLocation.getLongitude(), position.latitude, position.longitude);
+              }
+            });
+      }
+    }).start();
   }
 
   private void initMapListeners() {
@@ -177,7 +188,7 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
     initMapListeners();
     addUserLocationMarker();
     addDestinationMarker();
-    // Runs on this thread before the camera move, while the destination marker may still be
+    // Starts before the camera move, while the destination marker may still be
     // pending on its worker thread.
     drawRoute();
     moveCameraToCurrentLocation(this, map);
