@@ -299,7 +299,10 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
       int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == 1001) {
       // Any non-granted result shows the settings dialog and stops. An empty grantResults array
-      // skips the loop and falls through to the granted path.
+      // means the request was cancelled, so nothing more is done.
+      if (grantResults.length == 0) {
+        return;
+      }
       for (int i : grantResults) {
         if (i != PackageManager.PERMISSION_GRANTED) {
           PermissionHelper.showSettingsDialogIfDenied(
