@@ -59,7 +59,7 @@ public class WebMapActivity extends MainTitle {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.googlemap_webview);
 		setTitleBar("詳細資料", myBundle.getInt("FuncIndex"));
-		loadMap(baseUrl+myBundle.getString("Address"));
+		loadMap(baseUrl+String.valueOf(myBundle.getString("Address")).replace(" ", "%20").replace("&", "%26").replace("#", "%23"));
 	}
 
 	@Override
