@@ -195,6 +195,11 @@ public abstract class BaseMapFragmentActivity extends FragmentActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         Bitmap b = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            Debuk.WriteLine(TAG, e.toString());
+        }
         BitmapDrawable bd = new BitmapDrawable(this.getResources(), b);
     
         titlebar.setBackground(bd);
