@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 
 import com.raldeza.UBOT.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,11 +54,21 @@ public class CoverFlowAdapter extends UploadManager {
         Debuk.WriteLine(TAG, "creating item " + position);
 
         // position must be below getCount().
-        final Bitmap bitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(ITEM_IDS.get(position))
-                , null
-                , this.createOptions()
-        );
+        final InputStream stream = context.getResources().openRawResource(ITEM_IDS.get(position));
+        final Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(
+                    stream
+                    , null
+                    , this.createOptions()
+            );
+        } finally {
+            try {
+                stream.close();
+            } catch (final IOException e) {
+                Debuk.WriteLine(TAG, "could not close stream for item " + position);
+            }
+        }
 
         itemCache.put(position, new WeakReference<Bitmap>(bitmap));
 
