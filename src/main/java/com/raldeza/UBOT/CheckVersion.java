@@ -86,8 +86,8 @@ public class CheckVersion extends Activity {
             String message = extras.getString("Message");
             int updatetype;
 
-            // A missing StatusCode or extras throws here. The catch below swallows it, and no
-            // dialog appears.
+            // A missing StatusCode or extras throws here. The catch below goes on to MainFrame,
+            // and no dialog appears.
             if (extras.getString("StatusCode").equals("0000")) {
 
                 if (false == isVersionAtLeast(version, extras.getString("Version"))) {
@@ -133,7 +133,7 @@ public class CheckVersion extends Activity {
             } else {
                 // This dialog's only button is positive, so confirming an error still proceeds to
                 // MainFrame.
-                builder = new AlertDialog.Builder(this).setTitle("錯誤訊息").setMessage(message).setPositiveButton("確認",
+                builder = new AlertDialog.Builder(this).setTitle("錯誤訊息").setMessage(message).setCancelable(false).setPositiveButton("確認",
                         dialogListener);
 
             }
@@ -144,9 +144,11 @@ public class CheckVersion extends Activity {
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            dialogListener.onClick(null, Dialog.BUTTON_POSITIVE);
             return;
         } catch (Exception e2) {
             e2.printStackTrace();
+            dialogListener.onClick(null, Dialog.BUTTON_POSITIVE);
             return;
         }
 
