@@ -143,11 +143,15 @@ public class Financial_Erate extends MainTitle {
 			try
             {
                 InputStream is=getResources().openRawResource(flagIcon);
+                try {
                 BitmapFactory.Options options=new BitmapFactory.Options();
                 options.inJustDecodeBounds=false;
                 options.inSampleSize=1;
                 Bitmap bitmap = BitmapFactory.decodeStream(is,null,options);
                 holder.flagIcon.setImageBitmap(bitmap);
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
             	holder.flagIcon.setImageBitmap(null);
             }
