@@ -42,11 +42,17 @@ public class Financial_Erate_Trade extends MainTitle
 		{
 			public void onClick(View v) 
 			{
-				// An empty field sends event 18. Text that is not a number, e.g. ".", makes the
-				// BigDecimal constructor throw NumberFormatException.
+				// An empty field sends event 18. Text that is not a number, e.g. ".", is handled
+				// the same way.
 				if (amountInput.getText().length() != 0)
 				{
-					BigDecimal dollarAmount = new BigDecimal(amountInput.getText().toString());
+					BigDecimal dollarAmount;
+					try {
+						dollarAmount = new BigDecimal(amountInput.getText().toString());
+					} catch (NumberFormatException e) {
+						sendEventMessage(18,"請輸入金額!");
+						return;
+					}
 					resultView = (TextView)findViewById(R.id.Financial_Erate_Calculate_Result);
 					// Buy modes multiply a foreign amount by the rate to give TWD. Sell modes
 					// divide a TWD amount by the rate to give foreign currency.
