@@ -234,7 +234,7 @@ public class Financial_Ex extends MainTitle {
         if (packagename == null || "".equals(packagename))
             return false;
         try {
-            context.getPackageManager().getApplicationInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packagename, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -253,7 +253,7 @@ public class Financial_Ex extends MainTitle {
                 // 將回覆資料順序打亂
                 SecureRandom sr = new SecureRandom();
                 final int adInqRsTemp = 10;
-                for (int x = 0; x < adInqRsTemp; x++) {
+                for (int x = 0; x < adInqRsTemp && resultDataList.size() > 0; x++) {
                     int randon = (Math.abs(sr.nextInt())) % resultDataList.size();
                     ADInqRs temp = (ADInqRs) resultDataList.remove(randon);
                     resultDataList.add(temp);
