@@ -62,9 +62,14 @@ public class Financial_Irate_Calculate extends MainTitle {
                 } else {
                     // Term is months in mode 0 and years in modes 1 and 2, matching the labels set
                     // by `selectMode`.
-                    amount = Float.valueOf(amountEdit.getText().toString());				//字串轉浮點
-                    rate = Float.valueOf(rateEdit.getText().toString());					//字串轉浮點
-                    term = Float.valueOf(termEdit.getText().toString());					//字串轉浮點
+                    try {
+                        amount = Float.valueOf(amountEdit.getText().toString());				//字串轉浮點
+                        rate = Float.valueOf(rateEdit.getText().toString());					//字串轉浮點
+                        term = Float.valueOf(termEdit.getText().toString());					//字串轉浮點
+                    } catch (NumberFormatException e) {
+                        sendEventMessage(18, "請輸入正確的數字");
+                        return;
+                    }
 
                     Debuk.WriteLine("Test", "selectedIndex:" + selectedIndex);
                     Debuk.WriteLine("Test", "amt:" + amount + " ,rate:" + rate + " ,term:" + term);
@@ -128,9 +133,8 @@ public class Financial_Irate_Calculate extends MainTitle {
         float interestRate = (float)(rate * 0.01 / 12);
         float interest = 1 + interestRate;
         float step1 = (float)Math.pow(interest, term);
-        // When rate is 0, i is 0 and this is 0/0, giving NaN. Math.round(NaN) is 0, so "NT$ 0" is
-        // shown.
-        float total = amt * interest * (step1 - 1) / interestRate;
+        // When rate is 0, i is 0 and the formula would be 0/0, so its limit amt × n is used.
+        float total = interestRate == 0 ? amt * term : amt * interest * (step1 - 1) / interestRate;
         resultText.setText("NT$ " + String.valueOf(Math.round(total)));
     }
 
