@@ -141,9 +141,13 @@ public class PuzzleGame_Ex extends MainTitle{
         nextButton = (Button) findViewById(R.id.button3);
         nextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				currentIndex++;										//顯示下一張
-				if(currentIndex >= loadedCount)						//若拉到結尾則改為從頭部繼續顯示
-					currentIndex = 0;
+				for(int n = 0; n < images.size(); n++) {
+					currentIndex++;										//顯示下一張
+					if(currentIndex >= images.size())					//若拉到結尾則改為從頭部繼續顯示
+						currentIndex = 0;
+					if(images.get(currentIndex) != null)
+						break;
+				}
 				try {
 					puzzleView.rebuildTiles();						//將主畫面替換成目前所選顯示的圖片
 				} catch (Exception ex) {
@@ -253,8 +257,7 @@ public class PuzzleGame_Ex extends MainTitle{
 	/***** 合併來自於服務器的與先前存於 SD 的圖片並計算個數 *****/
 	private void decodeLoadedImages(){
 		
-		if( records == null )
-			return;
+		if( records != null )
 		
 		for(int i=0; i<records.size(); i++){
 			FileRecord record = records.get(i);
@@ -305,7 +308,7 @@ public class PuzzleGame_Ex extends MainTitle{
 				}
 			}
 		
-		// loadedCount counts only non-null slots. The next button uses it to wrap currentIndex.
+		// loadedCount counts only non-null slots.
 		loadedCount = 0;
 		for(int i=0; i<images.size(); i++)
 			if( images.get(i) != null )
@@ -340,6 +343,7 @@ public class PuzzleGame_Ex extends MainTitle{
     	if( records == null )
 			return;
     	
+		synchronized (puzzleView) {
 		if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {	//釋放大張背景
 			backgroundBitmap.recycle();
 			backgroundBitmap = null;
@@ -363,6 +367,8 @@ public class PuzzleGame_Ex extends MainTitle{
 				puzzleView.pieceTiles[i].recycle();
 				puzzleView.pieceTiles[i] = null;
 			}
+		}
+		
 		}
 		
 		System.gc();
@@ -462,9 +468,10 @@ public class PuzzleGame_Ex extends MainTitle{
 			System.gc();	//釋放暫存區
         }
         
-        private void rebuildTiles() {		//改用要顯示的圖做更換
+        private synchronized void rebuildTiles() {		//改用要顯示的圖做更換
         	
     		rebuilding = true;
+    		try {
 
 			
         	if (fullImage != null && !fullImage.isRecycled()) {		//清首次的fullImageBitmap
@@ -496,7 +503,9 @@ public class PuzzleGame_Ex extends MainTitle{
 				pieceTiles[i] = Bitmap.createBitmap(fullImage, (i%3)*tileWidth, (i/3)*tileHeight, tileWidth, tileHeight);
 			}
 			
-    		rebuilding = false;
+    		} finally {
+    			rebuilding = false;
+    		}
     		
     		System.gc();
         }
@@ -584,7 +593,7 @@ public class PuzzleGame_Ex extends MainTitle{
         }
         
         
-        public void drawFrame( long elapsed ) {
+        public synchronized void drawFrame( long elapsed ) {
         	Canvas c = getHolder().lockCanvas();
         	if(c == null)
         		return;
