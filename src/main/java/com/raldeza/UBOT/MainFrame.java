@@ -83,8 +83,8 @@ public class MainFrame extends Activity implements OnValueListener {
     };
 
     /**
-     * Returns true when v1 >= v2, deciding at the first differing numeric part. Only v1's parts
-     * are walked, so a shorter v2 or a non-numeric part throws.
+     * Returns true when v1 >= v2, deciding at the first differing numeric part. Only parts present
+     * in both are walked, so a non-numeric part throws.
      */
     private boolean isVersionAtLeast(String v1, String v2) {
 
@@ -92,7 +92,7 @@ public class MainFrame extends Activity implements OnValueListener {
         String[] tempv1 = v1.split("\\.");
         String[] tempv2 = v2.split("\\.");
 
-        for (int i = 0; i < tempv1.length; i++) {
+        for (int i = 0; i < tempv1.length && i < tempv2.length; i++) {
             if (Integer.parseInt(tempv1[i]) > Integer.parseInt(tempv2[i])) {
                 bRet = true;
                 i = tempv1.length + 1;
@@ -323,10 +323,9 @@ public class MainFrame extends Activity implements OnValueListener {
                     // 解析全螢幕廣告的資料並儲存至內部資料庫
                     text = resp.getText();
                     List<Element> tlist = text.getChildren("RECORD");
-                    // One RecordData is reused, so each RECORD overwrites the previous one. After
-                    // the loop only the last record's fields remain for the insert below.
-                    RecordData recordData = new RecordData();
+                    // Each RECORD gets its own RecordData, which is inserted within the loop.
                     for (Element mRecord : tlist) {
+                        RecordData recordData = new RecordData();
 
                         String ADId = mRecord.getChildTextTrim("ADId");
                         String Detail = mRecord.getChildTextTrim("Detail");
@@ -356,12 +355,12 @@ public class MainFrame extends Activity implements OnValueListener {
                         editor.putString("AD_ID", mRecord.getChildTextTrim("ADId"));
                         editor.commit();
 
-                    }
+                        // RecordData的image有值表示此資料為有更新過的image且有寫入資料庫
+                        // 否則只有更新columns為空白,image也為空白,那就不寫入資料庫
+                        if (recordData.getImage() != null && recordData.getImage().length != 0) {
+                            adtable.insert(recordData);
+                        }
 
-                    // RecordData的image有值表示此資料為有更新過的image且有寫入資料庫
-                    // 否則只有更新columns為空白,image也為空白,那就不寫入資料庫
-                    if (recordData.getImage() != null && recordData.getImage().length != 0) {
-                        adtable.insert(recordData);
                     }
 
                 } catch (Exception e) {

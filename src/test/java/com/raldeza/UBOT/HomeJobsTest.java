@@ -36,10 +36,11 @@ import server.BankServer;
 public class HomeJobsTest extends AppTestCase {
   private final Context context = RuntimeEnvironment.getApplication();
 
-  /** A later run's start up to the ad page, with the ad of the given id as the last (and so the stored) one the server sends. */
+  /** A later run's start up to the ad page, with the ad of the given id changed and so sent again, as the last one the server sends: the one the page shows. */
   private Activity adPage(String adId) {
     Element ads = BankServer.data().root.getChild("Ads");
     Element ad = (Element) BankServer.data().find("Ads", "ADId", adId).detach();
+    ad.setAttribute("ModifyTime", "20250101090000");
     ads.addContent(ad);
     agreedBefore();
     Screens.start(launcher());
