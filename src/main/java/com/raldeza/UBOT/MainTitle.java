@@ -28,6 +28,7 @@ import com.TorvoRix.UBOTHandler;
 import com.vo.vo_HelpInqRq;
 import com.vo.vo_HelpInqRs;
 
+import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -328,7 +329,12 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 	        options.inJustDecodeBounds=false;
 			// An index outside 0..7 is caught here, but bntReturn[bkgIndex] below is outside the
 			// try.
-			titleBackground = BitmapFactory.decodeStream(this.getResources().openRawResource(bkgTitleBar[bkgIndex]), null, options);
+			InputStream titleStream = this.getResources().openRawResource(bkgTitleBar[bkgIndex]);
+			try{
+				titleBackground = BitmapFactory.decodeStream(titleStream, null, options);
+			}finally{
+				titleStream.close();
+			}
 			titleBar.setBackground(new BitmapDrawable(this.getResources(), titleBackground));
 	   }catch(Exception ex){
 		   Debuk.WriteLine("test", "Exception:" + ex.toString());
