@@ -69,14 +69,17 @@ public class MiscUtils {
         StringBuffer sb = new StringBuffer();
 
         InputStreamReader reader = new InputStreamReader(inputStream, encoding);
-        char[] cbuf = new char[4096];
-        int nRead = reader.read(cbuf);
-        while (nRead <= Integer.MAX_VALUE && nRead != -1) {
-            sb.append(cbuf, 0, nRead);
-            nRead = reader.read(cbuf);
+        try {
+            char[] cbuf = new char[4096];
+            int nRead = reader.read(cbuf);
+            while (nRead <= Integer.MAX_VALUE && nRead != -1) {
+                sb.append(cbuf, 0, nRead);
+                nRead = reader.read(cbuf);
+            }
+        } finally {
+            reader.close();
+            inputStream.close();
         }
-        reader.close();
-        inputStream.close();
         return sb.toString();
     }
 
