@@ -111,12 +111,14 @@ public class EzInfoWebView extends Activity{
 		@Override
         public boolean onJsAlert(WebView view, String url,
                 String message, JsResult result) {
+            result.confirm();
             return true;
         }
         
             @Override
             public boolean onJsConfirm(WebView view, String url,
                 String message, JsResult result) {
+                result.cancel();
                 return true;
             }
             
