@@ -196,6 +196,11 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
         Debuk.WriteLine("Test", "MobileLife_Main_Ex onResume");
     }
 
+    @Override
+    public void onDestroy() {
+        onDestroy(null);
+    }
+
     protected void onDestroy(Bundle savedInstanceState) {
         Debuk.WriteLine("Test", "MobileLife_Main_Ex onDestroy()");
 
