@@ -130,6 +130,12 @@ public class My_WebView extends MainTitle {
                     }
                 }
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                launchFileChooser(filePathCallback);
+                return true;
+            }
         });
 
 	    webView.setWebViewClient(new WebViewClient(){
