@@ -434,6 +434,11 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
             bfo.inSampleSize = 1;
             Bitmap bm = BitmapFactory.decodeStream(is, null, bfo);
             logoImage.setImageBitmap(bm);
+            try {
+                is.close();
+            } catch (Exception e) {
+                Debuk.WriteLine(TAG, e.toString());
+            }
         } else {
             try {
                 logoImage.setImageBitmap(AppUtils.decodeBase64Bitmap(bmParesByte));
