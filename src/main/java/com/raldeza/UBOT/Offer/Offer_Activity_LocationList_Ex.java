@@ -271,6 +271,14 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 	}
 	
 	
+	@Override
+	public void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
 	private LocationManager locationManager;
 	private LocationListener locationListener = new LocationListener() {
 		@Override
@@ -305,11 +313,10 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 		public void onProviderDisabled(String provider) {
 			Debuk.WriteLine("Test", "onProviderDisabled");
 			locationManager.removeUpdates(this);
-			// If GPS is off and the disabled provider is not GPS, the user is told to enable GPS
+			// If GPS is off, the user is told to enable GPS
 			// and the screen closes. If GPS is on, updates move to the GPS provider;
 			// locationReceived is still false, so its first fix is accepted.
 			if (!AppUtils.isGpsEnabled(Offer_Activity_LocationList_Ex.this)) {
-				if (!provider.equals(LocationManager.GPS_PROVIDER)) {
 					new AlertDialog.Builder(Offer_Activity_LocationList_Ex.this)
 							.setTitle("提示訊息").setMessage("GPS定位功能未啟動，請先開啟此功能。")
 							.setIcon(R.drawable.icon).setCancelable(false)
@@ -322,7 +329,6 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 										}
 									}).show();
 					sendEventMessage(16);
-				}
 			} else {
 				locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
 				if (PermissionHelper.hasPermissions(Offer_Activity_LocationList_Ex.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
