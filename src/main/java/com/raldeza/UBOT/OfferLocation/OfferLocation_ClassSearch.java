@@ -253,6 +253,8 @@ public class OfferLocation_ClassSearch extends OfferLocation_MainTitle
         
         // Spinner positions index the parallel lists. typeSpinner1 is set only after the subtype
         // response arrives.
+        if(typeSpinner1==null)
+          return;
         searchBundle.putString("SubTypeId",subTypeIds.get(typeSpinner1.getSelectedItemPosition()));
         searchBundle.putString("MainTypeId",mainTypeId);
         searchBundle.putInt("ClassType",classType);
