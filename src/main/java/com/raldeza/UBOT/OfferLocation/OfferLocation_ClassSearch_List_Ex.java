@@ -136,7 +136,9 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 
 		@Override
 		public void onProviderEnabled(String provider) {
-            locationManager.removeUpdates(locationListener);
+            if (locationFound) {
+                locationManager.removeUpdates(locationListener);
+            }
 
 		}
 
@@ -413,6 +415,14 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 		setupButtons();
 		getBundle();
 		setupHelpButton();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 	
 	/**
