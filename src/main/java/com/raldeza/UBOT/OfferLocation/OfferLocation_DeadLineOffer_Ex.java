@@ -239,15 +239,19 @@ public class OfferLocation_DeadLineOffer_Ex extends OfferLocation_MainTitle
 			AppUtils.loadSubtypeIcon(mHolder.subTypeImage, selectedOffer.SubTypeId);
 			
 			String activityPeriod = selectedOffer.EndDate;
-			// The name and date texts are set only when EndDate has exactly 8 characters in
-			// yyyyMMdd form. For example, "12345678" becomes "1234/56/78止".
+			mHolder.activityNameText.setText(selectedOffer.ActivityName);
+			// The date text is filled only when EndDate has exactly 8 characters in yyyyMMdd
+			// form, and is cleared otherwise. For example, "12345678" becomes "1234/56/78止".
 			if(activityPeriod != null && activityPeriod.length() == 8)
 			{
 				// yyyyMMdd -> yyyy/MM/dd
 				String temp_ActivityPeriod = activityPeriod.substring(0, 4) + "/" + activityPeriod.substring(4, 6) + "/" + activityPeriod.substring(6, 8) + "止";
 				
-				mHolder.activityNameText.setText(selectedOffer.ActivityName);
 				mHolder.activityDateText.setText("活動日期：" + temp_ActivityPeriod);
+			}
+			else
+			{
+				mHolder.activityDateText.setText("");
 			}//if(activityPeriod != null)
 			
 			// The background depends on position and is reapplied on every call, since a recycled
