@@ -54,13 +54,12 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 		
 		// getBundle calls setContentView, so it must run before the button setups, which look up
 		// their views with findViewById.
+		openUrl = myBundle.getBoolean("isOpenUrl");
 		getBundle();
 		setupOtherStoreButton();
 		setupFavorButton();
 		setupShareButton();
 		setupApplyCardButton();
-		
-		openUrl = myBundle.getBoolean("isOpenUrl");
 	}
 	
 	private void openDatabase()
@@ -201,6 +200,8 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 				}break;
 				case LatestOffer:
 				case DeadLineOffer:
+				case GlobalOffer:
+				case ClassSearch:
 				{
 					bundle.putString("Subject", myBundle.getString("ActivityName"));
 				}break;
