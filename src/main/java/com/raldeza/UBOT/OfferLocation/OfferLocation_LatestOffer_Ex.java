@@ -167,12 +167,14 @@ public class OfferLocation_LatestOffer_Ex extends OfferLocation_MainTitle {
 			holder.nameView.setText(selectedOffer.ActivityName);
 			
 			// StartDate must be exactly 8 characters, split 4/2/2, so "12345678" becomes
-			// "1234/56/78起". Any other value leaves the date text as it was.
+			// "1234/56/78起". Any other value clears the date text.
 			final String date = selectedOffer.StartDate;
 			if (date != null && date.length() == 8) {
 				String str = date.substring(0, 4) + "/" + date.substring(4, 6) + "/"
 						+ date.substring(6, 8) + "起";
 				holder.dateView.setText("活動日期：" + str);
+			} else {
+				holder.dateView.setText("");
 			}
 			
 			// 配色
