@@ -477,4 +477,12 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
 }
