@@ -467,7 +467,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 			if (AppUtils.isGpsEnabled(OfferLocation_SearchByKeyWord_List.this)) {
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE); // LOCATION_SERVICE
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, locationListener);
-			} else if(!provider.equals(LocationManager.GPS_PROVIDER)){
+			} else {
 				new AlertDialog.Builder(OfferLocation_SearchByKeyWord_List.this).setTitle("提示訊息") 
 				.setMessage("GPS定位功能未啟動，請先開啟此功能。") 
 				.setIcon(R.drawable.icon)  
@@ -484,6 +484,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 		public void onProviderEnabled(final String provider) {
 			Debuk.WriteLine("Test", "onProviderEnabled");
 			locationManager.removeUpdates(this); // 停止更新
+			locationManager.requestLocationUpdates(provider, 0, 0.0f, this);
 		}
 
 		public void onStatusChanged(final String provider, final int status, final Bundle extras) {
@@ -520,5 +521,13 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 		bindViews();
 		prepare();
 		getBundle();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 }
