@@ -47,7 +47,7 @@ public class OnlineApplyWebView extends MainTitle {
         CarLoans("車輛貸款", "https://mobile.bank.example:443/FedBank/carLoans.action"),
         HouseLoans("房屋貸款", "https://mobile.bank.example:443/FedBank/housingLoans.action"),
         PersonalCredit("個人信貸", "https://mobile.bank.example/FedBank/personalLoans.action"),
-        Account("線上開戶", "http://web.bank.example/UB/newnewcomingsoon/index.html");
+        Account("線上開戶", "https://web.bank.example/UB/newnewcomingsoon/index.html");
 
         public String title;
         public String url;
