@@ -417,6 +417,14 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 		Analytics.logEvent((myBundle.getString("Type").equals("1")) ? Analytics.EventCode.CODE_710 : Analytics.EventCode.CODE_720);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locListener);
+		}
+		super.onDestroy();
+	}
+
 	private class BranchAdapter extends BaseAdapter {
 
 		private Context mContext;
@@ -583,6 +591,11 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		menu.setHeaderTitle("操作方式");
+
+		if (menuInfo instanceof AdapterView.AdapterContextMenuInfo) {
+			selectedData = (BranchInqRs) resultDataList
+					.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
+		}
 		
 		// without a phone number the last item (call) is left out
 		if (selectedData.Telephone == null) {
