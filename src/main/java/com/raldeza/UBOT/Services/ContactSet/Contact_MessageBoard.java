@@ -148,6 +148,7 @@ public class Contact_MessageBoard extends MainTitle {
 				} catch (Exception ex) {
 					sendEventMessage(4);
 					Debuk.WriteLine(TAG, ex.toString());
+					sendEventMessage(18, "留言送出失敗，請稍後再試！");
 					return false;
 				}
 			}
