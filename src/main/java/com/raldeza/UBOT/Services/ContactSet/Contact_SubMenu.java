@@ -79,6 +79,7 @@ public class Contact_SubMenu extends MainTitle
 				holder.addressView.setText("\t(" + service.PhoneArea + ") " + service.PhoneNumber);
 			} else {
 				holder.titleView.setText(service.ServiceDept);
+				holder.addressView.setText("");
 			}
 
 			AppUtils.setAlternateBackground(convertView, position);
@@ -212,6 +213,8 @@ public class Contact_SubMenu extends MainTitle
 	public void onRequestPermissionsResult(int requestCode, String perms[], int[] grantResults) {
 		switch(requestCode){
 		case 1001:
+			if (grantResults.length == 0)
+				return;
 			for (int grantResult : grantResults) {
 				// A single denied result shows the settings dialog and skips the call.
 				if(grantResult != PackageManager.PERMISSION_GRANTED){
