@@ -236,6 +236,7 @@ public class ImageUtils
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); //로컬디스크 경로 얻어오기
         cursor.moveToFirst();
         String aPath = cursor.getString(column_index);
+        cursor.close();
         return Uri.parse(aPath);
     }
 
@@ -320,6 +321,7 @@ public class ImageUtils
         // Overwrites any existing file at JPEG quality 80.
         FileOutputStream fos = new FileOutputStream(filePath);
         fos.write(imgToByte);
+        fos.close();
 
         baos.flush();
         baos.close();
@@ -342,7 +344,7 @@ public class ImageUtils
         int quality = 95;
 
         // Integer division: 1.9 KB counts as 1, so the result can exceed kb by up to 1023 bytes.
-        while( byte_arr.length/1024 > kb ) {
+        while( byte_arr.length/1024 > kb && quality >= 0 ) {
             stream.reset();
             image.compress(Bitmap.CompressFormat.JPEG, quality, stream);
             byte_arr = stream.toByteArray();
