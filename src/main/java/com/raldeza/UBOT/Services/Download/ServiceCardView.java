@@ -62,6 +62,7 @@ public class ServiceCardView extends MainTitle {
     private View.OnClickListener clickListener =  new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (cardList == null) return;
             switch (view.getId()) {
                 case R.id.button_share:
                     new ShareFileTask().execute();
@@ -80,10 +81,12 @@ public class ServiceCardView extends MainTitle {
      * shareUri, so a later share sends the same file.
      */
     private class SaveToAlbumTask extends AsyncTask<Void, Void, Void> {
+        private boolean saveFailed;
         @Override
         protected Void doInBackground(Void... voids) {
             File shareFile = null;
             shareFile = saveImageToFile(ImageUtils.tmpDir);
+            if (shareFile == null) { saveFailed = true; return null; }
             // The authority is the package name plus ".provider". It must match the app's declared
             // FileProvider, or getUriForFile throws.
             shareUri = FileProvider.getUriForFile(ServiceCardView.this, getPackageName()+".provider",shareFile);
@@ -93,7 +96,7 @@ public class ServiceCardView extends MainTitle {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            sendEventMessage(18, "已儲存至相簿");
+            sendEventMessage(18, saveFailed ? "儲存失敗" : "已儲存至相簿");
         }
     }
 
@@ -113,6 +116,7 @@ public class ServiceCardView extends MainTitle {
                 shareUri = ServiceCardView.this.shareUri;
             } else {
                 shareFile = saveImageToFile(ImageUtils.tmpDir);
+                if (shareFile != null)
                 ServiceCardView.this.shareUri = FileProvider.getUriForFile(ServiceCardView.this, ServiceCardView.this.getPackageName()+".provider",shareFile);
                 shareUri = ServiceCardView.this.shareUri;
             }
@@ -124,14 +128,15 @@ public class ServiceCardView extends MainTitle {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            shareImage(shareUri);
+            if (shareUri != null) shareImage(shareUri);
+            else sendEventMessage(18, "儲存失敗");
         }
     }
 
     /**
      * Decodes cardList's first entry from Base64 and writes it as a JPEG named fileName plus
-     * ImageUtils.createFileName(). cardList must already be loaded. A save failure is only logged,
-     * and the File is returned anyway.
+     * ImageUtils.createFileName(). cardList must already be loaded. A save failure is logged,
+     * and null is returned.
      */
     private File saveImageToFile(String tmpDir) {
         Bitmap bitmap = AppUtils.decodeBase64Bitmap(cardList.get(0).data.toByteArray());
@@ -143,6 +148,7 @@ public class ServiceCardView extends MainTitle {
             ImageUtils.saveJpeg(this, bitmap, file.getAbsolutePath());
         } catch (Exception e) {
             Debuk.WriteLine(TAG, e.toString());
+            return null;
         }
         return file;
     }
@@ -261,7 +267,7 @@ public class ServiceCardView extends MainTitle {
         @Override
         protected void onPostExecute(ArrayList<DownloadBuffer> downloadDataList) {
             super.onPostExecute(downloadDataList);
-            if (downloadDataList != null) {
+            if (downloadDataList != null && !downloadDataList.isEmpty()) {
                 ServiceCardView.this.cardList = downloadDataList;
                 // Only the first record is displayed, and the same record is the one later saved
                 // and shared.
@@ -292,6 +298,7 @@ public class ServiceCardView extends MainTitle {
         {
             // A single denied permission shows the settings dialog and stops. Saving runs only
             // when every requested permission is granted.
+            if (grantResults.length == 0) return;
             for(int grantResult : grantResults )
             {
                 if( grantResult != PackageManager.PERMISSION_GRANTED )
