@@ -63,8 +63,7 @@ public class ServicePicView extends MainTitle {
 
     /**
      * Decodes Base64 data and writes a JPEG under tmpDir, named by the first record's name plus
-     * ImageUtils.createFileName(). A save failure is only logged, and the file Uri is returned
-     * anyway.
+     * ImageUtils.createFileName(). A save failure is logged, and null is returned.
      */
     private Uri savePicture(String tmpDir, byte[] data) {
         Bitmap bitmap = AppUtils.decodeBase64Bitmap(data);
@@ -75,16 +74,18 @@ public class ServicePicView extends MainTitle {
             ImageUtils.saveJpeg(this, bitmap, file.getAbsolutePath());
         } catch (Exception e) {
             Debuk.WriteLine(TAG, e.toString());
+            return null;
         }
         return fileUri;
     }
 
     /**
      * Every click runs a new task and writes a new file. The message in onPostExecute is sent
-     * after savePicture returns, whatever the result of the JPEG write.
+     * after savePicture returns: saved when it returns a file Uri, else failed.
      */
     private class SavePictureTask extends AsyncTask<Void, Void, Void> {
         byte[] imageBytes = null;
+        Uri savedUri = null;
 
         public SavePictureTask(byte[] data) {
             imageBytes = data;
@@ -93,14 +94,14 @@ public class ServicePicView extends MainTitle {
         @Override
         protected Void doInBackground(Void... voids) {
             // Saves into ImageUtils.pictureDir, unlike ServiceCardView, which writes into tmpDir.
-            savePicture(ImageUtils.pictureDir, imageBytes);
+            savedUri = savePicture(ImageUtils.pictureDir, imageBytes);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            sendEventMessage(18, "已儲存至相簿");
+            sendEventMessage(18, savedUri != null ? "已儲存至相簿" : "儲存失敗");
         }
     }
 
@@ -236,7 +237,7 @@ public class ServicePicView extends MainTitle {
         @Override
         protected void onPostExecute(ArrayList<ImageBundle> imageList) {
             super.onPostExecute(imageList);
-            if (imageList != null) {
+            if (imageList != null && !imageList.isEmpty()) {
                 pictureList = imageList;
                 // Only the first record is displayed. Its name also names every saved file.
                 ImageBundle imageBundle = imageList.get(0);
