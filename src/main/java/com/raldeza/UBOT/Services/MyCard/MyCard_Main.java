@@ -258,12 +258,13 @@ public class MyCard_Main extends MainTitle_Ex {
 		}
 
 		/**
-		 * The index is captured at construction. On success that same index is removed from both
-		 * lists.
+		 * The index and card id are captured at construction. On success the row holding that id
+		 * is removed from both lists.
 		 */
 		public class DeleteCardTask extends AsyncTask<Void,Void,Boolean> {
 	    	
 	        private int position;
+	        private final String cardId = selectedCardId;
 	        
 			public DeleteCardTask(int position) {
 				super();
@@ -280,9 +281,9 @@ public class MyCard_Main extends MainTitle_Ex {
 	        protected Boolean doInBackground(Void... args) {
 	    	    boolean success = false;
 
-	    		// Uses the outer selectedCardId, which is set from cardIds just before this task
-	    		// is executed.
-	    		success = deleteCard(selectedCardId);
+	    		// Uses the card id copied from the outer selectedCardId when this task was
+	    		// constructed.
+	    		success = deleteCard(cardId);
 				
 	    		return success;
 	        }
@@ -293,8 +294,9 @@ public class MyCard_Main extends MainTitle_Ex {
 	    			// show error message
 	    			sendEventMessage(18, "刪除失敗，請重試！");
 	    		else {
-	    			cardNames.remove(position);
-	    			cardIds.remove(position);
+	    			int index = cardIds.indexOf(cardId);
+	    			cardNames.remove(index);
+	    			cardIds.remove(index);
 	    			CardAdapter.this.notifyDataSetChanged();
 	    		}
 	        }
