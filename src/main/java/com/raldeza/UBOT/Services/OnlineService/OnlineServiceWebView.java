@@ -51,11 +51,12 @@ public class OnlineServiceWebView extends MainTitle {
     private TextView exitButton;
     private WebView webView;
     private ServiceType serviceType;
+    private boolean pageFailed;
 
     public enum ServiceType {
         UBOTMan("會員專區", "https://mbank.bank.example/MobileBank/member.action"),
-        Bank("銀行客服", "http://p34.cami.yesing.com.tw/tw/client/qrcode/BANK_SERVICE_QRCODE_ID"),
-        CreditCard("信用卡客服", "http://p34.cami.yesing.com.tw/tw/client/qrcode/CREDIT_CARD_SERVICE_QRCODE_ID"),
+        Bank("銀行客服", "https://p34.cami.yesing.com.tw/tw/client/qrcode/BANK_SERVICE_QRCODE_ID"),
+        CreditCard("信用卡客服", "https://p34.cami.yesing.com.tw/tw/client/qrcode/CREDIT_CARD_SERVICE_QRCODE_ID"),
         Pray("信託專戶查詢", "https://web.bank.example/trust/pray.asp"),
         Realty("買賣價金", "https://web.bank.example/trust/realty.asp");
 
@@ -81,7 +82,14 @@ public class OnlineServiceWebView extends MainTitle {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageFailed = false;
             sendEventMessage(19);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            pageFailed = true;
         }
 
         //對WebView控制-攔截網頁
@@ -254,7 +262,7 @@ public class OnlineServiceWebView extends MainTitle {
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (serviceType == ServiceType.UBOTMan || serviceType == ServiceType.Pray || serviceType == ServiceType.Realty) {
+                if (serviceType == ServiceType.UBOTMan || serviceType == ServiceType.Pray || serviceType == ServiceType.Realty || pageFailed) {
                     OnlineServiceWebView.this.finish();
                 }
                 else {
