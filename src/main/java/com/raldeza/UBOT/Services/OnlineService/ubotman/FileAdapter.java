@@ -95,7 +95,7 @@ public class FileAdapter extends ArrayAdapter<AdInfo> {
         uploadStateLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (progress == 0){
+                if (progress <= 0){
                     uploadStateLinearLayout.setEnabled(false);
                     file.setSelected(true);
                     listener.onRetry(file.getAdId());
