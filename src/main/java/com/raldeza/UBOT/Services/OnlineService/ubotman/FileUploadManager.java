@@ -18,12 +18,15 @@ import com.raldeza.UBOT.util.ProgressOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import mma.security.component.diagnostics.Debuk;
@@ -34,9 +37,9 @@ public class FileUploadManager {
     private static FileUploadManager instance;
     SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-    private Map<String, Integer> progressMap = new HashMap<>(); //progress information/progress map
-    Set<String> uploadingIds = new HashSet<>();
-    private List<FileUploadListener> listeners = new ArrayList<>();
+    private Map<String, Integer> progressMap = new ConcurrentHashMap<>(); //progress information/progress map
+    Set<String> uploadingIds = Collections.synchronizedSet(new HashSet<String>());
+    private List<FileUploadListener> listeners = new CopyOnWriteArrayList<>();
     static final String TAG = "d";
 
     private FileUploadManager(Context context) {
@@ -74,8 +77,7 @@ public class FileUploadManager {
     }
 
     public void upload(final Context context, final String id) {
-        if (uploadingIds.contains(id)) return;
-        uploadingIds.add(id);
+        if (!uploadingIds.add(id)) return;
         new Thread(new FileUploadTask(this, context, id)).start();
     }
 
@@ -100,14 +102,14 @@ public class FileUploadManager {
     }
 
     private void notifyListeners(String id, int progress, String file, String statusMsg) {
-        for (int i = 0; i < listeners.size(); i++) {//for all listeners...notify
-            if (listeners.get(i) != null) {
-                listeners.get(i).onProgress(id, progress, file);
+        for (FileUploadListener listener : listeners) {//for all listeners...notify
+            if (listener != null) {
+                listener.onProgress(id, progress, file);
                 if (!TextUtils.isEmpty(statusMsg)) {
-                    listeners.get(i).onStatusText(statusMsg);
+                    listener.onStatusText(statusMsg);
                 }
                 if (progress == 100) {
-                    listeners.get(i).onCompleted(id);
+                    listener.onCompleted(id);
                 }
             }
         }
@@ -191,7 +193,10 @@ public class FileUploadManager {
                     String sendFinshTime = text.getChildTextTrim("SEND-FINSH-TIME");
                     final String sendFileNo = text.getChildTextTrim("SEND-FILE-NO");
 
-                    String extra = manager.displayFormat.format(manager.compactFormat.parse(sendFinshTime));
+                    String extra;
+                    synchronized (manager.compactFormat) {
+                        extra = manager.displayFormat.format(manager.compactFormat.parse(sendFinshTime));
+                    }
                     manager.updateProgress(context, id, extra, 100, null);
                 } else {
                     String errorDesc = text.getChildTextTrim("ErrorDesc");
