@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import mma.security.component.diagnostics.Debuk;
@@ -35,7 +36,7 @@ import org.jdom.Element;
 public class GetOutUploadManager {
     static final String TAG = "a";
     private static GetOutUploadManager instance;
-    private List<UploadListener> listeners = new ArrayList<>();
+    private List<UploadListener> listeners = new CopyOnWriteArrayList<>();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
 
     private GetOutUploadManager(Context context) {
@@ -66,7 +67,7 @@ public class GetOutUploadManager {
         return instance;
     }
 
-    Set<AdRecord> uploading = new HashSet<>();
+    Set<AdRecord> uploading = Collections.synchronizedSet(new HashSet<AdRecord>());
 
     public void addListener(UploadListener listener) {
         listeners.add(listener);
@@ -77,8 +78,7 @@ public class GetOutUploadManager {
     }
 
     public void upload(final Context context, final AdRecord record) {
-        if (uploading.contains(record)) return;
-        uploading.add(record);
+        if (!uploading.add(record)) return;
         Thread thread = new Thread(new UploadTask(this,context,record));
         thread.start();
     }
@@ -100,11 +100,11 @@ public class GetOutUploadManager {
     }
 
     private void notifyListeners(AdRecord record, String status) {
-        for (int i = 0; i < listeners.size(); i++) {
-            if (listeners.get(i) != null) {
-                listeners.get(i).onFileChanged(record);
+        for (UploadListener listener : listeners) {
+            if (listener != null) {
+                listener.onFileChanged(record);
                 if (!TextUtils.isEmpty(status)) {
-                    listeners.get(i).onStatusText(status);
+                    listener.onStatusText(status);
                 }
             }
         }
