@@ -182,12 +182,25 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
 
     //照片
     private ImageItem[] photos = new ImageItem[6];
+    // Photos read from the database in initView; they are already stored.
+    private List<ImageItem> storedPhotos;
+
+    private boolean isStored(ImageItem photo) {
+        for (ImageItem stored : storedPhotos) {
+            if (stored == photo) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
-     * Only slots whose item loads a bitmap are stored; empty or cleared slots are skipped.
+     * Only slots whose item loads a bitmap are stored; empty or cleared slots and photos read
+     * from the database are skipped.
      */
     private void savePhotos() {
         for(ImageItem photo : photos) {
-            if(photo == null || photo.loadBitmap() == null) {
+            if(photo == null || isStored(photo) || photo.loadBitmap() == null) {
                 continue;
             }
             UBOTManFilePhotoDAO dao = new UBOTManFilePhotoDAO(this);
@@ -294,6 +307,7 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
 
         //載入照片
         List<ImageItem> photoTemp = new UBOTManFilePhotoDAO(this).read(fileNo);
+        storedPhotos = photoTemp;
         // Saved photos fill the slots from 0 in the order read, one per slot; the array holds six.
         for(int i = 0 ; i < photoTemp.size() ; i++) {
             photos[i] = photoTemp.get(i);
