@@ -314,16 +314,13 @@ public class UBOTManMainActivity extends MainTitle implements View.OnClickListen
                     remarkLayout.setVisibility(View.VISIBLE);
 
                     // The remark field is looked up on the first choice of index 6. The upper-case
-                    // watcher is attached only on that first lookup, and only if no customer ID is
-                    // shown yet.
+                    // watcher is attached on that first lookup.
                     if (remarkEdit == null) {
                         remarkEdit = findViewById(R.id.ed_remark);
+                        remarkEdit.addTextChangedListener(new UpperCaseWatcher(remarkEdit));
                         final String customerId = customerIdView.getText().toString();
                         if (!TextUtils.isEmpty(customerId)) {
                             setRemarkEnabled(false);
-
-                        } else {
-                            remarkEdit.addTextChangedListener(new UpperCaseWatcher(remarkEdit));
                         }
                     }
 
@@ -355,8 +352,9 @@ public class UBOTManMainActivity extends MainTitle implements View.OnClickListen
 
     /**
      * Needs at least two characters. Only letters among the first two are encoded, as character
-     * code minus 64: 'A' gives 01, 'Z' gives 26. skipCounter characters are then dropped from the
-     * front before the rest is appended and the result is padded to 12.
+     * code minus 64: 'A' gives 01, 'Z' gives 26; other characters among them are kept. skipCounter
+     * (two) characters are then dropped from the front before the rest is appended and the result
+     * is padded to 12.
      */
     @SuppressLint("DefaultLocale")
     private String encodeLetters(String input) {
@@ -367,8 +365,10 @@ public class UBOTManMainActivity extends MainTitle implements View.OnClickListen
             int character = input.charAt(i);  // 取得指定索引字元的Unicode值
             if (Character.isLetter(character)) {
                 result.append(String.format("%02d", character - 64));
-                skipCounter++;
+            } else {
+                result.append((char) character);
             }
+            skipCounter++;
         }
         result.append(input.substring(skipCounter));
         return StringUtils.padLeft(result.toString(), 12, 1);
