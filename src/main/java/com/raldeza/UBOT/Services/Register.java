@@ -261,13 +261,13 @@ public class Register extends MainTitle {
         dayList.setFadingEdgeLength(100);
 
         if (selectedYear != null)
-            yearIndex = Arrays.binarySearch(yearItems, selectedYear);
+            yearIndex = Arrays.asList(yearItems).indexOf(selectedYear);
 
         if (selectedMonth != null)
-            monthIndex = Arrays.binarySearch(monthItems, selectedMonth);
+            monthIndex = Arrays.asList(monthItems).indexOf(selectedMonth);
 
         if (selectedDay != null)
-            dayIndex = Arrays.binarySearch(dayItems, selectedDay);
+            dayIndex = Arrays.asList(dayItems).indexOf(selectedDay);
 
         if (yearIndex != -1)
             yearList.setSelection(yearIndex - 2);
