@@ -546,8 +546,11 @@ public class Services_Main extends MainTitle_ViewPager {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1001:
-                // The granted path runs only if no entry is denied. An empty grantResults skips
-                // the loop and also reaches onPermissionsGranted.
+                // The granted path runs only if no entry is denied. An empty grantResults returns
+                // without reaching onPermissionsGranted.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.showSettingsDialogIfDenied(this, new String[]{
@@ -560,6 +563,9 @@ public class Services_Main extends MainTitle_ViewPager {
                 onPermissionsGranted(1001);
                 break;
             case 1002:
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.showSettingsDialogIfDenied(this, new String[]{
