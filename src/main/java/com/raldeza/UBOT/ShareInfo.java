@@ -18,7 +18,7 @@ public class ShareInfo extends MainTitle {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT,myBundle.getString("Subject"));
 		intent.putExtra(Intent.EXTRA_TEXT,myBundle.getString("Contents"));	
-		intent.setType("text/html ");		
+		intent.setType("text/html");		
 		startActivityForResult(Intent.createChooser(intent, "請選擇郵件傳送軟體"), 0);
 	}
 	
