@@ -60,18 +60,29 @@ public class ShareInfo_Ex extends MainTitle {
                         Debuk.WriteLine(TAG, e.toString());
                     }
                 }
+                FileOutputStream fos = null;
                 try {
                     Bitmap out = AppUtils.decodeBase64Bitmap(imagePic);
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                    fos = new FileOutputStream(imageFile);
                     out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
+                    uri = Uri.fromFile(imageFile);
                 } catch (Exception ef) {
                     Debuk.WriteLine(TAG, ef.toString());
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ec) {
+                            Debuk.WriteLine(TAG, ec.toString());
+                        }
+                    }
                 }
-                uri = Uri.fromFile(imageFile);
             }
-            intentF.putExtra(Intent.EXTRA_STREAM, uri);
+            if (uri != null) {
+                intentF.putExtra(Intent.EXTRA_STREAM, uri);
+            }
         }
         startActivityForResult(Intent.createChooser(intentF, "請選擇分享軟體"), 0);
     }
@@ -107,18 +118,29 @@ public class ShareInfo_Ex extends MainTitle {
                         Debuk.WriteLine(TAG, e.toString());
                     }
                 }
+                FileOutputStream fos = null;
                 try {
                     Bitmap out = AppUtils.decodeBase64Bitmap(imagePic);
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                    fos = new FileOutputStream(imageFile);
                     out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
+                    uri = Uri.fromFile(imageFile);
                 } catch (Exception ex) {
                     Debuk.WriteLine(TAG, ex.toString());
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ec) {
+                            Debuk.WriteLine(TAG, ec.toString());
+                        }
+                    }
                 }
-                uri = Uri.fromFile(imageFile);
             }
-            email.putExtra(Intent.EXTRA_STREAM, uri);
+            if (uri != null) {
+                email.putExtra(Intent.EXTRA_STREAM, uri);
+            }
         }
         startActivityForResult(email, 0);
     }
