@@ -173,15 +173,15 @@ public class CreditCardMain extends MainTitle
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Only the first Back press, with repeat count 0, navigates. Returning true for every key
-		// consumes all of them, held Back repeats included, and super never sees them.
+		// Only the first Back press, with repeat count 0, navigates. Every Back press is consumed,
+		// held Back repeats included; all other keys are passed to super.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			Intent intent = new Intent(this, UBOT.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }
