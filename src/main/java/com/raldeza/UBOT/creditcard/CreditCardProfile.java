@@ -199,7 +199,9 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
         contentWebView.setWebViewClient(loadingWebViewClient);
         contentWebView.reload();
         // Runs after reload, so this URL is the page that ends up shown.
-        contentWebView.loadUrl(resolveContentUrl(selectedIndex, index));
+        if (selectedIndex < cards.size()) {
+            contentWebView.loadUrl(resolveContentUrl(selectedIndex, index));
+        }
     }
 
     private void bindListeners() {
@@ -288,7 +290,7 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
         // were collected in card order.
         BitmapCoverFlowAdapter mImageAdapter = new BitmapCoverFlowAdapter(this, images);
         coverFlow.setAdapter(mImageAdapter);
-        coverFlow.setSelection(2, true);
+        coverFlow.setSelection(getCenterIndex(), true);
     }
 
     /**
@@ -407,14 +409,17 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
             new LoadImagesTask(this, imageUrls, this).execute();
 
             //initial center position
-            Debuk.WriteLine("Respose Defult ContentUrl:", resolveContentUrl(computeCenterIndex(response), 0));
-            //set default the center seqNo and cardName
-            setSeqNo(response.cards.get(centerIndex).seqNo);
-            setCardName(response.cards.get(centerIndex).cardName);
-            //default load default web content
-            contentWebView.loadUrl(resolveContentUrl(computeCenterIndex(response), 0));
-            // Here loadUrl comes before reload, the opposite order to the tab and card handlers.
-            contentWebView.reload();
+            computeCenterIndex(response);
+            if (cardSize > 0) {
+                Debuk.WriteLine("Respose Defult ContentUrl:", resolveContentUrl(computeCenterIndex(response), 0));
+                //set default the center seqNo and cardName
+                setSeqNo(response.cards.get(centerIndex).seqNo);
+                setCardName(response.cards.get(centerIndex).cardName);
+                //default load default web content
+                contentWebView.loadUrl(resolveContentUrl(computeCenterIndex(response), 0));
+                // Here loadUrl comes before reload, the opposite order to the tab and card handlers.
+                contentWebView.reload();
+            }
 
             // Built after centerIndex is set, so the middle dot starts lit.
             dotLayout = createPointLayout(getCenterIndex(), cardSize);
