@@ -146,7 +146,8 @@ public class MaskingTransformationMethod implements TransformationMethod, TextWa
 
 				// Characters inside a Concrete span or a pending reveal span are returned in the clear.
 
-				if (index >= sp.getSpanStart(new NoCopySpan.Concrete()) && index < sp.getSpanEnd(new NoCopySpan.Concrete())) {
+				NoCopySpan.Concrete[] concrete = sp.getSpans(0, sp.length(), NoCopySpan.Concrete.class);
+				if (concrete.length > 0 && index >= sp.getSpanStart(concrete[0]) && index < sp.getSpanEnd(concrete[0])) {
 					return source.charAt(index);
 				}
 				
@@ -167,9 +168,9 @@ public class MaskingTransformationMethod implements TransformationMethod, TextWa
 						}
 					}
 				}
-				return maskChar;
+				return (visibleEnd == 0 || (index >= visibleStart && index < visibleEnd)) ? maskChar : source.charAt(index);
 			} else {
-				return maskChar;
+				return (visibleEnd == 0 || (index >= visibleStart && index < visibleEnd)) ? maskChar : source.charAt(index);
 			}
 		}
 
@@ -190,8 +191,11 @@ public class MaskingTransformationMethod implements TransformationMethod, TextWa
 				Spanned sp = (Spanned) source;
 				// Identify ranges of characters that are not to be replaced by the mask. They are either
 				// wrapped by a special span like with a Concrete object or not yet timed out from a recent reveal.
-				nonRevealStart = sp.getSpanStart(new NoCopySpan.Concrete());
-				nonRevealEnd = sp.getSpanEnd(new NoCopySpan.Concrete());
+				NoCopySpan.Concrete[] concrete = sp.getSpans(0, sp.length(), NoCopySpan.Concrete.class);
+				if (concrete.length > 0) {
+					nonRevealStart = sp.getSpanStart(concrete[0]);
+					nonRevealEnd = sp.getSpanEnd(concrete[0]);
+				}
 
 				RevealTimerSpan spans[] = sp.getSpans(0, sp.length(), RevealTimerSpan.class);
 				revealCount = spans.length;
