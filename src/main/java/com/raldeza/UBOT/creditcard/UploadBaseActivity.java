@@ -341,6 +341,7 @@ public class UploadBaseActivity extends ParentCreditCardActivity {
         Uri uri = null;
         if (PhotoAction.TakePhoto == currentAction) {
             uri = CameraUtil.getPhotoUri();
+            currentAction = null;
 
         } else if (PhotoAction.SelectPhoto == currentAction) {
             uri = GalleryHelper.getPhotoUri();
