@@ -97,6 +97,8 @@ public class XmlRequest {
 		final String request = toXmlString();
 				
 		Socket socket = new Socket(AppUtils.host, AppUtils.port);
+		Element root;
+		try {
 		socket.setSoTimeout(AppUtils.maxChunkSize);
 		OutputStream out = socket.getOutputStream();
 		OutputStream monitoredOut = new ProgressOutputStream(request.length(), out, new ProgressOutputStream.ProgressListener() {
@@ -119,10 +121,12 @@ public class XmlRequest {
 		// Drop the last two characters of the reply before parsing
 		responseText = responseText.substring(0, responseText.length() - 2);
 		Document doc = MiscUtils.parseXml(responseText);
-		Element root = doc.getRootElement();
+		root = doc.getRootElement();
 		bufferedOutputStream.close();
 		in.close();
-		socket.close();
+		} finally {
+			socket.close();
+		}
 		
 		return parseResponse(root);
 	}
@@ -131,6 +135,8 @@ public class XmlRequest {
 		final String request = toXmlString();
 		
 		Socket socket = new Socket(AppUtils.host, AppUtils.port);
+		Element root;
+		try {
 		socket.setSoTimeout(AppUtils.maxChunkSize);
 		OutputStream out = socket.getOutputStream();
 		InputStream in = socket.getInputStream();
@@ -140,10 +146,12 @@ public class XmlRequest {
 		// Drop the last two characters of the reply before parsing
 		responseText = responseText.substring(0, responseText.length() - 2);
 		Document doc = MiscUtils.parseXml(responseText);
-		Element root = doc.getRootElement();
+		root = doc.getRootElement();
 		out.close();
 		in.close();
-		socket.close();
+		} finally {
+			socket.close();
+		}
 		
 		return parseResponse(root);
 	}
