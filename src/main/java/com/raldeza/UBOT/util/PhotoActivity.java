@@ -24,12 +24,25 @@ public class PhotoActivity extends Activity{
 
         private static final String TAG = PhotoActivity.class.getSimpleName();
         private Uri imageUri;
+        private static final String KEY_IMAGE_URI = "imageUri";
 
         @Override
         protected void onCreate(Bundle savedInstanceState)
         {
             super.onCreate(savedInstanceState);
-            capturePhoto();
+            if (savedInstanceState != null) {
+                imageUri = savedInstanceState.getParcelable(KEY_IMAGE_URI);
+            }
+            if (imageUri == null) {
+                capturePhoto();
+            }
+        }
+
+        @Override
+        protected void onSaveInstanceState(Bundle outState)
+        {
+            super.onSaveInstanceState(outState);
+            outState.putParcelable(KEY_IMAGE_URI, imageUri);
         }
 
         private int getRotationDegrees(Context context, Uri photoUri) {
