@@ -45,6 +45,16 @@ public class ProgressOutputStream extends OutputStream {
         reportProgress(length);
     }
 
+    @Override
+    public void flush() throws IOException {
+        target.flush();
+    }
+
+    @Override
+    public void close() throws IOException {
+        target.close();
+    }
+
     public interface ProgressListener {
         void onProgress(int progressPercentage);
     }
