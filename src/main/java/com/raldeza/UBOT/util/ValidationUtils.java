@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class ValidationUtils {
     public static final Pattern EMAIL_PATTERN = Pattern.compile(
-            "^\\w+\\.*\\w+@(\\w+\\.){1,5}[a-zA-Z]{2,3}$");
+            "^\\w+(\\.*\\w+)?@([\\w-]+\\.){1,5}[a-zA-Z]{2,}$");
 
     static {
         Pattern.compile("[ABCDEFGHJKLMNPQRSTUVXYWZIO][12]\\d{8}");
@@ -14,6 +14,9 @@ public class ValidationUtils {
         boolean isAllUpperCase = false;
         for (int i = 0; i < str.length(); i ++) {
             isAllUpperCase = str.substring(i, i + 1).matches("[\\u0041-\\u005A]+");
+            if (!isAllUpperCase) {
+                break;
+            }
         }
         return isAllUpperCase;
     }
