@@ -40,6 +40,7 @@ public class UIButton extends LinearLayout {
         title = styledAttrs.getString(2);
         subtitle = styledAttrs.getString(1);
         imageResId = styledAttrs.getResourceId(0, -1);
+        styledAttrs.recycle();
 
         // Without a title attribute, the literal text "subtitle" is shown.
         if (title != null) {
