@@ -47,9 +47,17 @@ public class CertificateSQLite extends SQLiteOpenHelper
     try
     {
       SQLiteStatement statement = database.compileStatement("SELECT COUNT(*) FROM Certificate WHERE _HOSTNAME = ?");
-      statement.bindString(1, hostName);
-      // Any failure reads as no certificate.
-      long count = statement.simpleQueryForLong();
+      long count;
+      try
+      {
+        statement.bindString(1, hostName);
+        // Any failure reads as no certificate.
+        count = statement.simpleQueryForLong();
+      }
+      finally
+      {
+        statement.close();
+      }
       if (count > 0L)
         exists = true;
       return exists;
@@ -83,10 +91,16 @@ public class CertificateSQLite extends SQLiteOpenHelper
       byte[] data = null;
       // Column names are used exactly as in the table definition.
       Cursor cursor = database.rawQuery("SELECT _CETTIFACATE FROM Certificate WHERE _HOSTNAME = ?", new String[] { hostName });
-      if ((!cursor.isClosed()) && (cursor.moveToFirst()) && (cursor.getCount() > 0))
+      try
       {
-        if (cursor.getBlob(cursor.getColumnIndex("_CETTIFACATE")) != null)
-          data = cursor.getBlob(cursor.getColumnIndex("_CETTIFACATE"));
+        if ((!cursor.isClosed()) && (cursor.moveToFirst()) && (cursor.getCount() > 0))
+        {
+          if (cursor.getBlob(cursor.getColumnIndex("_CETTIFACATE")) != null)
+            data = cursor.getBlob(cursor.getColumnIndex("_CETTIFACATE"));
+        }
+      }
+      finally
+      {
         cursor.close();
       }
       if (data != null)
