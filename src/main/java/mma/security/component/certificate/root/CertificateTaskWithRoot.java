@@ -178,13 +178,24 @@ public class CertificateTaskWithRoot extends AsyncTask<String, Integer, Boolean>
         SSLSocketFactory factory =
                 (SSLSocketFactory) HttpsURLConnection.getDefaultSSLSocketFactory();
         SSLSocket socket = (SSLSocket) factory.createSocket();
-        socket.setEnabledProtocols(mServerEnabledProtocol.GetTypeCode());
-        socket.setSoTimeout(mTimeout);
-        InetSocketAddress inteAddr = new InetSocketAddress(mHostName, mPort);
-        socket.connect(inteAddr, mTimeout);
-        // The handshake is started explicitly so that getPeerCertificates has a session to read
-        // from.
-        socket.startHandshake();
+        boolean connected = false;
+        try {
+            socket.setEnabledProtocols(mServerEnabledProtocol.GetTypeCode());
+            socket.setSoTimeout(mTimeout);
+            InetSocketAddress inteAddr = new InetSocketAddress(mHostName, mPort);
+            socket.connect(inteAddr, mTimeout);
+            // The handshake is started explicitly so that getPeerCertificates has a session to read
+            // from.
+            socket.startHandshake();
+            connected = true;
+        } finally {
+            if (!connected) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
         return socket;
     }
 
@@ -477,10 +488,12 @@ public class CertificateTaskWithRoot extends AsyncTask<String, Integer, Boolean>
                 if (socket != null)
                     socket.close();
             } catch (IOException e) {
+                if (mMessage != null && mMessage.what == 0) {
+                    mMessage = null;
+                }
                 handleErrorStatus(e);
                 // A return in finally replaces the try block's return value, including true. A
-                // success message already set stays in place, and onPostExecute then attaches
-                // false to it.
+                // success message already set is replaced by the close error.
                 return false;
             }
         }
