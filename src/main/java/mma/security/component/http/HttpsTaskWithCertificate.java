@@ -270,12 +270,17 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
             // handshake.
             if (HttpsURLConnection.HTTP_OK != connection.getResponseCode()) {
                 handleErrorStatus(connection.getResponseCode());
+                connection.disconnect();
                 return null;
             }
             Map<String, List<String>> responseHeader = connection.getHeaderFields();
             // The body is read in the platform default charset, and its lines are joined without
             // line breaks.
             String responseString = parseInputStream2String(connection.getInputStream());
+            connection.disconnect();
+            if (responseString == null) {
+                return null;
+            }
             mHttpsTaskResult = new HttpsTaskResult();
             mHttpsTaskResult.set_mHeader(responseHeader);
             mHttpsTaskResult.set_mResponse(responseString);
@@ -342,6 +347,13 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
                 if (element != null && element.trim().startsWith("O=")) {
                     mTarget = element.trim().substring(2).trim();
                 }
+            }
+            if ("".equals(mTarget)) {
+                // No O= in the issuer: the whole issuer name is matched instead.
+                mTarget = mPrincipal.getName().trim();
+            }
+            if ("".equals(mTarget)) {
+                return false;
             }
             KeyStore mKeyStore = SystemCAStore();
             if (mKeyStore != null) {
@@ -424,7 +436,7 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
     }
 
     /**
-     * A read failure returns an empty string, not partial text.
+     * A read failure is recorded as an error and returns null, not partial text.
      */
     private String parseInputStream2String(InputStream mInputStream) {
         BufferedReader br = new BufferedReader(new InputStreamReader(mInputStream));
@@ -435,7 +447,14 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
                 context.append(line);
             }
         } catch (IOException e) {
-            context.setLength(0);
+            handleErrorStatus(e);
+            return null;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                // nothing more to release
+            }
         }
         return context.toString();
     }
