@@ -34,8 +34,8 @@ public class HttpsUtil {
                 holder.set_exception(new ConvertCertificateException());
                 return holder;
             }
-            x509ertificate = (X509Certificate) mCert;
-            x509ertificate.checkValidity();
+            X509Certificate x509Cert = (X509Certificate) mCert;
+            x509Cert.checkValidity();
             //To tell caller that certificate has pass verify
             holder.set_isVaildity(true);
             holder.set_certificate(mCert);
