@@ -266,9 +266,9 @@ public class MobileUtil {
         for (String packageName : packages) {
             try {
                 thisApp = pm.getApplicationInfo(packageName, 0);
-                theReturnList.add((String) (thisApp != null ? pm.getApplicationLabel(thisApp) : "Unknown"));
+                theReturnList.add(thisApp != null ? String.valueOf(pm.getApplicationLabel(thisApp)) : "Unknown");
             } catch (PackageManager.NameNotFoundException nfe) {
-                theReturnList.clear();
+                continue;
             }
 
         }
