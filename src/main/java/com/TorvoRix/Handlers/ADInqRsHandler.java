@@ -24,11 +24,11 @@ public class ADInqRsHandler extends SaxRequestHeaderHandler {
         super.characters(ch,start,length);
         
         if (get_BannerId) {
-            dataText.BannerId = new String(ch, start, length);
+            dataText.BannerId = (dataText.BannerId == null ? "" : dataText.BannerId) + new String(ch, start, length);
         }
         
         if (get_BannerActivitiesId) {
-            dataText.BannerActivitiesId = new String(ch, start, length);
+            dataText.BannerActivitiesId = (dataText.BannerActivitiesId == null ? "" : dataText.BannerActivitiesId) + new String(ch, start, length);
         }
         
         if (get_ImagePath) {

@@ -20,11 +20,11 @@ public class BulletinInqRsHandler extends SaxRequestHeaderHandler {
         super.characters(ch, start, length);
 
         if (get_BulletinId) 
-            dataText.BulletinId = new String(ch, start, length);
+            dataText.BulletinId = (dataText.BulletinId == null ? "" : dataText.BulletinId) + new String(ch, start, length);
 
         if (get_Contents) {
             // Contents is appended with += because a SAX parser may split one element's text over
-            // several calls. BulletinId is overwritten on each call.
+            // several calls.
             dataText.Contents += new String(ch, start, length);
         }
     }

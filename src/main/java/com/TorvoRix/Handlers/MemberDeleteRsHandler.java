@@ -15,13 +15,13 @@ public class MemberDeleteRsHandler extends SaxRequestHeaderHandler {
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if(DeleteCount) {
-			// DeleteCount is replaced, not appended. dataText is added to dataSet on every call
+			// DeleteCount is appended. dataText is added to dataSet on every call
 			// made while inside DeleteCount.
-			dataText.DeleteCount = new String(ch, start, length);
+			dataText.DeleteCount = (dataText.DeleteCount == null ? "" : dataText.DeleteCount) + new String(ch, start, length);
 			dataSet.add(dataText) ; 
 		}
 		if(RsMeaaage) {
-			dataText.RsMeaaage = new String(ch, start, length);
+			dataText.RsMeaaage = (dataText.RsMeaaage == null ? "" : dataText.RsMeaaage) + new String(ch, start, length);
 			dataSet.add(dataText) ; 
 		}
 	}

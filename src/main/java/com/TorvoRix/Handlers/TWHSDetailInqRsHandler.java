@@ -23,13 +23,10 @@ public class TWHSDetailInqRsHandler extends SaxRequestHeaderHandler {
 				dataText.StationName += new String(ch, start, length);
 			}
 		}
-		// StartTime text ends a row: the object is stored and replaced at once. So StationName
-		// must come before StartTime in each row, and every characters call for StartTime adds its
-		// own row.
+		// StartTime is appended; its end tag ends a row, so StationName must come before StartTime
+		// in each row.
 		if (get_StartTime) {
-			dataText.StartTime = new String(ch, start, length);
-			dataSet.add(dataText);
-			dataText = new vo_TWHSDetailInqRs();
+			dataText.StartTime = (dataText.StartTime == null ? "" : dataText.StartTime) + new String(ch, start, length);
 		}
 	}
 
@@ -44,6 +41,10 @@ public class TWHSDetailInqRsHandler extends SaxRequestHeaderHandler {
 			get_StationName = false;
 		} else if (localname.equals("StartTime")) {
 			get_StartTime = false;
+			if (dataText.StartTime != null) {
+				dataSet.add(dataText);
+				dataText = new vo_TWHSDetailInqRs();
+			}
 		}
 	}
 

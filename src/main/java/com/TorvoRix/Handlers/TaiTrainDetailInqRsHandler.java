@@ -21,13 +21,9 @@ public class TaiTrainDetailInqRsHandler extends SaxRequestHeaderHandler {
 		if (get_StationName)
 			dataText.StationName = dataText.StationName
 					+ new String(ch, start, length);
-		// Storing and replacing happen inside characters, so each StartTime text chunk produces
-		// its own row.
-		if (get_StartTime) {
-			dataText.StartTime = new String(ch, start, length);
-			dataSet.add(dataText);
-			dataText = new vo_TaiTrainDetailInqRs();
-		}
+		// StartTime is appended; its end tag stores the row and replaces the object.
+		if (get_StartTime)
+			dataText.StartTime = (dataText.StartTime == null ? "" : dataText.StartTime) + new String(ch, start, length);
 	}
 
 	public void endDocument() {
@@ -39,8 +35,13 @@ public class TaiTrainDetailInqRsHandler extends SaxRequestHeaderHandler {
 		super.endElement(namespaceUrl, localname, fullname);
 		if (localname.equals("StationName"))
 			get_StationName = false;
-		else if (localname.equals("StartTime"))
+		else if (localname.equals("StartTime")) {
 			get_StartTime = false;
+			if (dataText.StartTime != null) {
+				dataSet.add(dataText);
+				dataText = new vo_TaiTrainDetailInqRs();
+			}
+		}
 	}
 
 	public void startDocument() {
