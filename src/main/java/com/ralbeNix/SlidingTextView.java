@@ -162,6 +162,7 @@ public class SlidingTextView extends LinearLayout
 		TypedArray a = context.obtainStyledAttributes(attr, Styleables.SlidingText);
 		// Attribute index 0 of Styleables.SlidingText. It falls back to 750 when unset.
 		int d = a.getInteger(0, 750);
+		a.recycle();
 		duration = d * speedFactor;
 	}
 

@@ -62,7 +62,7 @@ public class MUBOT extends UBOT {
 
     /**
      * Same comparison as elsewhere: true when v1 >= v2, deciding at the first differing numeric
-     * part. Only v1's parts are walked.
+     * part. Only parts present in both are walked.
      */
     private boolean isVersionAtLeast(String v1, String v2) {
 
@@ -70,7 +70,7 @@ public class MUBOT extends UBOT {
         String[] tempv1 = v1.split("\\.");
         String[] tempv2 = v2.split("\\.");
 
-        for (int i = 0; i < tempv1.length; i++) {
+        for (int i = 0; i < tempv1.length && i < tempv2.length; i++) {
             if (Integer.parseInt(tempv1[i]) > Integer.parseInt(tempv2[i])) {
                 bRet = true;
                 i = tempv1.length + 1;

@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import mma.security.component.diagnostics.Debuk;
 
 /**
@@ -50,7 +52,12 @@ public class MainTitle_Ex extends MainTitle {
  	   		RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.titlebar);
  	   		BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = false;
-			titleBackground = BitmapFactory.decodeStream(this.getResources().openRawResource(bkgTitleBar[bkgIndex]), null, options);
+			InputStream titleStream = this.getResources().openRawResource(bkgTitleBar[bkgIndex]);
+			try{
+				titleBackground = BitmapFactory.decodeStream(titleStream, null, options);
+			}finally{
+				titleStream.close();
+			}
 			titleBar.setBackground(new BitmapDrawable(this.getResources(), titleBackground));
  	   }catch(Exception ex){
  		   Debuk.WriteLine("test", "Exception:" + ex.toString());

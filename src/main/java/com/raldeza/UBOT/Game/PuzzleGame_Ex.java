@@ -284,9 +284,12 @@ public class PuzzleGame_Ex extends MainTitle{
 					images.set( imgNo-1, receivedBitmap ); 			//依原編號放入對應位置並存檔
 					
 					FileOutputStream saveFile =new FileOutputStream(file);
-					receivedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, saveFile);
-					saveFile.flush();
-					saveFile.close();
+					try {
+						receivedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, saveFile);
+						saveFile.flush();
+					} finally {
+						saveFile.close();
+					}
 				}
 			}catch(Exception ex){
 		       	Debuk.WriteLine("test", ex.toString());

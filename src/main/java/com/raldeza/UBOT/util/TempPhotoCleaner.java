@@ -64,9 +64,10 @@ public class TempPhotoCleaner {
             String newestPhotoPath = photoCursor.getString(photoCursor
                     .getColumnIndex(MediaStore.Images.Media.DATA));
 
-            photoCursor.close();
-
             file = new File(newestPhotoPath);
+        }
+        if (photoCursor != null) {
+            photoCursor.close();
         }
 
         return file;
