@@ -246,7 +246,9 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 			int[] grantResults) {
 		if (requestCode == 1001) {
 			// Any denied entry stops here without loading; the screen closes only if the
-			// permission check also fails. An empty grantResults passes the loop and still loads.
+			// permission check also fails. An empty grantResults returns without loading.
+			if (grantResults.length == 0)
+				return;
 			for (int result:grantResults){
 				if(result!=PackageManager.PERMISSION_GRANTED){
 					if (!PermissionHelper.showSettingsDialogIfDenied(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {

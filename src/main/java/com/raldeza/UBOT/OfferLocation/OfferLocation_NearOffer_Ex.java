@@ -454,9 +454,8 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1001) {
-            // An empty grantResults array never enters the loop, so isGranted stays true and
-            // initScreen still runs.
-            boolean isGranted = true;
+            // An empty grantResults array leaves isGranted false, so initScreen does not run.
+            boolean isGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;

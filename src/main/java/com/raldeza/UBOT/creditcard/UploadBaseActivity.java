@@ -359,12 +359,14 @@ public class UploadBaseActivity extends ParentCreditCardActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
+        if (grantResults.length == 0) {
+            return;
+        }
         int permitted = 0;
         switch (requestCode) {
         case 1001:
 
-            // Any single denial shows the settings dialog and stops. An empty grantResults array
-            // skips the loop and counts as granted.
+            // Any single denial shows the settings dialog and stops.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.showSettingsDialogIfDenied(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE });
