@@ -308,7 +308,8 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 		@Override
 		public void onProviderEnabled(String provider) {
 			Debuk.WriteLine("Test", "onProviderEnabled");
-			locationManager.removeUpdates(this);
+			if (locationReceived)
+				locationManager.removeUpdates(this);
 		}
 
 		@Override

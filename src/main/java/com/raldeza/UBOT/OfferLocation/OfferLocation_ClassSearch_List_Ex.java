@@ -112,25 +112,20 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 	            locationManager.requestLocationUpdates("gps", 0, 0, locationListener);
             }
             else {
-                // The dialog appears only when a provider other than "gps" is disabled, such as
-                // the network provider requested in requestData. It cannot be cancelled, and its
-                // button closes this screen.
-                if(!provider.equals("gps"))
-                {
-                    new AlertDialog.Builder(OfferLocation_ClassSearch_List_Ex.this)
-                            .setTitle("提示訊息")
-                            .setMessage("GPS定位功能未啟動，請先開啟此功能。")
-                            .setIcon(R.drawable.icon)
-                            .setCancelable(false)
-                            .setPositiveButton(
-                                    "確定",
-                                    new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int id) {
-                                            OfferLocation_ClassSearch_List_Ex.this.finish();
-                                        }
-                                    }).show();
-                    sendEventMessage(16);
-                }
+                // The dialog cannot be cancelled, and its button closes this screen.
+                new AlertDialog.Builder(OfferLocation_ClassSearch_List_Ex.this)
+                        .setTitle("提示訊息")
+                        .setMessage("GPS定位功能未啟動，請先開啟此功能。")
+                        .setIcon(R.drawable.icon)
+                        .setCancelable(false)
+                        .setPositiveButton(
+                                "確定",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        OfferLocation_ClassSearch_List_Ex.this.finish();
+                                    }
+                                }).show();
+                sendEventMessage(16);
             }
 		}
 

@@ -88,20 +88,17 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
         public void onProviderDisabled(String provider) {
             Debuk.WriteLine("Test", "onProviderDisabled");
             locationManager.removeUpdates(this);
-            // When GPS is off, the alert shows only if the disabled provider is not GPS, and
-            // dismissing it closes the screen. When GPS is on, updates restart on the GPS
-            // provider.
+            // When GPS is off, the alert shows, and dismissing it closes the screen. When GPS is on,
+            // updates restart on the GPS provider.
             if (!AppUtils.isGpsEnabled(OfferLocation_NearOffer_Ex.this)) {
-                if (!provider.equals(LocationManager.GPS_PROVIDER)) {
-                    new AlertDialog.Builder(OfferLocation_NearOffer_Ex.this).setTitle("提示訊息")
-                            .setMessage("GPS定位功能未啟動，請先開啟此功能。").setIcon(R.drawable.icon)
-                            .setCancelable(false).setPositiveButton("確定", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    finish();
-                                }
-                            }).show();
-                    sendEventMessage(16);
-                }
+                new AlertDialog.Builder(OfferLocation_NearOffer_Ex.this).setTitle("提示訊息")
+                        .setMessage("GPS定位功能未啟動，請先開啟此功能。").setIcon(R.drawable.icon)
+                        .setCancelable(false).setPositiveButton("確定", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        }).show();
+                sendEventMessage(16);
             } else {
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (PermissionHelper.hasPermissions(OfferLocation_NearOffer_Ex.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
@@ -113,7 +110,9 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
 
         public void onProviderEnabled(String provider) {
             Debuk.WriteLine("Test", "onProviderEnabled");
-            locationManager.removeUpdates(this);
+            if (locationFound) {
+                locationManager.removeUpdates(this);
+            }
         }
 
         public void onStatusChanged(String provider, int status, Bundle extras) {

@@ -108,28 +108,26 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 
 			locationManager.removeUpdates(this);
 
-			// Shows the dialog only when GPS is off and the disabled provider is not "gps" itself.
+			// Shows the dialog when GPS is off.
 			// If GPS is on, updates move to the GPS provider.
 			if (!AppUtils.isGpsEnabled(ATMSearch_Sub_mtk.this)) {
-				if (!arg0.equals("gps")) {
-					new AlertDialog.Builder(ATMSearch_Sub_mtk.this)
-							.setTitle("提示訊息")
-							.setMessage("GPS定位功能未啟動，請先開啟此功能。")
-							.setIcon(R.drawable.icon)
-							.setCancelable(false)
-							.setPositiveButton("確定",
-									new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog,
-												int whichButton) {
+				new AlertDialog.Builder(ATMSearch_Sub_mtk.this)
+						.setTitle("提示訊息")
+						.setMessage("GPS定位功能未啟動，請先開啟此功能。")
+						.setIcon(R.drawable.icon)
+						.setCancelable(false)
+						.setPositiveButton("確定",
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int whichButton) {
 
-											// The dialog cannot be cancelled, so confirming it
-											// always leaves the screen.
-											finish();
+										// The dialog cannot be cancelled, so confirming it
+										// always leaves the screen.
+										finish();
 
-										}
-									}).show();
-					sendEventMessage(16);
-				}
+									}
+								}).show();
+				sendEventMessage(16);
 			} else {
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				provider = LocationManager.GPS_PROVIDER;
@@ -141,7 +139,9 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 		@Override
 		public void onProviderEnabled(String arg0) {
 			Debuk.WriteLine("Test", "onProviderEnabled");
-			locationManager.removeUpdates(this);
+			if (isFixed) {
+				locationManager.removeUpdates(this);
+			}
 		}
 
 		@Override
