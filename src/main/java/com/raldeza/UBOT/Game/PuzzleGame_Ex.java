@@ -226,6 +226,8 @@ public class PuzzleGame_Ex extends MainTitle{
 			@Override
 			protected void onPostExecute(Void result) {
 				decodeLoadedImages();
+				while (currentIndex < images.size() - 1 && images.get(currentIndex) == null)
+					currentIndex++;
 				try {
 					puzzleView.rebuildTiles();
 				} catch (Exception ex) {

@@ -143,9 +143,9 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
                 SecureRandom sr1 = new SecureRandom();
                 // Shuffle by moving an item from a random index to the end, ten times. With 4
                 // items and px = 9, py = 1, so the item at index 1 is appended last. An empty
-                // resultDataList makes % throw, and a px of Integer.MIN_VALUE stays negative after
-                // Math.abs so remove throws; either way the outer catch skips setAdsCoverFlow.
-                for (int i = 0; i < 10; i++) {
+                // resultDataList is not shuffled. A px of Integer.MIN_VALUE stays negative after
+                // Math.abs so remove throws, and the outer catch skips setAdsCoverFlow.
+                for (int i = 0; i < 10 && resultDataList.size() > 0; i++) {
                     int px = Math.abs(sr1.nextInt());
                     int py = px % resultDataList.size();
 

@@ -308,13 +308,13 @@ public class DeleteMember extends MainTitle {
 		dayList.setFadingEdgeLength(100);
 
 		if (selectedYear != null) {
-			yearIndex = Arrays.binarySearch(years, selectedYear);
+			yearIndex = Arrays.asList(years).indexOf(selectedYear);
 		}
 		if (selectedMonth != null) {
-			monthIndex = Arrays.binarySearch(months, selectedMonth);
+			monthIndex = Arrays.asList(months).indexOf(selectedMonth);
 		}
 		if (selectedDay != null) {
-			dayIndex = Arrays.binarySearch(days, selectedDay);
+			dayIndex = Arrays.asList(days).indexOf(selectedDay);
 		}
 
 		if (yearIndex != -1) {

@@ -107,7 +107,7 @@ public class Contact_MessageBoard extends MainTitle {
 			return false;
 		}
 		
-		if (!email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+		if (!email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
 			this.sendEventMessage(18, "您的E-mail格式有誤！");
 			return false;
 		}
@@ -247,7 +247,7 @@ public class Contact_MessageBoard extends MainTitle {
 		{
 			public void onFocusChange(View view, boolean isFocus)
 			{
-				if (!isFocus && !emailField.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"))
+				if (!isFocus && !emailField.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"))
 					sendEventMessage(18, "您的E-mail格式有誤！");
 			}
 		});

@@ -80,11 +80,11 @@ public class GetOutFileAdapter extends ArrayAdapter<AdRecord> {
         final TextView stateView = (TextView) layout.findViewById(R.id.tv_state);
         stateView.setText(status);
         stateView.setTextColor(Color.parseColor(statusColor));
-        stateView.setEnabled(record.getCount() == 0);
+        stateView.setEnabled(record.getCount() <= 0);
         stateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (progress == 0){
+                if (progress <= 0){
                     stateView.setEnabled(false);
                     listener.onRetry(position);
                 }
