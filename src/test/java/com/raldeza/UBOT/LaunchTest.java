@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.BriviZo.MainAdvertisingPhotoDAO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import server.BankServer;
@@ -56,7 +57,8 @@ public class LaunchTest extends AppTestCase {
     assertStarted(UBOT_AD_Main.class, next);
     assertTrue(splash.isFinishing());
 
-    // the last ad the server sent is stored and shown
+    // every ad the server sent is stored, and the last is shown
+    assertEquals(3, new MainAdvertisingPhotoDAO(context).readAll().size());
     assertEquals("AD003", context.getSharedPreferences("SharereferenceName", 0).getString("AD_ID", ""));
     Activity ad = Screens.start(next);
     ImageView image = ad.findViewById(R.id.imgAd);

@@ -197,6 +197,10 @@ public class FinancialJobsTest extends AppTestCase {
         term.setText("12");
         click(calc, R.id.Financial_Irate_CalculateBtn);
         assertEquals("NT$ 12809", text(calc, R.id.Financial_Irate_Calculate_Total));
+        // at no interest: 12 x 1000
+        rate.setText("0");
+        click(calc, R.id.Financial_Irate_CalculateBtn);
+        assertEquals("NT$ 12000", text(calc, R.id.Financial_Irate_Calculate_Total));
         // 整存整付: 10000 for 1 year at 1%/month = 10000 x 1.01^12 = 11268.25
         click(calc, R.id.Financial_Irate_Calculate_Rbt2);
         assertEquals("", rate.getText().toString());

@@ -98,6 +98,13 @@ public class ServicesSearchJobsTest extends AppTestCase {
         assertTrue(dialogText().contains("02-2722-6111"));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Uri.parse("tel:02-2722-6111"), Screens.nextStarted().getData());
+
+        // a long press opens the menu of the row pressed, not of the last row drawn
+        row(search, R.id.Service_ATMSearch_NearATM_List, 3);
+        list.showContextMenuForChild(list.getChildAt(0));
+        search.onContextItemSelected(new RoboMenuItem(1000));
+        map = next(WebMapActivity.class);
+        assertTrue(shadowOf((WebView) map.findViewById(R.id.WebView_GoogleMap)).getLastLoadedUrl().endsWith("q=台北市信義區松仁路100號"));
     }
 
     @Test

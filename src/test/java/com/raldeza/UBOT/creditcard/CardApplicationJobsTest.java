@@ -86,6 +86,7 @@ public class CardApplicationJobsTest extends CardTestCase {
         Intent agreement = agreement(profile);
         assertEquals(3, ((CoverFlowReflect) profile[0].findViewById(R.id.card_coverflowReflect)).getAdapter().getCount());
         String seqNo = agreement.getStringExtra("SeqNo");
+        assertEquals("the middle card is shown", BankServer.data().list("CardProfiles").get(1).getAttributeValue("SeqNo"), seqNo);
         assertEquals(BankServer.data().find("CardProfiles", "SeqNo", seqNo).getAttributeValue("CardName"), agreement.getStringExtra("CardName"));
         assertEquals("https://card.bank.example/eCard/m/agreement.html", agreement.getStringExtra("AgreementPath"));
         click(profile[0], R.id.card_annual_fees_text);
