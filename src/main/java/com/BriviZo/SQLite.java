@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.download.model.AdInfo;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Single helper for UBOT.db. Tables are created by getInstance with CREATE TABLE IF NOT EXISTS,
@@ -52,7 +52,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			// which may be null.
 			dataBase = this.getWritableDatabase();
 		} catch (Exception e) {
-			Debuk.WriteLine("Test", "SQLite getWritableDatabase:" + e.toString());
+			Debug.WriteLine("Test", "SQLite getWritableDatabase:" + e.toString());
 			
 		}
 		
@@ -67,7 +67,7 @@ public class SQLite  extends SQLiteOpenHelper{
 	                            + TABLE_NAME_MAIN_ADVERTISING_PHOTO
 	                            + "(adId text not null, detail text not null, detailType text not null, infoButton text not null, infoButton2 text not null, memberLogin text not null, modifyTime text not null, photo blob not null)");
 	        } catch (Exception ex) {
-	            Debuk.WriteLine(TAG, ex.toString());
+	            Debug.WriteLine(TAG, ex.toString());
 
 	        }
 
@@ -91,7 +91,7 @@ public class SQLite  extends SQLiteOpenHelper{
 	                    ", remark text not null" +
 	                    ")");
 	        } catch (Exception ex) {
-	            Debuk.WriteLine(TAG, ex.toString());
+	            Debug.WriteLine(TAG, ex.toString());
 
 	        }
 	    }
@@ -106,7 +106,7 @@ public class SQLite  extends SQLiteOpenHelper{
 	                    ", photo text not null" +
 	                    ")");
 	        } catch (Exception ex) {
-	            Debuk.WriteLine(TAG, ex.toString());
+	            Debug.WriteLine(TAG, ex.toString());
 
 	        }
 	    }
@@ -125,7 +125,7 @@ public class SQLite  extends SQLiteOpenHelper{
 	                    ", progress integer not null" +
 	                    ")");
 	        } catch (Exception ex) {
-	            Debuk.WriteLine(TAG, ex.toString());
+	            Debug.WriteLine(TAG, ex.toString());
 
 	        }
 	    }
@@ -156,7 +156,7 @@ public class SQLite  extends SQLiteOpenHelper{
 	                    ", WarningContents VARCHAR DEFAULT ''" +
 	                    ")");
 	        } catch (Exception ex) {
-	            Debuk.WriteLine(TAG, ex.toString());
+	            Debug.WriteLine(TAG, ex.toString());
 	        }
 	    }
 
@@ -169,7 +169,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch(Exception ex)
 			{
-				Debuk.WriteLine("Test", "create MemberInfo Table onCreate:" + ex.toString());
+				Debug.WriteLine("Test", "create MemberInfo Table onCreate:" + ex.toString());
 			}
 		}
 
@@ -181,7 +181,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch(Exception ex)
 			{
-				Debuk.WriteLine("Test", "create MemberInfo_New Table onCreate:" + ex.toString());
+				Debug.WriteLine("Test", "create MemberInfo_New Table onCreate:" + ex.toString());
 			}
 		}
 
@@ -199,11 +199,11 @@ public class SQLite  extends SQLiteOpenHelper{
 				
 				dataBase.insert(TABLE_NAME_REGISTER_STATUS, null, cv);
 				
-				Debuk.WriteLine("Test", "createRegisterStatusTable");
+				Debug.WriteLine("Test", "createRegisterStatusTable");
 			}
 			catch(Exception ex)
 			{
-				Debuk.WriteLine("Test", "createMemberTable onCreate:" + ex.toString());
+				Debug.WriteLine("Test", "createMemberTable onCreate:" + ex.toString());
 			}
 		}
 
@@ -226,7 +226,7 @@ public class SQLite  extends SQLiteOpenHelper{
 				}
 				catch (Exception e)
 				{
-					Debuk.WriteLine(TAG, "dataBaseIsLive()Exception:" + e.toString());
+					Debug.WriteLine(TAG, "dataBaseIsLive()Exception:" + e.toString());
 					return false;
 				}
 			}
@@ -262,8 +262,8 @@ public class SQLite  extends SQLiteOpenHelper{
 
 	    @Override
 	    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			Debuk.WriteLine("SQLite Upgrade", String.valueOf(oldVersion));
-			Debuk.WriteLine("SQLite Upgrade", String.valueOf(newVersion));
+			Debug.WriteLine("SQLite Upgrade", String.valueOf(oldVersion));
+			Debug.WriteLine("SQLite Upgrade", String.valueOf(newVersion));
 			// Cases do not fall through, so each case must hold every step from its version to the
 			// current one. Upgrading from 1 to 3 runs only case 1, which already adds remark.
 			if(oldVersion < newVersion)
@@ -284,7 +284,7 @@ public class SQLite  extends SQLiteOpenHelper{
 								"ADD COLUMN remark TEXT NOT NULL DEFAULT ''");
 						break;
 				}
-				Debuk.WriteLine("SQLite Upgrade", "UpgradeSucess!");
+				Debug.WriteLine("SQLite Upgrade", "UpgradeSucess!");
 			}
 	    }
 
@@ -314,7 +314,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch (Exception ex)
 			{
-				Debuk.WriteLine(TAG, ex.toString());
+				Debug.WriteLine(TAG, ex.toString());
 				return -1;
 			}
 		}
@@ -327,7 +327,7 @@ public class SQLite  extends SQLiteOpenHelper{
 		 */
 		public long insert(UBOTRecord record)
 		{	
-			Debuk.WriteLine("Test", "insert DataType:" + String.valueOf(record.DataType) + " ,ActivityId:" + record.ActivityId + " ,StoreId:" + record.StoreId);
+			Debug.WriteLine("Test", "insert DataType:" + String.valueOf(record.DataType) + " ,ActivityId:" + record.ActivityId + " ,StoreId:" + record.StoreId);
 			
 			if(!record.ActivityId.equals("")){
 				//檢查資料是否存在
@@ -377,7 +377,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			cv.put("IsWarning", record.IsWarning);
 			cv.put("WarningContents", record.WarningContents);
 			
-			Debuk.WriteLine("Test", "Insert Complete");
+			Debug.WriteLine("Test", "Insert Complete");
 			
 			result = dataBase.insert(TABLE_NAME_MY_FAVORITE_STORE, null, cv);	
 				
@@ -404,7 +404,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch (Exception ex)
 			{
-				Debuk.WriteLine("insertMemberData()Exception", ex.toString());
+				Debug.WriteLine("insertMemberData()Exception", ex.toString());
 				return -1;
 			}
 		}
@@ -464,7 +464,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch (Exception ex)
 			{
-				Debuk.WriteLine("updateRegisterStatus()Exception", ex.toString());
+				Debug.WriteLine("updateRegisterStatus()Exception", ex.toString());
 			}
 		}
 
@@ -487,7 +487,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch (Exception ex)
 			{
-				Debuk.WriteLine("getRegisterStatus()Exception", ex.toString());
+				Debug.WriteLine("getRegisterStatus()Exception", ex.toString());
 				return 0;
 			}
 		}
@@ -509,7 +509,7 @@ public class SQLite  extends SQLiteOpenHelper{
 				
 				if(cursor != null && !cursor.isClosed()){
 					count = cursor.getCount();
-					Debuk.WriteLine("test", "getCount() count: " + count);
+					Debug.WriteLine("test", "getCount() count: " + count);
 					cursor.close();
 				}
 				
@@ -517,7 +517,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch (Exception ex)
 			{
-				Debuk.WriteLine(TAG, ex.toString());
+				Debug.WriteLine(TAG, ex.toString());
 				return -1;
 			}
 		}
@@ -527,7 +527,7 @@ public class SQLite  extends SQLiteOpenHelper{
 		 * follow this list: ActivityId is 0 and WarningContents is 18.
 		 */
 		public Cursor getData(String query){
-			Debuk.WriteLine("Test", "Get Data()");
+			Debug.WriteLine("Test", "Get Data()");
 			
 			return dataBase.rawQuery("SELECT ActivityId, " +
 					"BannerImageData, " +
@@ -576,7 +576,7 @@ public class SQLite  extends SQLiteOpenHelper{
 		{
 			try
 			{
-				Debuk.WriteLine("Test", "Delete Table:" + tableStr);
+				Debug.WriteLine("Test", "Delete Table:" + tableStr);
 				
 				// An empty where clause removes every row. It returns the deleted count, or 0 on
 				// exception.
@@ -584,7 +584,7 @@ public class SQLite  extends SQLiteOpenHelper{
 			}
 			catch (Exception ex)
 			{
-				Debuk.WriteLine("Test", "deleteAllData()Exception:" + ex.toString());
+				Debug.WriteLine("Test", "deleteAllData()Exception:" + ex.toString());
 				return 0;
 			}
 		}
@@ -593,14 +593,14 @@ public class SQLite  extends SQLiteOpenHelper{
 		{
 			try
 			{
-				Debuk.WriteLine("Test", "drop Table:" + tableStr);
+				Debug.WriteLine("Test", "drop Table:" + tableStr);
 				
 				// tableStr is used as a table name directly. Errors are only logged.
 				dataBase.execSQL("DROP TABLE IF EXISTS " + tableStr);
 			}
 			catch (Exception ex)
 			{
-				Debuk.WriteLine("Test", "dropTable()Exception:" + ex.toString());
+				Debug.WriteLine("Test", "dropTable()Exception:" + ex.toString());
 			}
 		}
 

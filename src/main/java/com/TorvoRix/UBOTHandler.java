@@ -15,7 +15,7 @@ import com.raldeza.UBOT.R;
 
 import java.util.HashMap;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Turns message codes in msg.what into dialogs on the activity, and runs them on the looper thread
@@ -160,7 +160,7 @@ public class UBOTHandler extends Handler{
 									).show();
 		}catch(Exception ex)
 		{
-			Debuk.WriteLine(TAG, ex.toString());
+			Debug.WriteLine(TAG, ex.toString());
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class UBOTHandler extends Handler{
 									).show();
 		}catch(Exception ex)
 		{
-			Debuk.WriteLine(TAG, ex.toString());
+			Debug.WriteLine(TAG, ex.toString());
 		}
 	}
 	
@@ -254,7 +254,7 @@ public class UBOTHandler extends Handler{
 			return (SaxRequestHeaderHandler)clsHandler.newInstance(); 
 		}catch(Exception ex)
 		{
-			Debuk.WriteLine(TAG, ex.toString());
+			Debug.WriteLine(TAG, ex.toString());
 			return null;
 		}
 	}

@@ -20,7 +20,7 @@ import com.raldeza.UBOT.R;
 
 import java.util.HashMap;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Uses the same codes as UBOTHandler. Unlike it, this class never checks isFinishing, and its
@@ -105,7 +105,7 @@ public class UBOTHandlerMtk extends Handler {
 					).show();
 		}catch(Exception ex)
 		{
-			Debuk.WriteLine(ex.toString());
+			Debug.WriteLine(ex.toString());
 		}
 	}
 
@@ -245,7 +245,7 @@ public class UBOTHandlerMtk extends Handler {
 			return (SaxRequestHeaderHandler)clsHandler.newInstance(); 
 		}catch(Exception ex)
 		{
-			Debuk.WriteLine(ex.toString());
+			Debug.WriteLine(ex.toString());
 			return null;
 		}
 	}

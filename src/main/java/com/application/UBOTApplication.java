@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.raldeza.UBOT.util.LocationHelper;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * The application: keeps itself for the static content resolver and reads the package version.
@@ -42,7 +42,7 @@ public class UBOTApplication extends Application {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Debuk.WriteLine(e.toString());
+            Debug.WriteLine(e.toString());
             return null;
         }
     }

@@ -26,7 +26,7 @@ import app.dialog.ListDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Shows the user's position and the stores passed in the intent. Every marker offers street view,
@@ -100,7 +100,7 @@ public class NearStoreMapFragmentActivity extends BaseMapFragmentActivity
       String url = "google.streetview:cbll=" + position.latitude + "," + position.longitude;
       startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     } catch (Exception ex) {
-      Debuk.WriteLine(TAG2, ex.toString());
+      Debug.WriteLine(TAG2, ex.toString());
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setIcon(R.drawable.icon);
       builder.setTitle("提示訊息");

@@ -24,7 +24,7 @@ import app.dialog.ListDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Shows the user's position and a single destination taken from the Address and StoreName extras,
@@ -40,7 +40,7 @@ public class RouteMapFragmentActivity extends BaseMapFragmentActivity implements
       String url = "google.streetview:cbll="+position.latitude+","+position.longitude;
       startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     } catch (Exception ex) {
-      Debuk.WriteLine(TAG3, ex.toString());
+      Debug.WriteLine(TAG3, ex.toString());
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setIcon(R.drawable.icon);
       builder.setTitle("提示訊息");

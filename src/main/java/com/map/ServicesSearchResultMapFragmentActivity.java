@@ -30,7 +30,7 @@ import app.dialog.ListDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Shows either branch search results (MapMode 0) or a route to one branch (MapMode 1). Branch
@@ -108,7 +108,7 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
       String url = "google.streetview:cbll=" + position.latitude + "," + position.longitude;
       startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     } catch (Exception ex) {
-      Debuk.WriteLine("Test", "SQLite Exception:" + ex.toString());
+      Debug.WriteLine("Test", "SQLite Exception:" + ex.toString());
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setIcon(R.drawable.icon);
       builder.setTitle("提示訊息");
@@ -347,7 +347,7 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
                 })
             .show();
       } catch (Exception ex) {
-        Debuk.WriteLine(ex.toString());
+        Debug.WriteLine(ex.toString());
       }
       contactName = "";
       phoneNumber = "";

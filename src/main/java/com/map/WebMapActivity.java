@@ -10,7 +10,7 @@ import app.permission.WebViewHelper;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Loads Google Maps in a WebView with the Address extra appended as the search query.
@@ -43,7 +43,7 @@ public class WebMapActivity extends MainTitle {
 				try {
 	        		webView.stopLoading();
 	        	}
-	        	catch(Exception ex) { Debuk.WriteLine(TAG, ex.toString()); }
+	        	catch(Exception ex) { Debug.WriteLine(TAG, ex.toString()); }
 				webView.loadUrl("file:///android_asset/errorpage/error_moneydj.html");
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}

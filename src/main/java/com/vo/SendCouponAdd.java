@@ -2,7 +2,7 @@ package com.vo;
 
 import app.network.LegacyApiClient;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class SendCouponAdd {
 
@@ -16,8 +16,8 @@ public class SendCouponAdd {
                     CouponAddRq cp = new CouponAddRq();
                     // PhonePixel is always 00 for this counter.
                     String inXML = cp.setInfo("00", id);
-                    Debuk.WriteLine("Test", "CouponAddRq:" + inXML);
-                    Debuk.WriteLine("Test", "CouponAddRq:" + new LegacyApiClient().send(inXML));
+                    Debug.WriteLine("Test", "CouponAddRq:" + inXML);
+                    Debug.WriteLine("Test", "CouponAddRq:" + new LegacyApiClient().send(inXML));
                 } catch (Exception e) {}
             }
         }.start();

@@ -7,7 +7,7 @@ import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.util.CryptoKeyUtil;
 import com.raldeza.UBOT.util.CryptoUtil;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class AdInfo {
 
@@ -75,7 +75,7 @@ public class AdInfo {
         try {
             decrypedDetail = CryptoUtil.decrypt(encryptedDetail, key);
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
         return decrypedDetail;
     }
@@ -109,7 +109,7 @@ public class AdInfo {
         try {
             decrypedInfo = CryptoUtil.decrypt(encryptedInfo, key);
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
         return decrypedInfo;
     }

@@ -4,7 +4,7 @@ import com.vo.vo_XMLResponse;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -95,7 +95,7 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 
 	public  void endDocument() 
 	{
-	    Debuk.WriteLine("Test", "endDocument");
+	    Debug.WriteLine("Test", "endDocument");
 	}
 
 	public  void endElement(String uri, String localName, String qName) 
@@ -140,7 +140,7 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 
 	public  void startDocument() 
 	{
-	    Debuk.WriteLine("Test", "startDocument");
+	    Debug.WriteLine("Test", "startDocument");
 	    // Each document starts with a new header. dataSet is kept, so records from earlier
 	    // documents parsed by the same instance remain.
 	    dataHeader = new vo_XMLResponse();

@@ -2,7 +2,7 @@ package com.TorvoRix.Handlers;
 
 import com.vo.vo_SuperMemberRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -36,7 +36,7 @@ public class SuperMemberRsHandler extends SaxRequestHeaderHandler {
 			try {
 				dataText.AdverLogoData.write(CovertToBytes(ch, start, length));
 			} catch (Exception e) {
-				Debuk.WriteLine(e.toString());
+				Debug.WriteLine(e.toString());
 			}
 	}
 

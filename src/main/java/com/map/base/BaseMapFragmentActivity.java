@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public abstract class BaseMapFragmentActivity extends FragmentActivity { 
 	
@@ -116,7 +116,7 @@ public abstract class BaseMapFragmentActivity extends FragmentActivity {
 
     		} catch (IOException e) {   		
 
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
 
     			// The failure is posted through the handler so the user sees the retry text.
     			sendStatusMessage(7, "店家定位失敗請重試" );
@@ -198,7 +198,7 @@ public abstract class BaseMapFragmentActivity extends FragmentActivity {
         try {
             is.close();
         } catch (IOException e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
         BitmapDrawable bd = new BitmapDrawable(this.getResources(), b);
     

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class CoverFlowAdapter extends UploadManager {
 
@@ -51,7 +51,7 @@ public class CoverFlowAdapter extends UploadManager {
 
     @Override
     protected Bitmap createBitmap(final int position) {
-        Debuk.WriteLine(TAG, "creating item " + position);
+        Debug.WriteLine(TAG, "creating item " + position);
 
         // position must be below getCount().
         final InputStream stream = context.getResources().openRawResource(ITEM_IDS.get(position));
@@ -66,7 +66,7 @@ public class CoverFlowAdapter extends UploadManager {
             try {
                 stream.close();
             } catch (final IOException e) {
-                Debuk.WriteLine(TAG, "could not close stream for item " + position);
+                Debug.WriteLine(TAG, "could not close stream for item " + position);
             }
         }
 

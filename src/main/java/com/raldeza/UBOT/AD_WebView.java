@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.permission.WebViewHelper;
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * <p>
@@ -65,7 +65,7 @@ public class AD_WebView extends MainTitle {
                 try {
                     webView.stopLoading();
                 } catch (Exception e) {
-                    Debuk.WriteLine(TAG, e.toString());
+                    Debug.WriteLine(TAG, e.toString());
                 }
                 // After a load error, the local asset error page replaces the failing page.
                 webView.loadUrl("file:///android_asset/errorpage/error_moneydj.html");

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class AppUtils {
     public static String host = System.getProperty("ubot.host", "app.service.example");
@@ -100,7 +100,7 @@ public class AppUtils {
             try {
                 inputStream.close();
             } catch (Exception e) {
-                Debuk.WriteLine("test", " Exception:" + e.toString());
+                Debug.WriteLine("test", " Exception:" + e.toString());
             }
 
             System.gc();
@@ -125,7 +125,7 @@ public class AppUtils {
                 }
             }
         } catch (SocketException e) {
-            Debuk.WriteLine(e.getMessage());
+            Debug.WriteLine(e.getMessage());
         }
 
         return "";
@@ -152,7 +152,7 @@ public class AppUtils {
             buffer = new String(bytes, StandardCharsets.UTF_8);
             is.close();
         } catch (Exception e) {
-            Debuk.WriteLine("test", "Exception:" + e.toString());
+            Debug.WriteLine("test", "Exception:" + e.toString());
         }
         return buffer;
     }
@@ -186,7 +186,7 @@ public class AppUtils {
 
     public static void loadSubtypeIcon(ImageView imageView, String subTypeId) {
         try {
-            Debuk.WriteLine("test", "SubTypeId:" + subTypeId);
+            Debug.WriteLine("test", "SubTypeId:" + subTypeId);
             int resId = imageView.getResources().getIdentifier("subtype_icon_" + subTypeId, "drawable", "com.raldeza.UBOT");
 
             if (resId == 0) {
@@ -202,7 +202,7 @@ public class AppUtils {
             imageView.setImageBitmap(bitmap);
             inputStream.close();
         } catch (Exception e) {
-            Debuk.WriteLine("Test", "Exception:" + e.toString());
+            Debug.WriteLine("Test", "Exception:" + e.toString());
         }
     }
 

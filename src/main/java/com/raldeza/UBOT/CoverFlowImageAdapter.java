@@ -18,7 +18,7 @@ import com.example.coverflow.CoverFlow;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Decodes the banner images and prebuilds one reflected ImageView per image for the cover flow.
@@ -114,7 +114,7 @@ public class CoverFlowImageAdapter extends BaseAdapter {
 				// failure stay null and are still counted by getCount.
 				imageViews[i++] = currentView;
 			} catch (Exception e) {
-				Debuk.WriteLine("Test", toString() + " Exception:" + e);
+				Debug.WriteLine("Test", toString() + " Exception:" + e);
 			}
 		}
 		// Returns true even when some images failed.

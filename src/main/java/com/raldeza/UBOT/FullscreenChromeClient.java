@@ -14,7 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class FullscreenChromeClient extends WebChromeClient {
 
@@ -39,7 +39,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     }
 
     private void setFullscreen2(boolean enabled) {
-        Debuk.WriteLine("Test", "FullScreenFix setFullscreen()");
+        Debug.WriteLine("Test", "FullScreenFix setFullscreen()");
 
         if (enabled) {
             windowAttributes.flags |= 1024;
@@ -56,7 +56,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     }
 
     public void closeFullscreen2() {
-        Debuk.WriteLine("Test", "FullScreenFix closeFullscreen()");
+        Debug.WriteLine("Test", "FullScreenFix closeFullscreen()");
 
         if (customView == null) {
             return;
@@ -105,7 +105,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        Debuk.WriteLine("Test", "FullScreenFix onHideCustomView()");
+        Debug.WriteLine("Test", "FullScreenFix onHideCustomView()");
 
         if (customView == null) {
             return;
@@ -138,7 +138,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
-        Debuk.WriteLine("Test", "FullScreenFix onShowCustomView()");
+        Debug.WriteLine("Test", "FullScreenFix onShowCustomView()");
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // A custom view is already shown.

@@ -31,7 +31,7 @@ import com.raldeza.UBOT.net.request.VersionCheckRequest;
 
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -145,7 +145,7 @@ public class MainFrame extends Activity implements OnValueListener {
                         bundle.putString("Message", text.getChildText("Message"));
                     }
                 } catch (Exception e) {
-                    Debuk.WriteLine(getTag(), e.toString());
+                    Debug.WriteLine(getTag(), e.toString());
                     // The failure is reported here from the background thread, so onPostExecute
                     // returns early without reporting it again.
                     succeeded = false;
@@ -230,7 +230,7 @@ public class MainFrame extends Activity implements OnValueListener {
                         }
 
                     } catch (Exception e) {
-                        Debuk.WriteLine(getTag(), e.toString());
+                        Debug.WriteLine(getTag(), e.toString());
                         // Any failure while deciding ends in message 2 to the handler.
                         msg = new Message();
                     }
@@ -397,7 +397,7 @@ public class MainFrame extends Activity implements OnValueListener {
                 // its task.
                 packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
             startUpdateCheck();
         } else {
@@ -434,7 +434,7 @@ public class MainFrame extends Activity implements OnValueListener {
         try {
             openUrl("market://details?id=" + apppackage);
         } catch (ActivityNotFoundException anfe) {
-            Debuk.WriteLine(TAG, anfe.toString());
+            Debug.WriteLine(TAG, anfe.toString());
             openWebMarket(apppackage);
         }
     }

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Base activity for the title-bar screens. It builds the custom title bar, runs server requests on
@@ -202,7 +202,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 	 * already be assigned, which setHelpButton does before calling this.
 	 */
 	protected void sendHelpData(final String info){
-		Debuk.WriteLine("test", "sendHelpData()");
+		Debug.WriteLine("test", "sendHelpData()");
 		helpBtn.setVisibility(View.GONE);
 		new Thread(){
 			@Override
@@ -220,7 +220,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 					resultHelpList = processHandler.dataSet;
 					myHandler.post(helpResultHandler);
 				}catch (Exception ex) {
-					Debuk.WriteLine("test", "SendHelpData Exception:" + ex.toString());
+					Debug.WriteLine("test", "SendHelpData Exception:" + ex.toString());
 				}					
 			}
 		}.start();
@@ -244,11 +244,11 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 			public void run() {
 				try {
 					LegacyApiClient client = new LegacyApiClient();
-					Debuk.WriteLine("Test","sendSocketData UBOTRq:" + sendToServerData);
+					Debug.WriteLine("Test","sendSocketData UBOTRq:" + sendToServerData);
 					long beginTime = System.currentTimeMillis();
 				    String retult_data = client.send(sendToServerData);
-				    Debuk.WriteLine("test", "spendTime: "+(System.currentTimeMillis()-beginTime));
-					Debuk.WriteLine("test", "sendSocketData UBOTRs:" + retult_data);
+				    Debug.WriteLine("test", "spendTime: "+(System.currentTimeMillis()-beginTime));
+					Debug.WriteLine("test", "sendSocketData UBOTRs:" + retult_data);
 					if(retult_data.length() == 0){
 						sendEventMessage(18, "伺服器資料讀取異常，請重啟星河APP");
 						
@@ -266,7 +266,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 						if (isMind == true) sendEventMessage(4);
 					}
 				} catch (Exception ex) {
-					Debuk.WriteLine("test", "sendSocketData Exception: " + ex.toString());
+					Debug.WriteLine("test", "sendSocketData Exception: " + ex.toString());
 					sendEventMessage(2);
 				}
 			}
@@ -337,7 +337,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 			}
 			titleBar.setBackground(new BitmapDrawable(this.getResources(), titleBackground));
 	   }catch(Exception ex){
-		   Debuk.WriteLine("test", "Exception:" + ex.toString());
+		   Debug.WriteLine("test", "Exception:" + ex.toString());
 	   }
 	   // 設定 Title
 	   TextView textView = (TextView) findViewById(R.id.title); 
@@ -353,7 +353,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 	   	  { 
             public void onClick(View v) 
             { 
-           	 Debuk.WriteLine("test", "Activity finish!");
+           	 Debug.WriteLine("test", "Activity finish!");
        	     finish(); 
             } 
           }

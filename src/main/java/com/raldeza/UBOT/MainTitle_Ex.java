@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 使用 comp_title_ex 布局的標題列, 可另設右側圖示按鈕
@@ -60,7 +60,7 @@ public class MainTitle_Ex extends MainTitle {
 			}
 			titleBar.setBackground(new BitmapDrawable(this.getResources(), titleBackground));
  	   }catch(Exception ex){
- 		   Debuk.WriteLine("test", "Exception:" + ex.toString());
+ 		   Debug.WriteLine("test", "Exception:" + ex.toString());
  	   }
  	   // 設定 Title
  	   TextView textView = (TextView) findViewById(R.id.title); 
@@ -76,7 +76,7 @@ public class MainTitle_Ex extends MainTitle {
  	   	  { 
              public void onClick(View v) 
              { 
-            	 Debuk.WriteLine("test", "Activity finish!");
+            	 Debug.WriteLine("test", "Activity finish!");
         	     finish(); 
              } 
            }

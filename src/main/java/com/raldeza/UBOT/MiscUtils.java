@@ -16,7 +16,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -129,7 +129,7 @@ public class MiscUtils {
                     }
                 }
             } catch (Exception ex) {
-                Debuk.WriteLine("debug", ex.toString());
+                Debug.WriteLine("debug", ex.toString());
             }
         }
 
@@ -200,7 +200,7 @@ public class MiscUtils {
                     }
                 }
             } catch (Exception ex) {
-                Debuk.WriteLine("test", ex.toString());
+                Debug.WriteLine("test", ex.toString());
             }
         }
         webView.clearCache(true);

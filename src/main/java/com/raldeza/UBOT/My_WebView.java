@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 客製化處理我的瀏覽器<br>
@@ -146,7 +146,7 @@ public class My_WebView extends MainTitle {
 					// Stops the failing load, then shows the bundled error page in its place.
 					webView.stopLoading();
 				}catch(Exception ex){
-					Debuk.WriteLine("test", ex.toString());
+					Debug.WriteLine("test", ex.toString());
 				}
 			    webView.loadUrl("file:///android_asset/errorpage/error_moneydj.html");    
 				super.onReceivedError(view, errorCode, description, failingUrl);

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.permission.PermissionHelper;
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 //好友分享
 public class ShareInfo_Ex extends MainTitle {
@@ -57,7 +57,7 @@ public class ShareInfo_Ex extends MainTitle {
                     try {
                         imageFile.createNewFile();
                     } catch (IOException e) {
-                        Debuk.WriteLine(TAG, e.toString());
+                        Debug.WriteLine(TAG, e.toString());
                     }
                 }
                 FileOutputStream fos = null;
@@ -69,13 +69,13 @@ public class ShareInfo_Ex extends MainTitle {
                     fos.close();
                     uri = Uri.fromFile(imageFile);
                 } catch (Exception ef) {
-                    Debuk.WriteLine(TAG, ef.toString());
+                    Debug.WriteLine(TAG, ef.toString());
                 } finally {
                     if (fos != null) {
                         try {
                             fos.close();
                         } catch (IOException ec) {
-                            Debuk.WriteLine(TAG, ec.toString());
+                            Debug.WriteLine(TAG, ec.toString());
                         }
                     }
                 }
@@ -115,7 +115,7 @@ public class ShareInfo_Ex extends MainTitle {
                     try {
                         imageFile.createNewFile();
                     } catch (IOException e) {
-                        Debuk.WriteLine(TAG, e.toString());
+                        Debug.WriteLine(TAG, e.toString());
                     }
                 }
                 FileOutputStream fos = null;
@@ -127,13 +127,13 @@ public class ShareInfo_Ex extends MainTitle {
                     fos.close();
                     uri = Uri.fromFile(imageFile);
                 } catch (Exception ex) {
-                    Debuk.WriteLine(TAG, ex.toString());
+                    Debug.WriteLine(TAG, ex.toString());
                 } finally {
                     if (fos != null) {
                         try {
                             fos.close();
                         } catch (IOException ec) {
-                            Debuk.WriteLine(TAG, ec.toString());
+                            Debug.WriteLine(TAG, ec.toString());
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public class ShareInfo_Ex extends MainTitle {
                 tempFile.delete();
             }
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
         finish();
     }

@@ -9,7 +9,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class TripleDesEncryptor {
     private static final String logTag = "b";
@@ -30,7 +30,7 @@ public class TripleDesEncryptor {
             strOut = new String(Base64.encode(ciphertext, Base64.DEFAULT), StandardCharsets.UTF_8);
             strOut = strOut.replaceAll("\r", "").replaceAll("\n", "");
         } catch (Exception e) {
-            Debuk.WriteLine(logTag, e.toString());
+            Debug.WriteLine(logTag, e.toString());
         }
         return strOut;
     }

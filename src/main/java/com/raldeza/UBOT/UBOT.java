@@ -61,7 +61,7 @@ import java.util.List;
 
 import app.analytics.Analytics;
 import app.network.LegacyApiClient;
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 import mma.security.component.warning.WarningUtil;
 
 public class UBOT extends Activity implements DialogInterface.OnClickListener {
@@ -208,13 +208,13 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 					UBOT.this.handler.post(doFinish);
 
 				} catch (IOException ioe) {
-					Debuk.WriteLine("test",
+					Debug.WriteLine("test",
 							"sendSocketData:" + ioe.toString());
 					Message msg = new Message();
 					msg.what = 1;
 					UBOT.this.handler.sendMessage(msg);
 				} catch (Exception ex) {
-					Debuk.WriteLine("test",
+					Debug.WriteLine("test",
 							"sendSocketData: " + ex.toString());
 				}
 			}
@@ -332,7 +332,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 				}.getType();
 				lst = gson.fromJson(persistedMarquee, type);
 			} catch (Exception e) {
-				Debuk.WriteLine("Gson Error", e.toString());
+				Debug.WriteLine("Gson Error", e.toString());
 			}
 		}
 		// Never returns null: no stored text and a parse failure both give an empty list.
@@ -456,7 +456,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			}
 
 		} catch (Exception e) {
-			Debuk.WriteLine("test", e.toString());
+			Debug.WriteLine("test", e.toString());
 		}
 
 		// This also clears saveItem, since both names point to one list; Item stays null until the
@@ -588,7 +588,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			Sql = SQLite.getInstance(this);
 
 		} catch (Exception e) {
-			Debuk.WriteLine("test", "SQLite onCreate Exception:" + e.toString());
+			Debug.WriteLine("test", "SQLite onCreate Exception:" + e.toString());
 		}
 		if (Sql.getRegisterStatus() == 2) {
 			AppUtils.lastValue = "1";

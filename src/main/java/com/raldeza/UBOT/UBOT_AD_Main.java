@@ -17,7 +17,7 @@ import com.raldeza.UBOT.Services.OnlineService.OnlineServiceWebView;
 import com.raldeza.UBOT.net.request.LoginAdClickRequest;
 import com.raldeza.UBOT.net.request.RecordData;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Ad screen that shows the stored ad image and routes a tap by the ad's address code.
@@ -49,7 +49,7 @@ public class UBOT_AD_Main extends Activity{
 		        	}
 		        	catch(Exception ex)
 		        	{
-		        		Debuk.WriteLine("ad_main", ex.getMessage());
+		        		Debug.WriteLine("ad_main", ex.getMessage());
 		        	}		        		
 	         	} 
 				//優惠-商戶促銷-優惠券
@@ -120,7 +120,7 @@ public class UBOT_AD_Main extends Activity{
 				try {
 					new LoginAdClickRequest(ad.getName(),String.valueOf(code)).send();
 				} catch (Exception ex) {
-					Debuk.WriteLine("test", ex.toString());
+					Debug.WriteLine("test", ex.toString());
 				}
 				return null;
 			}

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import java.lang.reflect.Method;
 
 import app.permission.WebViewHelper;
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 // 播放Flash
 @SuppressLint("SetJavaScriptEnabled")
@@ -65,7 +65,7 @@ public class WebView_PlayFlash extends MainTitle
 					webView.stopLoading();
 				}
 				catch (Exception e) {
-					Debuk.WriteLine("test", e.toString());
+					Debug.WriteLine("test", e.toString());
 				}
 				webView.loadUrl("file:///android_asset/errorpage/error_moneydj.html");
 				super.onReceivedError(view, errorCode, description, failingUrl);
@@ -159,7 +159,7 @@ public class WebView_PlayFlash extends MainTitle
 	@Override
 	public void onPause() {
 		super.onPause();
-		Debuk.WriteLine("Test", "WebView_PlayFlash onPause()");
+		Debug.WriteLine("Test", "WebView_PlayFlash onPause()");
 		if(chromeHelper.progressDialog!=null){
 			chromeHelper.progressDialog.dismiss();
 			chromeHelper.progressDialog = null;			
@@ -171,7 +171,7 @@ public class WebView_PlayFlash extends MainTitle
 				m.invoke(webView); 
 			}			
 		} catch (Exception ex) {
-			Debuk.WriteLine("test", ex.toString());
+			Debug.WriteLine("test", ex.toString());
 		}
 		System.gc();
 	}
@@ -179,14 +179,14 @@ public class WebView_PlayFlash extends MainTitle
 	@Override
 	public void onResume() {
 		super.onResume();
-		Debuk.WriteLine("Test", "WebView_PlayFlash onResume()");
+		Debug.WriteLine("Test", "WebView_PlayFlash onResume()");
 		try {
 			if(webView!=null){
 				Method m = WebView.class.getMethod("onResume");
 				m.invoke(webView); 
 			}			
 		} catch (Exception ex) {
-			Debuk.WriteLine("test", ex.toString());
+			Debug.WriteLine("test", ex.toString());
 		}
 		System.gc();
 	}
@@ -194,7 +194,7 @@ public class WebView_PlayFlash extends MainTitle
 	@Override
     public void onStop() {
         super.onStop();
-        Debuk.WriteLine("Test", "WebView_PlayFlash onStop()");
+        Debug.WriteLine("Test", "WebView_PlayFlash onStop()");
         System.gc();
     }
 }

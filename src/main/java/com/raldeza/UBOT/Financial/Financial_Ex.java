@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 理財資訊
@@ -273,7 +273,7 @@ public class Financial_Ex extends MainTitle {
                         weakAdInqRs.enqueue();
                     }
                 } catch (Exception e) {
-                    Debuk.WriteLine(e.toString());
+                    Debug.WriteLine(e.toString());
                 }
 
                 resultDataList.clear();
@@ -290,7 +290,7 @@ public class Financial_Ex extends MainTitle {
                 System.gc();
 
             } catch (Exception e) {
-                Debuk.WriteLine(e.toString());
+                Debug.WriteLine(e.toString());
             }
 
             // 結束 ProgressBar

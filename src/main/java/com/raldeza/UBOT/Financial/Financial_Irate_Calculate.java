@@ -11,7 +11,7 @@ import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.util.DecimalInputFilter;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 利率試算
@@ -71,8 +71,8 @@ public class Financial_Irate_Calculate extends MainTitle {
                         return;
                     }
 
-                    Debuk.WriteLine("Test", "selectedIndex:" + selectedIndex);
-                    Debuk.WriteLine("Test", "amt:" + amount + " ,rate:" + rate + " ,term:" + term);
+                    Debug.WriteLine("Test", "selectedIndex:" + selectedIndex);
+                    Debug.WriteLine("Test", "amt:" + amount + " ,rate:" + rate + " ,term:" + term);
 
                     // Only 0 to 2 are handled. Any other index computes nothing and leaves the
                     // result text unchanged.
@@ -178,7 +178,7 @@ public class Financial_Irate_Calculate extends MainTitle {
      */
     public void selectMode(int mode) {
         // This logs the index before it is changed.
-        Debuk.WriteLine("Test", "selectedIndex:" + selectedIndex);					//除錯訊息
+        Debug.WriteLine("Test", "selectedIndex:" + selectedIndex);					//除錯訊息
         TextView targetTerm = (TextView) findViewById(R.id.Financial_Irate_Calculate_Txt4);
         Button modeBtn1 = (Button) findViewById(R.id.Financial_Irate_Calculate_Rbt1);
         Button modeBtn2 = (Button) findViewById(R.id.Financial_Irate_Calculate_Rbt2);

@@ -21,7 +21,7 @@ import com.vo.vo_ForIntRateRs;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 外幣利率
@@ -85,7 +85,7 @@ public class Financial_Irate_US extends MainTitle {
                         TextView timeText = (TextView)findViewById(R.id.Financial_Irate_US_Date);
                         timeText.setText("掛牌時間："+AppUtils.formatDate(currentRate.SEND_DATE)+" "+AppUtils.formatTime(currentRate.SEND_TIME));
                     }catch(Exception ex) {
-                        Debuk.WriteLine("Test", "Exception:"+ex);
+                        Debug.WriteLine("Test", "Exception:"+ex);
                     }
                 }
             }

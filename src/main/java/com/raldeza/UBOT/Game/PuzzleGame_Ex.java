@@ -35,7 +35,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -151,7 +151,7 @@ public class PuzzleGame_Ex extends MainTitle{
 				try {
 					puzzleView.rebuildTiles();						//將主畫面替換成目前所選顯示的圖片
 				} catch (Exception ex) {
-		       		Debuk.WriteLine("test", ex.toString());
+		       		Debug.WriteLine("test", ex.toString());
 				}				
 				// rebuildTiles must run first. The next frame then recomputes offsets from the new
 				// tileWidth and shuffles again.
@@ -216,7 +216,7 @@ public class PuzzleGame_Ex extends MainTitle{
 
 				}
 				catch( Exception ex ) {
-		       		Debuk.WriteLine("test", ex.toString());
+		       		Debug.WriteLine("test", ex.toString());
 					sendEventMessage(4);
 				}
 				
@@ -231,7 +231,7 @@ public class PuzzleGame_Ex extends MainTitle{
 				try {
 					puzzleView.rebuildTiles();
 				} catch (Exception ex) {
-		       		Debuk.WriteLine("test", ex.toString());
+		       		Debug.WriteLine("test", ex.toString());
 				}
 				// The draw thread starts only after decodeLoadedImages and rebuildTiles, so the
 				// first frame has piece tiles. onPostExecute runs on the UI thread.
@@ -251,7 +251,7 @@ public class PuzzleGame_Ex extends MainTitle{
 			String base = dir.getCanonicalPath() + File.separator;
 			return file.getCanonicalPath().startsWith(base);
 		} catch (IOException ex) {
-			Debuk.WriteLine("test", ex.toString());
+			Debug.WriteLine("test", ex.toString());
 			return false;
 		}
 	}
@@ -274,7 +274,7 @@ public class PuzzleGame_Ex extends MainTitle{
 				try {
 					file.createNewFile();
 				} catch (IOException ex) {
-		       		Debuk.WriteLine("test", ex.toString());
+		       		Debug.WriteLine("test", ex.toString());
 				}
 			}
 			try{
@@ -294,7 +294,7 @@ public class PuzzleGame_Ex extends MainTitle{
 					}
 				}
 			}catch(Exception ex){
-		       	Debuk.WriteLine("test", ex.toString());
+		       	Debug.WriteLine("test", ex.toString());
 			}
 		}
 		
@@ -309,7 +309,7 @@ public class PuzzleGame_Ex extends MainTitle{
 						images.set( i, bmp );
 					}
 				}catch(Exception ex){
-		       		Debuk.WriteLine("test", ex.toString());
+		       		Debug.WriteLine("test", ex.toString());
 				}
 			}
 		
@@ -377,7 +377,7 @@ public class PuzzleGame_Ex extends MainTitle{
 		}
 		
 		System.gc();
-		Debuk.WriteLine("test", "PuzzleGame onDestroy(), Recycle bitmap fin");
+		Debug.WriteLine("test", "PuzzleGame onDestroy(), Recycle bitmap fin");
 	}
     
     /**
@@ -430,7 +430,7 @@ public class PuzzleGame_Ex extends MainTitle{
             try {
 				loadTiles();
 			} catch (Exception ex) {
-	        	Debuk.WriteLine("test", ex.toString());
+	        	Debug.WriteLine("test", ex.toString());
 			}
         }
         
@@ -446,7 +446,7 @@ public class PuzzleGame_Ex extends MainTitle{
 		    	// logged and decoding goes on.
 		    	BitmapFactory.Options.class.getField("inNativeAlloc").setBoolean(options, true);
 		    }catch(Exception ex){
-		       	Debuk.WriteLine("test", ex.toString());
+		       	Debug.WriteLine("test", ex.toString());
 		    }
 
 			backgroundBitmap = BitmapFactory.decodeStream(is, null, options);			
@@ -652,7 +652,7 @@ public class PuzzleGame_Ex extends MainTitle{
 	
 	            lastFrameTime = System.currentTimeMillis();
 	        } catch (Exception e) {
-	        	Debuk.WriteLine("test", e.toString());
+	        	Debug.WriteLine("test", e.toString());
 	        } finally {
 	        	getHolder().unlockCanvasAndPost(c);
 	        }
@@ -738,13 +738,13 @@ public class PuzzleGame_Ex extends MainTitle{
 					try {
 						drawFrame(elapsed);
 					} catch (Exception ex) {
-			        	Debuk.WriteLine("test", ex.toString());
+			        	Debug.WriteLine("test", ex.toString());
 					}
 				} else {
 					try {
 						Thread.sleep(1);
 					} catch (Exception ex) {
-			        	Debuk.WriteLine("test", ex.toString());
+			        	Debug.WriteLine("test", ex.toString());
 					}
 				}
 			}

@@ -21,7 +21,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * @className: HttpTask
@@ -82,7 +82,7 @@ public class HttpTask extends BaseAsyncTask {
      */
     private void parseResult(String str) {
         try {
-            Debuk.WriteLine("MrR:\t<-\t" + str);
+            Debug.WriteLine("MrR:\t<-\t" + str);
             if (str != null) {
                 JSONResponse response = gson.fromJson(str, JSONResponse.class);
                 if (response != null) {
@@ -113,7 +113,7 @@ public class HttpTask extends BaseAsyncTask {
                 }
             }
         } catch (Exception e) {
-            Debuk.WriteLine("Gson Error", e.toString());
+            Debug.WriteLine("Gson Error", e.toString());
             mListener.onError(createErrorHeader());
         }
     }
@@ -139,12 +139,12 @@ public class HttpTask extends BaseAsyncTask {
         }
 
         String jsonString = gson.toJson(request);
-        Debuk.WriteLine("MrR:\t->\t", jsonString);
+        Debug.WriteLine("MrR:\t->\t", jsonString);
 
         try {
             return HttpUtil.sendPost(mAct, mUrl, jsonString);
         } catch (Exception e) {
-            Debuk.WriteLine("MrR:\t" + e.toString());
+            Debug.WriteLine("MrR:\t" + e.toString());
             ((MainTitle) mAct).sendEventMessage(7, mCxt.getResources().getString(R.string.connection_error));
             return null;
         }

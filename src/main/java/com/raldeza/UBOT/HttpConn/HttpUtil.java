@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class HttpUtil {
     private static final String TAG = "HTTP";
@@ -64,7 +64,7 @@ public class HttpUtil {
                             stringBuilder.append(line);
                         }
 
-                        Debuk.WriteLine(TAG, "Response Content :\n" + stringBuilder.toString());
+                        Debug.WriteLine(TAG, "Response Content :\n" + stringBuilder.toString());
                     }
                     break;
                 // For each non-200 status, MainTitle gets event 7 with a message and an empty

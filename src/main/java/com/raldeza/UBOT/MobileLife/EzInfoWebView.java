@@ -31,7 +31,7 @@ import com.raldeza.UBOT.util.LocationHelper;
 
 import java.util.HashMap;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class EzInfoWebView extends Activity{
 	private WebView mWebView;
@@ -100,7 +100,7 @@ public class EzInfoWebView extends Activity{
         String Channel = getDeviceModelByScreenSize(EzInfoWebView.this);
         String targetUrl = String.format("http://info.example:3160/MWebEasyInfo/init.do?APPCODE=%s&CHANNEL=%s", APPCODE, Channel);
         
-        Debuk.WriteLine("EzInfo_RUL:", targetUrl);
+        Debug.WriteLine("EzInfo_RUL:", targetUrl);
         mWebView.loadUrl(targetUrl);
 
     }

@@ -50,7 +50,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 生活資訊主選單
@@ -94,7 +94,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
         // The layout must be set before InitADsBanner and initView, which both look up views in
         // it.
         setContentView(R.layout.mobilelife_main);//起始畫面
-        Debuk.WriteLine("Test", "MobileLife_Main_Ex onCreate()");
+        Debug.WriteLine("Test", "MobileLife_Main_Ex onCreate()");
         setTitleBar("生活資訊", 4);
 
         InitADsBanner();
@@ -106,7 +106,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
     @Override
     public void onResume() {
         super.onResume();
-        Debuk.WriteLine("Test", "MobileLife_Main_Ex onResume()");
+        Debug.WriteLine("Test", "MobileLife_Main_Ex onResume()");
     }
 
     //開啟動態下載廣告圖檔(Socket server取值)
@@ -168,7 +168,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
                         r.enqueue();
                     }
                 } catch (Exception e) {
-                    Debuk.WriteLine(e.toString());
+                    Debug.WriteLine(e.toString());
                 }
 
                 // resultDataList is left null here; ListLoadTask, setList and switchPage read it,
@@ -183,7 +183,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
 
                 setAdsCoverFlow();
             } catch (Exception e) {
-                Debuk.WriteLine(e.toString());
+                Debug.WriteLine(e.toString());
             }
             // Outside the try, so the progress bar is hidden even when loading or shuffling
             // failed.
@@ -193,7 +193,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
 
     protected void onResume(Bundle savedInstanceState) {
         super.onResume();
-        Debuk.WriteLine("Test", "MobileLife_Main_Ex onResume");
+        Debug.WriteLine("Test", "MobileLife_Main_Ex onResume");
     }
 
     @Override
@@ -202,7 +202,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
     }
 
     protected void onDestroy(Bundle savedInstanceState) {
-        Debuk.WriteLine("Test", "MobileLife_Main_Ex onDestroy()");
+        Debug.WriteLine("Test", "MobileLife_Main_Ex onDestroy()");
 
         if (mLifeImageIds != null) {
             mLifeImageIds.clear();
@@ -224,7 +224,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
     protected void onStop() {
         super.onStop();
 
-        Debuk.WriteLine("Test", "MobileLife_Main_Ex onStop");
+        Debug.WriteLine("Test", "MobileLife_Main_Ex onStop");
         System.gc();
     }
 
@@ -384,7 +384,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
 
         // The previous adapter is recycled before a new list replaces it.
         if (ad != null) {
-            Debuk.WriteLine("test", "TextImageAdapter Object clear ");
+            Debug.WriteLine("test", "TextImageAdapter Object clear ");
             ad.recycle2();
             ad = null;
         }
@@ -547,7 +547,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
             i = new Intent(this, Offer_Activity_Detail_Ex.class);
 
             vo_HappyMemberRs obj = (vo_HappyMemberRs) resultDataList.get(pos);
-            Debuk.WriteLine("test", "vo_HappyMemberRs obj: " + obj);
+            Debug.WriteLine("test", "vo_HappyMemberRs obj: " + obj);
 
             // Compared as strings, so "10" and "10" count as complete, while "10" and "010" do
             // not.

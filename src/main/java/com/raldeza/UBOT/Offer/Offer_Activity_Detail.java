@@ -36,7 +36,7 @@ import com.vo.vo_CouponRs;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Detail screen for an activity offer or a coupon. It is built from bundle data for a saved
@@ -60,7 +60,7 @@ public class Offer_Activity_Detail extends MainTitle {
 		try {
 			this.database = SQLite.getInstance(this);
 		} catch (Exception e) {
-			Debuk.WriteLine("Test", "SQLite onCreate Exception:" + e);
+			Debug.WriteLine("Test", "SQLite onCreate Exception:" + e);
 		}
 	}
 	 
@@ -98,7 +98,7 @@ public class Offer_Activity_Detail extends MainTitle {
 			        	 }); 
 			        	message.show();
 		            }catch(Exception ex){
-		            	Debuk.WriteLine("Test","Exception:"+ex);
+		            	Debug.WriteLine("Test","Exception:"+ex);
 		       		} 
 	            }
 	         };
@@ -162,7 +162,7 @@ public class Offer_Activity_Detail extends MainTitle {
 		}; 
 		
 		String activityId = myBundle.getString("ActivityId");
-		Debuk.WriteLine("Test","Offer_Activity_Detail ActivityId:"+activityId);
+		Debug.WriteLine("Test","Offer_Activity_Detail ActivityId:"+activityId);
 		//load data
 		if(myBundle.getBoolean("IsFavorite")){
 			
@@ -240,7 +240,7 @@ public class Offer_Activity_Detail extends MainTitle {
 		String whereClause="WHERE DataType ="+DataType;
 		num=database.getCount(whereClause);
 		
-		Debuk.WriteLine("Test","num:"+num);
+		Debug.WriteLine("Test","num:"+num);
 		// Each DataType has its own limit of 10 stored records, counted through the where clause,
 		// so 9 stored records still allow one more and 10 block the add.
 		rc=num<10?true:false;
@@ -293,7 +293,7 @@ public class Offer_Activity_Detail extends MainTitle {
 	            Bitmap b = AppUtils.decodeBase64Bitmap(imageData);
 	            detailImageView.setImageBitmap(b);
 	        }catch(Exception ex){
-	    		Debuk.WriteLine("Test","Exception:"+ex);		
+	    		Debug.WriteLine("Test","Exception:"+ex);		
 	        }
 		}
         
@@ -359,7 +359,7 @@ public class Offer_Activity_Detail extends MainTitle {
 					   activityDetail.EndDate.substring(4, 6)+"/"+
 					   activityDetail.EndDate.substring(6, 8);
 		}catch(Exception ex){
-			Debuk.WriteLine("Test","Exception:"+ex);
+			Debug.WriteLine("Test","Exception:"+ex);
 		}
 		detailTextView.setText("活動日期："+dateText);	
 		detailTextView.setTextColor(Color.YELLOW);
@@ -392,7 +392,7 @@ public class Offer_Activity_Detail extends MainTitle {
 	        try {
 	        	is.close();
 			} catch (Exception ex) {
-	    		Debuk.WriteLine("Test","Exception:"+ex);			
+	    		Debug.WriteLine("Test","Exception:"+ex);			
 			}
 		}
 		else{
@@ -400,7 +400,7 @@ public class Offer_Activity_Detail extends MainTitle {
 	            Bitmap b = AppUtils.decodeBase64Bitmap(logoData);
 	        	detailImageView.setImageBitmap(b);
 	        }catch(Exception ex){
-	    		Debuk.WriteLine("Test","Exception:"+ex);		
+	    		Debug.WriteLine("Test","Exception:"+ex);		
 	        }
 		}
 		
@@ -417,7 +417,7 @@ public class Offer_Activity_Detail extends MainTitle {
 	            Bitmap b = AppUtils.decodeBase64Bitmap(imageData);
 	        	detailImageView.setImageBitmap(b);
 	        }catch(Exception ex){
-	    		Debuk.WriteLine("Test","Exception:"+ex);		
+	    		Debug.WriteLine("Test","Exception:"+ex);		
 	        }
 		}
 		
@@ -585,7 +585,7 @@ public class Offer_Activity_Detail extends MainTitle {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-        Debuk.WriteLine("Test","item.getItemId():"+item.getItemId()); 
+        Debug.WriteLine("Test","item.getItemId():"+item.getItemId()); 
         Bundle bundle = new Bundle();
 		// Menu ids from 1001 map to Type "1" and ids from 2001 map to Type "2". Each id also gives
 		// the SubType letter sent to NewCard_Intro, and these cases must match the ids added in
@@ -686,7 +686,7 @@ public class Offer_Activity_Detail extends MainTitle {
 		} 
 		
 		System.gc();
-		Debuk.WriteLine("Test","Offer_Activity_Detail onDestroy,recycle bitmap fin !");
+		Debug.WriteLine("Test","Offer_Activity_Detail onDestroy,recycle bitmap fin !");
     }
 	@Override
 	protected void onStart() {

@@ -40,7 +40,7 @@ import com.vo.vo_CouponRs;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class Offer_Activity_Detail_Ex extends MainTitle {
     private final static String TAG = Offer_Activity_Detail_Ex.class.getSimpleName();
@@ -83,7 +83,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
             // 初始化SQLite
             database = SQLite.getInstance(this);
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
     }
 
@@ -116,7 +116,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
                         });
                         builder.show();
                     } catch (Exception e) {
-                        Debuk.WriteLine(getTag(), e.toString());
+                        Debug.WriteLine(getTag(), e.toString());
                     }
                 }
             };
@@ -235,7 +235,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
                     showCouponLayout();
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
         } else {
             // 取得最新資料
@@ -345,7 +345,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
                     logoImage.setImageBitmap(AppUtils.decodeBase64Bitmap(imageData));
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
         }
 
@@ -410,7 +410,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
                     activityDetail.EndDate.substring(4, 6) + "/" +
                     activityDetail.EndDate.substring(6, 8);
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
         infoTextView.setText("活動日期：" + theDate);
         infoTextView.setTextColor(Color.YELLOW);
@@ -437,13 +437,13 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
             try {
                 is.close();
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
         } else {
             try {
                 logoImage.setImageBitmap(AppUtils.decodeBase64Bitmap(bmParesByte));
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
         }
 
@@ -457,7 +457,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
             try {
                 logoImage.setImageBitmap(AppUtils.decodeBase64Bitmap(bmParesByte));
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
         }
 

@@ -32,7 +32,7 @@ import com.vo.vo_ActivityStoreRs;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class Offer_Activity_LocationList_Ex extends MainTitle{
 	private String overMaxMessage;
@@ -302,19 +302,19 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 		@Override
 		public void onStatusChanged(String provider, int status,
 				Bundle extras) {
-			Debuk.WriteLine("Test", "onStatusChanged status" + status);
+			Debug.WriteLine("Test", "onStatusChanged status" + status);
 		}
 
 		@Override
 		public void onProviderEnabled(String provider) {
-			Debuk.WriteLine("Test", "onProviderEnabled");
+			Debug.WriteLine("Test", "onProviderEnabled");
 			if (locationReceived)
 				locationManager.removeUpdates(this);
 		}
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			Debuk.WriteLine("Test", "onProviderDisabled");
+			Debug.WriteLine("Test", "onProviderDisabled");
 			locationManager.removeUpdates(this);
 			// If GPS is off, the user is told to enable GPS
 			// and the screen closes. If GPS is on, updates move to the GPS provider;

@@ -42,7 +42,7 @@ import com.vo.vo_XMLResponse;
 
 import java.security.SecureRandom;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 import app.analytics.Analytics;
 
 /**
@@ -229,7 +229,7 @@ public class Offer_Main extends MainTitle {
 				}catch(Exception exx){
 					// Any database read failure shows a blocking dialog whose only button finishes
 					// the activity.
-					Debuk.WriteLine("test", exx.toString());
+					Debug.WriteLine("test", exx.toString());
 					new AlertDialog.Builder(Offer_Main.this)
 				    .setTitle("提示訊息")
 				    .setMessage("讀取Android手機資料庫發生錯誤。")
@@ -251,7 +251,7 @@ public class Offer_Main extends MainTitle {
 	 * current page is ignored.
 	 */
 	private void loadPage(int page) {
-		Debuk.WriteLine("test","Offer_Main getData[" + page + "] ");
+		Debug.WriteLine("test","Offer_Main getData[" + page + "] ");
 		
 		if (currentPage == page)
 			return;
@@ -359,7 +359,7 @@ public class Offer_Main extends MainTitle {
 		try {
 			database = SQLite.getInstance(this);
 		} catch (Exception e) {
-			Debuk.WriteLine("test","SQLite onCreate Exception:" + e.toString());
+			Debug.WriteLine("test","SQLite onCreate Exception:" + e.toString());
 		}
 
 	}
@@ -398,7 +398,7 @@ public class Offer_Main extends MainTitle {
 		// nextInt -7 gives abs 7 and 7 % 4 = 3. Integer.MIN_VALUE stays negative under abs but is
 		// divisible by 4, so it gives 0 and the index never goes negative.
 		int pageIndex = Math.abs(rand.nextInt()) % 4;
-		Debuk.WriteLine("test","Offer_Main getData(" + pageIndex + ")");
+		Debug.WriteLine("test","Offer_Main getData(" + pageIndex + ")");
 		Analytics.logEvent(Analytics.EventCode.CODE_300);
 		loadPage(pageIndex);
 	}
@@ -455,7 +455,7 @@ public class Offer_Main extends MainTitle {
 		
 		// The old adapter's bitmaps are recycled before the new adapter replaces it on the lists.
 		if(adapter != null){
-			Debuk.WriteLine("test","TextImageAdapter Object clear ");
+			Debug.WriteLine("test","TextImageAdapter Object clear ");
 			adapter.recycle2(); 
 			adapter=null;
 		}
@@ -559,7 +559,7 @@ public class Offer_Main extends MainTitle {
 			intent = new Intent(this, Offer_Activity_Detail_Ex.class);
 			vo_HappyMemberRs happyMemberItem = (vo_HappyMemberRs) resultDataList.get(position);
 			
-			Debuk.WriteLine("test","vo_HappyMemberRs obj: " + (vo_HappyMemberRs) resultDataList.get(position));
+			Debug.WriteLine("test","vo_HappyMemberRs obj: " + (vo_HappyMemberRs) resultDataList.get(position));
 			
 			// The counts are compared as strings. When they are equal, the coupons are used up, a
 			// notice is shown and nothing is opened.

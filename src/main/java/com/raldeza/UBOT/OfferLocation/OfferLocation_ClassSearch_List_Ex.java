@@ -39,7 +39,7 @@ import com.vo.vo_SubtypeOverDueInqRs;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 	private static final String TAG = OfferLocation_ClassSearch_List_Ex.class
@@ -294,7 +294,7 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 				zipCode = myBundle.getString("ZipCode");
 			}
 			catch (Exception e) {
-				Debuk.WriteLine(TAG, e.toString());
+				Debug.WriteLine(TAG, e.toString());
 			}
 			sendSocketData(
 					new vo_SubtypeAreaInqRq().setInfo(zipCode,

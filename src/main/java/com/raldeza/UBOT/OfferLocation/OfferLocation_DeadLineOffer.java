@@ -19,7 +19,7 @@ import com.raldeza.UBOT.R;
 import com.vo.vo_OverDueInqRq;
 import com.vo.vo_OverDueInqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * This screen lists offers near their end date for one main type. Rows are read from the inherited
@@ -207,7 +207,7 @@ public class OfferLocation_DeadLineOffer extends OfferLocation_MainTitle
 				catch(Exception e)
 				{
 					mHolder.logoImage.setImageResource(R.drawable.default_logo_project);
-					Debuk.WriteLine("Test", "Exception:"+e);
+					Debug.WriteLine("Test", "Exception:"+e);
 				}
 			}
 			else

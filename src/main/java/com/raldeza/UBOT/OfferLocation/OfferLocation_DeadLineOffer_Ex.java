@@ -21,7 +21,7 @@ import com.raldeza.UBOT.R;
 import com.vo.OverDueInqRq;
 import com.vo.vo_OverDueInqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * This list of near-deadline offers can be queried either by card or by main type, and each row
@@ -228,7 +228,7 @@ public class OfferLocation_DeadLineOffer_Ex extends OfferLocation_MainTitle
 				catch(Exception e)
 				{
 					mHolder.logoImage.setImageResource(R.drawable.default_logo_project);
-					Debuk.WriteLine("Test", "Exception:"+e);
+					Debug.WriteLine("Test", "Exception:"+e);
 				}//try
 			}
 			else

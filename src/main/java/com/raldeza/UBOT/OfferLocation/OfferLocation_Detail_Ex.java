@@ -30,7 +30,7 @@ import com.vo.vo_PositionGeneralRs;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 {
@@ -70,7 +70,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 		}
 		catch (Exception e)
 		{
-			Debuk.WriteLine("Test", "SQLite onCreate Exception:"+e);
+			Debug.WriteLine("Test", "SQLite onCreate Exception:"+e);
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 				      	   });
 				      	   builder.show();
 					} catch (Exception e) {
-						Debuk.WriteLine("Test", "Exception:"+e);
+						Debug.WriteLine("Test", "Exception:"+e);
 					}
 				}
 			};
@@ -157,7 +157,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 		// Counts only rows with DataType 1, the type every record here is saved with. For example,
 		// 9 rows allow a save and 10 do not.
 		int count = database.getCount("WHERE DataType = 1");
-		Debuk.WriteLine("Test", "num:"+count);
+		Debug.WriteLine("Test", "num:"+count);
 		return count < 10;
 	}
 	
@@ -252,7 +252,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 			}
 			catch(Exception e)
 			{
-				Debuk.WriteLine("Test", "Exception:"+e);
+				Debug.WriteLine("Test", "Exception:"+e);
 			}
 		}
 		
@@ -268,7 +268,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 			}
 			catch(Exception e)
 			{
-				Debuk.WriteLine("Test", "Exception:"+e);
+				Debug.WriteLine("Test", "Exception:"+e);
 			}
 		}
 
@@ -373,7 +373,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 			} 
 			catch (Exception e) 
 			{
-				Debuk.WriteLine("Test", "Exception:"+e);
+				Debug.WriteLine("Test", "Exception:"+e);
 			}
     	}
 
@@ -595,7 +595,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 			}
 			catch(Exception e)
 			{
-				Debuk.WriteLine(e.toString());
+				Debug.WriteLine(e.toString());
 			}
 		}
 		else

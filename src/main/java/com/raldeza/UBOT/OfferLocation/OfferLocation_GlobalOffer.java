@@ -19,7 +19,7 @@ import com.raldeza.UBOT.R;
 import com.vo.vo_GInternetInqRq;
 import com.vo.vo_GInternetInqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Screen that lists offers for the MainTypeId passed in its bundle. Tapping a row opens
@@ -160,7 +160,7 @@ public class OfferLocation_GlobalOffer extends OfferLocation_MainTitle {
                 	holder.logoView.setImageBitmap(AppUtils.decodeBase64Bitmap(data));
                 } catch (Exception ex) {
                 	holder.logoView.setImageResource(R.drawable.default_logo_project);
-                	Debuk.WriteLine("Test", "Exception:" + ex);
+                	Debug.WriteLine("Test", "Exception:" + ex);
                 }              
             }
             else

@@ -20,7 +20,7 @@ import com.raldeza.UBOT.R;
 import com.vo.GInternetInqRq;
 import com.vo.vo_GInternetInqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Same list as OfferLocation_GlobalOffer, but each row also shows the end date. When "isCard" is
@@ -174,7 +174,7 @@ public class OfferLocation_GlobalOffer_Ex extends OfferLocation_MainTitle {
                 	holder.logoView.setImageBitmap(AppUtils.decodeBase64Bitmap(data));
                 } catch (Exception ex) {
                 	holder.logoView.setImageResource(R.drawable.default_logo_project);
-                	Debuk.WriteLine("Test", "Exception:" + ex);
+                	Debug.WriteLine("Test", "Exception:" + ex);
                 }              
             }
             else

@@ -19,7 +19,7 @@ import com.raldeza.UBOT.R;
 import com.vo.vo_NewestInqRq;
 import com.vo.vo_NewestInqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Lists the newest offers for the MainTypeId passed in its bundle. Tapping a row opens
@@ -181,7 +181,7 @@ public class OfferLocation_LatestOffer extends OfferLocation_MainTitle {
                 	holder.logoView.setImageBitmap(AppUtils.decodeBase64Bitmap(data));
                 } catch (Exception ex) {
                 	holder.logoView.setImageResource(R.drawable.default_logo_project);
-                	Debuk.WriteLine("Test", "Exception:" + ex);
+                	Debug.WriteLine("Test", "Exception:" + ex);
                 }              
             }
             else

@@ -20,7 +20,7 @@ import com.raldeza.UBOT.R;
 import com.vo.NewestInqRq;
 import com.vo.vo_NewestInqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 //最新優惠
 public class OfferLocation_LatestOffer_Ex extends OfferLocation_MainTitle {
@@ -156,7 +156,7 @@ public class OfferLocation_LatestOffer_Ex extends OfferLocation_MainTitle {
 					holder.logoView.setImageBitmap(AppUtils.decodeBase64Bitmap(logo));
 				} catch (Exception e) {
 					holder.logoView.setImageResource(R.drawable.default_logo_project);
-					Debuk.WriteLine(TAG, e.toString());
+					Debug.WriteLine(TAG, e.toString());
 				}
 			} else {
 				holder.logoView.setImageResource(R.drawable.default_logo_project);

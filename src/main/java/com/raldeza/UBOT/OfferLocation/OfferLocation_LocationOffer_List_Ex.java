@@ -26,7 +26,7 @@ import com.vo.vo_AreaInqRs;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Lists the offers for one area, chosen by zip code. A tapped row opens that store's detail page,
@@ -208,7 +208,7 @@ public class OfferLocation_LocationOffer_List_Ex extends OfferLocation_MainTitle
                 try {
                     holder.logo.setImageBitmap(AppUtils.decodeBase64Bitmap(imageBytes, 1));
                 } catch (Exception e) {
-                    Debuk.WriteLine("Test", "Exception:" + e);
+                    Debug.WriteLine("Test", "Exception:" + e);
                     holder.logo
                             .setImageResource(R.drawable.default_logo_project);
                 }

@@ -19,7 +19,7 @@ import com.raldeza.UBOT.net.request.CardListRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -105,7 +105,7 @@ public class OfferLocation_MyCard extends MainTitle {
             }
 
         } catch (Exception e) {
-            Debuk.WriteLine(e.toString());
+            Debug.WriteLine(e.toString());
         }
 
         sendEventMessage(4);

@@ -35,7 +35,7 @@ import com.vo.vo_NeighborStoreInqRs;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Screen that gets one location fix, queries nearby stores around it, and widens the search area
@@ -86,7 +86,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
         }
 
         public void onProviderDisabled(String provider) {
-            Debuk.WriteLine("Test", "onProviderDisabled");
+            Debug.WriteLine("Test", "onProviderDisabled");
             locationManager.removeUpdates(this);
             // When GPS is off, the alert shows, and dismissing it closes the screen. When GPS is on,
             // updates restart on the GPS provider.
@@ -109,7 +109,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
         }
 
         public void onProviderEnabled(String provider) {
-            Debuk.WriteLine("Test", "onProviderEnabled");
+            Debug.WriteLine("Test", "onProviderEnabled");
             if (locationFound) {
                 locationManager.removeUpdates(this);
             }
@@ -130,7 +130,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
                 default:
                     return;
             }
-            Debuk.WriteLine("Test", ChangeStatus);
+            Debug.WriteLine("Test", ChangeStatus);
         }
     };
     Runnable resultRunnable = new Runnable() {

@@ -33,7 +33,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -107,7 +107,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 			// conversion throws, keyWord keeps the bundle value.
 			keyWord = new String(tmp.getBytes(), "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
-			Debuk.WriteLine(e.toString());
+			Debug.WriteLine(e.toString());
 		}
 
 		// SearchType 1 queries offers at once. Any other value searches stores, which waits for
@@ -143,7 +143,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 							sendEventMessage(17); 
 						}
 					} else { 
-						Debuk.WriteLine("KeywordActivityRq", code);
+						Debug.WriteLine("KeywordActivityRq", code);
 						final Element text = response.getText();
 						String errDesc = text.getChildText("ErrorDesc");
 						sendEventMessage(18, errDesc);
@@ -153,7 +153,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 					sendEventMessage(4);
 
 				} catch (final Exception e) { 
-					Debuk.WriteLine("KeywordActivityRq_Exception", e.toString());
+					Debug.WriteLine("KeywordActivityRq_Exception", e.toString());
 					sendEventMessage(4);
 					sendEventMessage(18, "請重新再試！");
 				}
@@ -194,7 +194,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 							sendEventMessage(17);
 						}
 					} else {
-						Debuk.WriteLine("KeywordStoreInqRq", code);
+						Debug.WriteLine("KeywordStoreInqRq", code);
 						final Element text = response.getText();
 						String errDesc = text.getChildText("ErrorDesc");
 						sendEventMessage(18, errDesc);
@@ -202,7 +202,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 					sendEventMessage(4);
 
 				} catch (final Exception e) { 
-					Debuk.WriteLine("KeywordActivityRq_Exception", e.toString());
+					Debug.WriteLine("KeywordActivityRq_Exception", e.toString());
 					sendEventMessage(4);
 					sendEventMessage(18, "請重新再試！");
 				}
@@ -292,7 +292,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 				try {
 					holder.logoImage.setImageBitmap(AppUtils.decodeBase64Bitmap(logo, 1));
 				} catch (Exception e) {
-					Debuk.WriteLine("Test", "Exception:" + e);
+					Debug.WriteLine("Test", "Exception:" + e);
 					holder.logoImage.setImageResource(R.drawable.default_logo_project);
 				}
 			} else {
@@ -392,7 +392,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 				try {
 					holder.logoImage.setImageBitmap(AppUtils.decodeBase64Bitmap(logo, 1));
 				} catch (Exception e) {
-					Debuk.WriteLine("Test", "Exception:" + e);
+					Debug.WriteLine("Test", "Exception:" + e);
 					holder.logoImage.setImageResource(R.drawable.default_logo_project);
 				}
 			} else {
@@ -459,7 +459,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 		}
 
 		public void onProviderDisabled(final String provider) {
-			Debuk.WriteLine("Test", "onProviderDisabled");
+			Debug.WriteLine("Test", "onProviderDisabled");
 			locationManager.removeUpdates(this); // 停止更新
 
 			// If the network provider goes away while GPS is on, updates move to GPS. Otherwise
@@ -482,7 +482,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 		}
 
 		public void onProviderEnabled(final String provider) {
-			Debuk.WriteLine("Test", "onProviderEnabled");
+			Debug.WriteLine("Test", "onProviderEnabled");
 			locationManager.removeUpdates(this); // 停止更新
 			locationManager.requestLocationUpdates(provider, 0, 0.0f, this);
 		}
@@ -503,7 +503,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 			default:
 				return;
 			}
-			Debuk.WriteLine("Test", msg);
+			Debug.WriteLine("Test", msg);
 		}
 	};
 

@@ -16,7 +16,7 @@ import com.raldeza.UBOT.net.XmlResponse;
 import com.raldeza.UBOT.net.request.MemberCheckRequest;
 import com.ui.widget.UITableView;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 會員服務選單。
@@ -73,7 +73,7 @@ public class APPMember_Menu extends MainTitle {
 					}
 
 				} catch (Exception e) {
-					Debuk.WriteLine("test", e.toString());
+					Debug.WriteLine("test", e.toString());
 
 					sendEventMessage(4);
 					succeeded = false;
@@ -160,7 +160,7 @@ public class APPMember_Menu extends MainTitle {
 					}
 
 				} catch (Exception e) {
-					Debuk.WriteLine("test", e.toString());
+					Debug.WriteLine("test", e.toString());
 					sendEventMessage(18, "讀取Android手機資料庫發生錯誤。");
 					return;
 				}
@@ -198,7 +198,7 @@ public class APPMember_Menu extends MainTitle {
 			// in onRowClick.
 			UBOT_DB = SQLite.getInstance(this);
 		} catch (Exception e) {
-			Debuk.WriteLine("Test", "initDataBase() Exception:" + e.toString());
+			Debug.WriteLine("Test", "initDataBase() Exception:" + e.toString());
 		}
 	}
 

@@ -41,7 +41,7 @@ import com.vo.vo_BranchInqRq;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * SearchType 0 searches near the device location; SearchType 1 searches by a city and block chosen
@@ -83,7 +83,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 			fromLatitude = location.getLatitude();
 			fromLongitude = location.getLongitude();
 
-			Debuk.WriteLine("Test", "from_Lat:" + fromLatitude + "/from_Lon:"
+			Debug.WriteLine("Test", "from_Lat:" + fromLatitude + "/from_Lon:"
 					+ fromLongitude);
 
 			locationManager.removeUpdates(this);
@@ -104,7 +104,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 
 		@Override
 		public void onProviderDisabled(String arg0) {
-			Debuk.WriteLine("Test", "onProviderDisabled");
+			Debug.WriteLine("Test", "onProviderDisabled");
 
 			locationManager.removeUpdates(this);
 
@@ -138,7 +138,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 
 		@Override
 		public void onProviderEnabled(String arg0) {
-			Debuk.WriteLine("Test", "onProviderEnabled");
+			Debug.WriteLine("Test", "onProviderEnabled");
 			if (isFixed) {
 				locationManager.removeUpdates(this);
 			}
@@ -280,9 +280,9 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 		Button search = (Button) findViewById(R.id.btnService_ATMSearch_Search);
 		search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Debuk.WriteLine("Test",
+				Debug.WriteLine("Test",
 						"codeAry:" + codeAry.get(blockSpin.getSelectedItemPosition()));
-				Debuk.WriteLine("Test",
+				Debug.WriteLine("Test",
 						"block.getSelectedItemPosition():" + blockSpin.getSelectedItemPosition());
 				searchBranches("", "", codeAry.get(blockSpin.getSelectedItemPosition()));
 			}

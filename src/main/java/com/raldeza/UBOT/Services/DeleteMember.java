@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class DeleteMember extends MainTitle {
 	
@@ -123,7 +123,7 @@ public class DeleteMember extends MainTitle {
 				errFlag = true;
 			}
 		} catch (Exception e) {
-			Debuk.WriteLine(TAG, e.toString());
+			Debug.WriteLine(TAG, e.toString());
 		}
 		
 		if (user.equals("")) {
@@ -190,7 +190,7 @@ public class DeleteMember extends MainTitle {
 					errFlag = true;
 				}
 			} catch (Exception e) {
-				Debuk.WriteLine(TAG, e.toString());
+				Debug.WriteLine(TAG, e.toString());
 			}
 
 			try {
@@ -199,7 +199,7 @@ public class DeleteMember extends MainTitle {
 					errFlag = true;
 				}
 			} catch (Exception e) {
-				Debuk.WriteLine(TAG, e.toString());
+				Debug.WriteLine(TAG, e.toString());
 				errFlag = true;
 			}
 
@@ -208,7 +208,7 @@ public class DeleteMember extends MainTitle {
 				if (i <= 0 || i > 31)
 					errFlag = true;
 			} catch (Exception e) {
-				Debuk.WriteLine(TAG, e.toString());
+				Debug.WriteLine(TAG, e.toString());
 				errFlag = true;
 			}
 
@@ -455,7 +455,7 @@ public class DeleteMember extends MainTitle {
 					try {
 						database.deleteAllData("MemberInfo_New");
 					} catch (Exception e) {
-						Debuk.WriteLine(TAG, e.toString());
+						Debug.WriteLine(TAG, e.toString());
 						sendEventMessage(18, "刪除Android資料表發生錯誤。");	
 					}
 					clearFields();
@@ -652,7 +652,7 @@ public class DeleteMember extends MainTitle {
 		try {
 			database = SQLite.getInstance(this);
 		} catch (Exception e) {
-			Debuk.WriteLine(TAG, e.toString());
+			Debug.WriteLine(TAG, e.toString());
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.raldeza.UBOT.R;
 import com.vo.vo_QAInqRq;
 import com.vo.vo_QAInqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class Q_A
   extends MainTitle
@@ -71,7 +71,7 @@ public class Q_A
   
   public void onCreate(Bundle savedInstanceState)
   {
-    Debuk.WriteLine("Test", "Q_A onCreate");
+    Debug.WriteLine("Test", "Q_A onCreate");
     super.onCreate(savedInstanceState);
     setContentView(R.layout.services_q_a);
     setTitleBar("Q&A", 5);
@@ -80,7 +80,7 @@ public class Q_A
   
   public void onDestroy()
   {
-    Debuk.WriteLine("Test", "Q_A onDestroy");
+    Debug.WriteLine("Test", "Q_A onDestroy");
     super.onDestroy();
   }
   

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class Register extends MainTitle {
     private CharSequence[] inputModeItems = {"日期選單模式", "滾輪選單模式"};
@@ -447,7 +447,7 @@ public class Register extends MainTitle {
                         database.insertMemberData(RS.MemberId);
                         database.updateRegisterStatus(2);
                     } catch (Exception e) {
-                        Debuk.WriteLine("test", e.toString());
+                        Debug.WriteLine("test", e.toString());
                         sendEventMessage(18, "寫入Android資料表發生錯誤。");
                     }
                     clearInputs();
@@ -647,7 +647,7 @@ public class Register extends MainTitle {
         try {
             database = SQLite.getInstance(this);
         } catch (Exception e) {
-            Debuk.WriteLine("Test", "SQLite onCreate Exception:" + e.toString());
+            Debug.WriteLine("Test", "SQLite onCreate Exception:" + e.toString());
         }
     }
 

@@ -42,7 +42,7 @@ import com.vo.vo_XMLResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class Services_Main extends MainTitle_ViewPager {
 
@@ -160,7 +160,7 @@ public class Services_Main extends MainTitle_ViewPager {
             // throws when it calls into database, and its catch shows the database error dialog.
             database = SQLite.getInstance(this);
         } catch (Exception e) {
-            Debuk.WriteLine(LOG_TAG, e.toString());
+            Debug.WriteLine(LOG_TAG, e.toString());
         }
     }
 
@@ -387,7 +387,7 @@ public class Services_Main extends MainTitle_ViewPager {
                         sendEventMessage(18, msg);
                     }
                 } catch (Exception e) {
-                    Debuk.WriteLine(LOG_TAG, e.toString());
+                    Debug.WriteLine(LOG_TAG, e.toString());
                     AlertDialog.Builder builder = new AlertDialog.Builder(Services_Main.this);
                     builder.setTitle("提示訊息")
                             .setMessage("讀取Android手機資料庫發生錯誤。")

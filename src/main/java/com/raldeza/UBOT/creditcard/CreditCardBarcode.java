@@ -15,7 +15,7 @@ import com.raldeza.UBOT.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class CreditCardBarcode extends ParentCreditCardActivity {
 
@@ -100,7 +100,7 @@ public class CreditCardBarcode extends ParentCreditCardActivity {
 			paymentDateView.setText(yyyyMMTarget.format(yyyyMM.parse(myBundle.getString("Date"))));
 			deadlineView.setText(yyyyMMDDTarget.format(yyyyMMDD.parse(myBundle.getString("DueDate"))));
         } catch (ParseException e) {
-            Debuk.WriteLine(e.toString());
+            Debug.WriteLine(e.toString());
         }
         barcode1 = myBundle.getString("Barcode1");
         barcode2 = myBundle.getString("Barcode2");

@@ -18,7 +18,7 @@ import com.raldeza.UBOT.UBOT;
 import app.analytics.Analytics;
 import app.analytics.Analytics.EventCode;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class CreditCardMain extends MainTitle
 {
@@ -166,7 +166,7 @@ public class CreditCardMain extends MainTitle
 	public void onDestroy()
 	{
 		super.onDestroy();
-		Debuk.WriteLine("Test", "CreditCardMain onDestroy");
+		Debug.WriteLine("Test", "CreditCardMain onDestroy");
 		System.gc();
 	}
 

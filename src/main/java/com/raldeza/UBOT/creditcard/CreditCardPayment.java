@@ -12,7 +12,7 @@ import com.raldeza.UBOT.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Convenience store payment screen. It shows the statement month, due date and amounts from the
@@ -89,7 +89,7 @@ public class CreditCardPayment extends ParentCreditCardActivity
 		}
 		catch (ParseException e)
 		{
-			Debuk.WriteLine(e.toString());
+			Debug.WriteLine(e.toString());
 		}
 
 		// "%,d" groups thousands by the default locale, e.g. 12345 shows as "12,345".

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * JavaScript is switched on for the card content WebView in bindViews; this annotation silences
@@ -222,7 +222,7 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
                 //onItemSelected reload and select webView
                 LoadingWebViewClient loadingWebViewClient = new LoadingWebViewClient(CreditCardProfile.this, true);
                 contentWebView.setWebViewClient(loadingWebViewClient);
-                Debuk.WriteLine("Respose ContentUrl:currIndex" + selectedIndex + "currCardItemIndex " + selectedItemIndex, contentUrl);
+                Debug.WriteLine("Respose ContentUrl:currIndex" + selectedIndex + "currCardItemIndex " + selectedItemIndex, contentUrl);
                 contentWebView.reload();
                 // Keeps the current tab when switching cards.
                 contentWebView.loadUrl(resolveContentUrl(selectedIndex, selectedItemIndex));
@@ -411,7 +411,7 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
             //initial center position
             computeCenterIndex(response);
             if (cardSize > 0) {
-                Debuk.WriteLine("Respose Defult ContentUrl:", resolveContentUrl(computeCenterIndex(response), 0));
+                Debug.WriteLine("Respose Defult ContentUrl:", resolveContentUrl(computeCenterIndex(response), 0));
                 //set default the center seqNo and cardName
                 setSeqNo(response.cards.get(centerIndex).seqNo);
                 setCardName(response.cards.get(centerIndex).cardName);

@@ -17,7 +17,7 @@ import com.raldeza.UBOT.util.BitmapLoader;
 import com.raldeza.UBOT.util.CameraUtil;
 import com.raldeza.UBOT.util.GalleryHelper;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 // 上傳證件與財力證明照片的共用 Activity
 public class UploadBaseActivity extends ParentCreditCardActivity {
@@ -127,7 +127,7 @@ public class UploadBaseActivity extends ParentCreditCardActivity {
         try {
             bitmap = ImageUtils.drawWatermark(this, bitmap, "限範例機構業務使用", did);
         } catch (Exception ex) {
-            Debuk.WriteLine(TAG, ex.toString());
+            Debug.WriteLine(TAG, ex.toString());
         }
 
         return bitmap;
@@ -166,7 +166,7 @@ public class UploadBaseActivity extends ParentCreditCardActivity {
             try {
                 imageView.setImageBitmap(pathBitmap);
             } catch (Exception ex) {
-                Debuk.WriteLine(ex.toString());
+                Debug.WriteLine(ex.toString());
             }
         else
             imageView.setImageBitmap(dBitmap);

@@ -13,7 +13,7 @@ import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -51,7 +51,7 @@ public class XmlRequest {
 	}
 		
 	protected void addHeader(String name) {
-		Debuk.WriteLine(logTag + ":\t" + name);
+		Debug.WriteLine(logTag + ":\t" + name);
 		
 		Element header = new Element("Header");
 		String clientTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());		
@@ -68,7 +68,7 @@ public class XmlRequest {
 	}
 	
 	protected void addHeader(String name, String encoding) {
-		Debuk.WriteLine(logTag + ":\t" + name);
+		Debug.WriteLine(logTag + ":\t" + name);
 		
 		Element header = new Element("Header");
 		String clientTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());		

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class CryptoUtil {
 
@@ -31,7 +31,7 @@ public class CryptoUtil {
             byte[] result = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
             return Base64.encode(result);
         } catch (Exception fatal) {
-            Debuk.WriteLine("encrypt failed", "" + fatal);
+            Debug.WriteLine("encrypt failed", "" + fatal);
             throw fatal;
         }
     }
@@ -41,7 +41,7 @@ public class CryptoUtil {
             cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             keySpec = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES");
         } catch (Exception fatal) {
-            Debuk.WriteLine("encrypt failed", "" + fatal);
+            Debug.WriteLine("encrypt failed", "" + fatal);
             throw fatal;
         }
     }
@@ -57,7 +57,7 @@ public class CryptoUtil {
             byte[] result = cipher.doFinal(dataBytes);
             return new String(result, StandardCharsets.UTF_8);
         } catch (Exception fatal) {
-            Debuk.WriteLine("encrypt failed", "" + fatal);
+            Debug.WriteLine("encrypt failed", "" + fatal);
             throw fatal;
         }
     }

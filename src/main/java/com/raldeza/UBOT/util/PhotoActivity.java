@@ -18,7 +18,7 @@ import com.raldeza.UBOT.Services.Download.ImageUtils;
 
 import java.io.File;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class PhotoActivity extends Activity{
 
@@ -95,7 +95,7 @@ public class PhotoActivity extends Activity{
             try {
                 ImageUtils.saveJpeg(this, bitmap, filePath);
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
 
             bitmap.recycle();

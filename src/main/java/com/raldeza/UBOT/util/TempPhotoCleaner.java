@@ -7,7 +7,7 @@ import com.application.UBOTApplication;
 
 import java.io.File;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class TempPhotoCleaner {
 
@@ -15,7 +15,7 @@ public class TempPhotoCleaner {
         File file = new File("UBOT_TEMP_CACHE.jpg");
 
         if (file.exists()) {
-            Debuk.WriteLine("deletePhoto: " + file.delete());
+            Debug.WriteLine("deletePhoto: " + file.delete());
         }
     }
 
@@ -42,7 +42,7 @@ public class TempPhotoCleaner {
                 deleteFromMediaStore(file);
             }
         } catch (Exception e) {
-            Debuk.WriteLine("MrR:\t" + e.toString());
+            Debug.WriteLine("MrR:\t" + e.toString());
         }
     }
 

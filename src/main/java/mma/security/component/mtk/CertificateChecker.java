@@ -14,7 +14,7 @@ import mma.security.component.certificate.exception.CertificateExpiredException;
 import mma.security.component.certificate.exception.SaveCertificateException;
 import mma.security.component.certificate.obj.RootCertificatePinningBundle;
 import mma.security.component.certificate.root.CertificateTaskWithRoot;
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 import mma.security.component.http.HttpsTaskWithCertificate;
 import mma.security.component.http.HttpsUtil;
 import mma.security.component.http.obj.HttpsCode;
@@ -72,10 +72,10 @@ public class CertificateChecker {
             theTask.execute(host, aPort + "", aTimeOut + "");
         } catch ( IOException e) {
             String exceptionMessage = e.getMessage();
-            Debuk.WriteLine(exceptionMessage);
+            Debug.WriteLine(exceptionMessage);
         } catch ( Exception e) {
             String exceptionMessage = e.getMessage();
-            Debuk.WriteLine(exceptionMessage);
+            Debug.WriteLine(exceptionMessage);
         }
 
     }
@@ -116,7 +116,7 @@ public class CertificateChecker {
             mTask.execute(param);
 
         } catch (Exception e) {
-            Debuk.WriteLine(e.getMessage());
+            Debug.WriteLine(e.getMessage());
         }
     }
 

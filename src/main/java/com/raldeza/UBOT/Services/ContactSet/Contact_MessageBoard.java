@@ -20,7 +20,7 @@ import com.raldeza.UBOT.net.request.MessageBoardRequest;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -147,7 +147,7 @@ public class Contact_MessageBoard extends MainTitle {
 					}
 				} catch (Exception ex) {
 					sendEventMessage(4);
-					Debuk.WriteLine(TAG, ex.toString());
+					Debug.WriteLine(TAG, ex.toString());
 					sendEventMessage(18, "留言送出失敗，請稍後再試！");
 					return false;
 				}

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Static helpers for bitmap scaling, watermarking, encoding and storage under DCIM/UBOT. Methods
@@ -87,7 +87,7 @@ public class ImageUtils
                 bitmap = BitmapFactory.decodeResource(activity.getResources(), resourceId);
         }
         catch(Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
         finally {
             // Disconnect runs after the stream has been fully decoded, or after a failure.
@@ -250,7 +250,7 @@ public class ImageUtils
             // File is returned regardless.
             file.createNewFile();
         } catch (IOException e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
 
         return file;
@@ -442,7 +442,7 @@ public class ImageUtils
             return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         }
         catch(Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
             return null;
         }
     }

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -147,7 +147,7 @@ public class ServiceCardView extends MainTitle {
         try {
             ImageUtils.saveJpeg(this, bitmap, file.getAbsolutePath());
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
             return null;
         }
         return file;
@@ -254,7 +254,7 @@ public class ServiceCardView extends MainTitle {
                     }
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             } finally {
                 // Sent in finally so that every sendEventMessage(3) is paired with a 4, even when
                 // the request throws.

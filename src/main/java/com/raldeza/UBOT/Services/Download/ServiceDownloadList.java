@@ -17,7 +17,7 @@ import com.raldeza.UBOT.net.request.NamePair;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -75,7 +75,7 @@ public class ServiceDownloadList extends MainTitle {
                     }
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG , e.toString());
+                Debug.WriteLine(TAG , e.toString());
             } finally {
                 sendEventMessage(4);
             }

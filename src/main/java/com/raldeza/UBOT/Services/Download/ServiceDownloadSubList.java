@@ -17,7 +17,7 @@ import com.raldeza.UBOT.net.request.DownloadRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -90,7 +90,7 @@ public class ServiceDownloadSubList extends MainTitle {
                     }
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             } finally {
                 sendEventMessage(4);
             }

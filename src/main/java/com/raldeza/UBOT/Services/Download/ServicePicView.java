@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -73,7 +73,7 @@ public class ServicePicView extends MainTitle {
         try {
             ImageUtils.saveJpeg(this, bitmap, file.getAbsolutePath());
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
             return null;
         }
         return fileUri;
@@ -227,7 +227,7 @@ public class ServicePicView extends MainTitle {
                     }
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             } finally {
                 sendEventMessage(4);
             }

@@ -27,7 +27,7 @@ import com.raldeza.UBOT.net.request.CardChangeRequest;
 import com.vo.vo_CardDetailnqRq;
 import com.vo.vo_CardDetailnqRs;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -123,7 +123,7 @@ public class MyCard_Intro_List extends MainTitle {
 	        }
         }
         catch (Exception ex) {
-			Debuk.WriteLine(ex.toString());
+			Debug.WriteLine(ex.toString());
         }
 		// request finished
 		sendEventMessage(4);
@@ -241,7 +241,7 @@ public class MyCard_Intro_List extends MainTitle {
             try {
             	holder.logoView.setImageBitmap(AppUtils.decodeBase64Bitmap(imageData, 1));
             } catch (Exception e) {
-            		Debuk.WriteLine("Test","Exception:"+e);
+            		Debug.WriteLine("Test","Exception:"+e);
             		holder.logoView.setImageResource(R.drawable.icon);
             }
 			holder.titleView.setText(selectedCard.CardName);

@@ -28,7 +28,7 @@ import com.raldeza.UBOT.net.request.CardListRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -152,7 +152,7 @@ public class MyCard_Main extends MainTitle_Ex {
 			}
         }
         catch (Exception ex) {
-        	Debuk.WriteLine(TAG, ex.toString());
+        	Debug.WriteLine(TAG, ex.toString());
         }
 		// request finished
 		sendEventMessage(4);
@@ -186,7 +186,7 @@ public class MyCard_Main extends MainTitle_Ex {
 	        }
         }
         catch (Exception ex) {
-			Debuk.WriteLine(TAG, ex.toString());
+			Debug.WriteLine(TAG, ex.toString());
         }
         // request finished
         sendEventMessage(4);

@@ -24,7 +24,7 @@ import com.raldeza.UBOT.R;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Lists saved favorites of one DataType, taken from the incoming bundle. Types 0 and 2 show banner
@@ -42,7 +42,7 @@ public class FavoriteStore extends MainTitle {
 		try {
 			database = SQLite.getInstance(this);	
 		} catch (Exception e) {
-			Debuk.WriteLine(TAG, e.toString());
+			Debug.WriteLine(TAG, e.toString());
 		}						
 	}
 
@@ -284,7 +284,7 @@ public class FavoriteStore extends MainTitle {
 					Bitmap image = AppUtils.decodeBase64Bitmap(selectedRecord.LogoData, 1);
 					holder.logo.setImageBitmap(image);
 				} catch (Exception e) {
-					Debuk.WriteLine(TAG, e.toString());
+					Debug.WriteLine(TAG, e.toString());
 					holder.logo.setImageResource(R.drawable.default_logo_project);
 				}
 			}

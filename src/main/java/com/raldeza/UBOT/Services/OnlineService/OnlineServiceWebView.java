@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * 線上客服. Web頁面
@@ -155,7 +155,7 @@ public class OnlineServiceWebView extends MainTitle {
                     }
                     return true;
                 } catch (URISyntaxException e) {
-                    Debuk.WriteLine(TAG, e.toString());
+                    Debug.WriteLine(TAG, e.toString());
                 }
             }
             if (!url.startsWith("http")) {
@@ -165,7 +165,7 @@ public class OnlineServiceWebView extends MainTitle {
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Debuk.WriteLine(TAG, e.toString());
+                    Debug.WriteLine(TAG, e.toString());
                     DialogHelper.showMessageDialog(OnlineServiceWebView.this, getString(R.string.information), getString(R.string.not_install_app), null);
                 }
                 return true;

@@ -17,7 +17,7 @@ import com.vo.vo_BranchInqRs;
 
 import java.util.ArrayList;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class MyServiceMapMainTitle extends MainTitle
 {
@@ -38,7 +38,7 @@ public class MyServiceMapMainTitle extends MainTitle
 			titleBar.setBackgroundResource(R.drawable.titlebar_05);
 		}
 		catch (Exception e) {
-			Debuk.WriteLine("Test", "Exception:" + e);
+			Debug.WriteLine("Test", "Exception:" + e);
 		}
 		// 使用自定義的標題
 		TextView txt_title = (TextView)findViewById(R.id.service_title);
@@ -52,7 +52,7 @@ public class MyServiceMapMainTitle extends MainTitle
 			public void onClick(View v)
 			{
 				finish();
-				Debuk.WriteLine("Test", "Activity finish:");
+				Debug.WriteLine("Test", "Activity finish:");
 			}
 		});
 
@@ -63,7 +63,7 @@ public class MyServiceMapMainTitle extends MainTitle
 			@Override
 			public void onClick(View v)
 			{
-				Debuk.WriteLine(logTag, "btnShowMap onClick");
+				Debug.WriteLine(logTag, "btnShowMap onClick");
 				Intent myIntent = new Intent();
 				Bundle data = new Bundle();  
 				ArrayList<MyParcelable> pdlist = new ArrayList<MyParcelable>(); 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.raldeza.UBOT.creditcard.PaymentBarcodeRequest;
 import com.raldeza.UBOT.net.XmlResponse;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -65,7 +65,7 @@ public class BarcodePaymentTask extends AsyncTask<Void, Void, Void> {
 			Element header = response.getHeader();
 			String statusCode = header.getChildText("StatusCode");
 			
-			Debuk.WriteLine("RsTime:" + header.getChildText("RsTime") + " Code: " + statusCode);
+			Debug.WriteLine("RsTime:" + header.getChildText("RsTime") + " Code: " + statusCode);
 
 			Element body = response.getText();
 
@@ -95,7 +95,7 @@ public class BarcodePaymentTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		catch(Exception ex) {
-			Debuk.WriteLine("PaymentForBarcodeRq_Exception", ex.toString());
+			Debug.WriteLine("PaymentForBarcodeRq_Exception", ex.toString());
 			callback.onError("請重新再試！");
 		}
 		

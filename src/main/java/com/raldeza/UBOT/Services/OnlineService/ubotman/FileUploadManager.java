@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -56,7 +56,7 @@ public class FileUploadManager {
                         new UBOTManFilePhotoDAO(context).delete(file.getAdId());
                     }
                 } catch (ParseException e) {
-                    Debuk.WriteLine(TAG, e.toString());
+                    Debug.WriteLine(TAG, e.toString());
                 }
             }
         }
@@ -205,7 +205,7 @@ public class FileUploadManager {
                     manager.markFailed(context, id, 0, errorDesc);
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
                 manager.markFailed(context, id, 0,  e.toString());
             }
 

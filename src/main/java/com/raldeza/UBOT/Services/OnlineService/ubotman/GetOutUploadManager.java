@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 import org.jdom.Element;
 
@@ -56,7 +56,7 @@ public class GetOutUploadManager {
                     }
 
                 } catch (ParseException e) {
-                    Debuk.WriteLine(TAG, e.toString());
+                    Debug.WriteLine(TAG, e.toString());
                 }
             }
         }
@@ -189,7 +189,7 @@ public class GetOutUploadManager {
                     manager.markFailed(record,0, errorDesc);
                 }
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
                 manager.markFailed(record,  0,e.toString());
             } finally {
                 manager.uploading.remove(record);

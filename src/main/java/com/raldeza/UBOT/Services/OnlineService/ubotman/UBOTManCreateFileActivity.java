@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Creates a file: shows the intent fields and lets the user fill up to six photo slots from the
@@ -162,7 +162,7 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
             try {
                 return CryptoUtil.encrypt(input, key);
             } catch (Exception e) {
-                Debuk.WriteLine(TAG, e.toString());
+                Debug.WriteLine(TAG, e.toString());
             }
         }
         return "";
@@ -217,7 +217,7 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
         try {
             bmp = photos[index].loadBitmap();
         } catch (Exception e) {
-            Debuk.WriteLine(TAG, e.toString());
+            Debug.WriteLine(TAG, e.toString());
         }
         return null != bmp;
     }

@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 public class UBOTManGetOutActivity extends MainTitle implements View.OnClickListener, PermissionHelper.PermissionCallback {
 
@@ -242,7 +242,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 			try {
 				return CryptoUtil.encrypt(value, key);
 			} catch (Exception e) {
-				Debuk.WriteLine(TAG, e.toString());
+				Debug.WriteLine(TAG, e.toString());
 			}
 		}
 		// Returns "" for empty input and also when the crypto call throws, so the stored record

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import mma.security.component.diagnostics.Debuk;
+import mma.security.component.diagnostics.Debug;
 
 /**
  * Shows a back-camera preview with an optional overlay from the "maskResource" extra. It saves the
@@ -116,7 +116,7 @@ public class UbotManCameraActivity extends MainTitle
             camera.startPreview();
             isPreviewing = true;
         } catch (IOException e) {
-            Debuk.WriteLine((e.getMessage()));
+            Debug.WriteLine((e.getMessage()));
         }
     }
 
@@ -134,7 +134,7 @@ public class UbotManCameraActivity extends MainTitle
         try {
             camera.setParameters(parameters);
         } catch (Exception e) {
-            Debuk.WriteLine(e.getMessage());
+            Debug.WriteLine(e.getMessage());
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug output of the app and its security component, to android.util.Log.
  */
-public class Debuk {
+public class Debug {
 
     private static final String TAG = "UBOT";
 
