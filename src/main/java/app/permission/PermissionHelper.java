@@ -69,7 +69,7 @@ public class PermissionHelper {
 	 * The callback runs right away only when nothing is missing. Otherwise the result goes to the
 	 * Activity's onRequestPermissionsResult, and the callback is never called.
 	 */
-	public static void requestPermissions2(Context context, int requestCode, PermissionCallback callback,
+	public static void requestPermissions(Context context, int requestCode, PermissionCallback callback,
 										   String... permissions) {
 		boolean hasPermissions = hasPermissions(context, permissions);
 

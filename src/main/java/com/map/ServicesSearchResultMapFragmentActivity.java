@@ -132,7 +132,7 @@ public class ServicesSearchResultMapFragmentActivity extends BaseMapFragmentActi
   private void requestCallPermission(String contactName, String phoneNumber) {
     this.contactName = contactName;
     this.phoneNumber = phoneNumber;
-    PermissionHelper.requestPermissions2(
+    PermissionHelper.requestPermissions(
         this, 1001, this, Manifest.permission.CALL_PHONE);
   }
 

@@ -38,7 +38,7 @@ public class FullscreenChromeClient extends WebChromeClient {
         this.windowAttributes = window.getAttributes();
     }
 
-    private void setFullscreen2(boolean enabled) {
+    private void setFullscreen(boolean enabled) {
         Debug.WriteLine("Test", "FullScreenFix setFullscreen()");
 
         if (enabled) {
@@ -55,14 +55,14 @@ public class FullscreenChromeClient extends WebChromeClient {
         System.gc();
     }
 
-    public void closeFullscreen2() {
+    public void closeFullscreen() {
         Debug.WriteLine("Test", "FullScreenFix closeFullscreen()");
 
         if (customView == null) {
             return;
         }
 
-        setFullscreen2(false);
+        setFullscreen(false);
 
         decorView = null;
         decorView = (FrameLayout) activity.getWindow().getDecorView();
@@ -111,7 +111,7 @@ public class FullscreenChromeClient extends WebChromeClient {
             return;
         }
 
-        setFullscreen2(false);
+        setFullscreen(false);
 
         decorView = null;
         decorView = (FrameLayout) activity.getWindow().getDecorView();
@@ -158,7 +158,7 @@ public class FullscreenChromeClient extends WebChromeClient {
             decorView.addView(customViewContainer, fullScreenLayoutParams);
 
             this.customView = view;
-            setFullscreen2(true);
+            setFullscreen(true);
             this.customViewCallback = callback;
 
             // Set the orientation.

@@ -254,7 +254,7 @@ public class ShareInfo_Ex extends MainTitle {
 
         // The storage permissions cover the fallback image file. The menu is built and shown
         // without waiting for the answer.
-        PermissionHelper.requestPermissions2(this, SHARE_PERMISSION_REQUEST, ShareInfo_Ex.this,
+        PermissionHelper.requestPermissions(this, SHARE_PERMISSION_REQUEST, ShareInfo_Ex.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         );
 

@@ -145,10 +145,10 @@ public class WebView_PlayFlash extends MainTitle
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The first Back press is always consumed and goes to closeFullscreen2, never to the
+		// The first Back press is always consumed and goes to closeFullscreen, never to the
 		// default handler.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-    		chromeHelper.closeFullscreen2();
+    		chromeHelper.closeFullscreen();
     		return true;
     	}
     	else{

@@ -217,7 +217,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
         System.gc();
 
         if (ad != null) {
-            ad.recycle2();
+            ad.recycle();
         }
     }
 
@@ -385,7 +385,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
         // The previous adapter is recycled before a new list replaces it.
         if (ad != null) {
             Debug.WriteLine("test", "TextImageAdapter Object clear ");
-            ad.recycle2();
+            ad.recycle();
             ad = null;
         }
 

@@ -226,7 +226,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 		setContentView(R.layout.offerlocation_nearoffer);
 		setupMapButton();
 		// Loading waits for the permission result; loadStoreList runs from onPermissionsGranted.
-		PermissionHelper.requestPermissions2(this, 1001, this,
+		PermissionHelper.requestPermissions(this, 1001, this,
 				Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 

@@ -439,7 +439,7 @@ public class Offer_Main extends MainTitle {
 		
 		
 		// Releases the bitmaps decoded for the current list.
-		if(adapter != null)adapter.recycle2();
+		if(adapter != null)adapter.recycle();
 	}
 
 	/**
@@ -456,7 +456,7 @@ public class Offer_Main extends MainTitle {
 		// The old adapter's bitmaps are recycled before the new adapter replaces it on the lists.
 		if(adapter != null){
 			Debug.WriteLine("test","TextImageAdapter Object clear ");
-			adapter.recycle2(); 
+			adapter.recycle(); 
 			adapter=null;
 		}
 		

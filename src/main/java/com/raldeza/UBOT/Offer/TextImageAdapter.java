@@ -45,7 +45,7 @@ public class TextImageAdapter extends BaseAdapter {
 	 * Frees the decoded bitmaps and texts. After this the adapter must not be drawn again until
 	 * setData runs.
 	 */
-	public void recycle2() {
+	public void recycle() {
 		if(bitmaps != null && bitmaps.length > 0){
             for (int i=0 ; i < bitmaps.length ; i++) {
         	    if (bitmaps[i] != null) { 

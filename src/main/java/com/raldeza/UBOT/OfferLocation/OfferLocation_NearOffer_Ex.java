@@ -437,7 +437,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
 
         // initScreen, and with it all location and query work, runs only after permission 1001 is
         // reported granted.
-        PermissionHelper.requestPermissions2(this, 1001, this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PermissionHelper.requestPermissions(this, 1001, this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
     }
 

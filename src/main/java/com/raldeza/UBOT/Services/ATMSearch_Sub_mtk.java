@@ -203,7 +203,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 	private void requestCallPermission(){
 		// Request code 1001 must match the checks in onPermissionsGranted and
 		// onRequestPermissionsResult.
-		PermissionHelper.requestPermissions2(this, 1001,
+		PermissionHelper.requestPermissions(this, 1001,
 				this, Manifest.permission.CALL_PHONE);
 	}
 

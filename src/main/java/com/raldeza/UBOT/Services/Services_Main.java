@@ -270,7 +270,7 @@ public class Services_Main extends MainTitle_ViewPager {
         switch (itemIndex) {
             case 0:
                 //定位權限檢查
-                PermissionHelper.requestPermissions2(this, 1001, this,
+                PermissionHelper.requestPermissions(this, 1001, this,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -280,7 +280,7 @@ public class Services_Main extends MainTitle_ViewPager {
 
             case 1:
                 //定位權限檢查
-                PermissionHelper.requestPermissions2(this, 1002, this,
+                PermissionHelper.requestPermissions(this, 1002, this,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
                 return;
@@ -511,7 +511,7 @@ public class Services_Main extends MainTitle_ViewPager {
 
         // Frees the list images if the member list was ever built.
         if (listAdapter != null) {
-            listAdapter.recycle2();
+            listAdapter.recycle();
         }
     }
 
@@ -594,7 +594,7 @@ public class Services_Main extends MainTitle_ViewPager {
 
         // recycle image resource
         if (listAdapter != null) {
-            listAdapter.recycle2();
+            listAdapter.recycle();
             listAdapter = null;
         }
 

@@ -223,7 +223,7 @@ public class UploadBaseActivity extends ParentCreditCardActivity {
     protected void requestStoragePermission() {
         // Code 1001 must match the gallery case in onPermissionsGranted and
         // onRequestPermissionsResult.
-        PermissionHelper.requestPermissions2(this, 1001, UploadBaseActivity.this,
+        PermissionHelper.requestPermissions(this, 1001, UploadBaseActivity.this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -232,7 +232,7 @@ public class UploadBaseActivity extends ParentCreditCardActivity {
      * Code 1002 must match the camera case in onPermissionsGranted and onRequestPermissionsResult.
      */
     protected void requestCameraPermission() {
-        PermissionHelper.requestPermissions2(this, 1002, UploadBaseActivity.this,
+        PermissionHelper.requestPermissions(this, 1002, UploadBaseActivity.this,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE);

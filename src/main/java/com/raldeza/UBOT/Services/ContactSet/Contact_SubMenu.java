@@ -126,7 +126,7 @@ public class Contact_SubMenu extends MainTitle
 					phoneNumber = service.PhoneNumber;
 					// Request code 1001 must match the cases in onPermissionsGranted and
 					// onRequestPermissionsResult.
-					PermissionHelper.requestPermissions2(Contact_SubMenu.this, 1001, Contact_SubMenu.this, android.Manifest.permission.CALL_PHONE);
+					PermissionHelper.requestPermissions(Contact_SubMenu.this, 1001, Contact_SubMenu.this, android.Manifest.permission.CALL_PHONE);
 				} else {
 					openBrowser(serviceUrl, "客服資訊", 5);
 				}

@@ -70,7 +70,7 @@ public class ServiceCardView extends MainTitle {
                 case R.id.button_download:
                     // Request code 1001 must match the checks in onPermissionsGranted and
                     // onRequestPermissionsResult, because saving starts only from those callbacks.
-                    PermissionHelper.requestPermissions2(ServiceCardView.this , 1001 , ServiceCardView.this , Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.READ_EXTERNAL_STORAGE );
+                    PermissionHelper.requestPermissions(ServiceCardView.this , 1001 , ServiceCardView.this , Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.READ_EXTERNAL_STORAGE );
                     break;
             }
         }

@@ -121,7 +121,7 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
 
                 // selectedIndex must keep this slot until the camera result arrives, because
                 // onActivityResult stores the photo at that index.
-                PermissionHelper.requestPermissions2(
+                PermissionHelper.requestPermissions(
                         UBOTManCreateFileActivity.this,
                         PERM_REQ_CODE_CAMERA,
                         UBOTManCreateFileActivity.this,
@@ -481,7 +481,7 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Asked on every resume, so location tracking restarts after each onPause.
-        PermissionHelper.requestPermissions2(
+        PermissionHelper.requestPermissions(
                 this, PERM_REQ_CODE_LOCATION,
                 UBOTManCreateFileActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -81,7 +81,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 	private PhotoAdapter.PhotoListener photoListener  = new PhotoAdapter.PhotoListener() {
 		@Override
 		public void onAddPhoto() {
-			PermissionHelper.requestPermissions2(UBOTManGetOutActivity.this,
+			PermissionHelper.requestPermissions(UBOTManGetOutActivity.this,
 					REQUEST_CODE_CAMERA_PERMISSION,
 					UBOTManGetOutActivity.this,
 					Manifest.permission.CAMERA,
@@ -544,7 +544,7 @@ public class UBOTManGetOutActivity extends MainTitle implements View.OnClickList
 		super.onResume();
 		// The location request repeats on every resume because onPause stops updates; location
 		// stays null until a fix arrives.
-		PermissionHelper.requestPermissions2(this, REQUEST_CODE_GPS, this,
+		PermissionHelper.requestPermissions(this, REQUEST_CODE_GPS, this,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 }

@@ -430,7 +430,7 @@ public class UBOTManMainActivity extends MainTitle implements View.OnClickListen
 
             case R.id.imageView_customerId:
                 // The scanner is opened from onPermissionsGranted once camera access is held.
-                PermissionHelper.requestPermissions2(this, RC_CAMERA_PERMISSION, this, Manifest.permission.CAMERA);
+                PermissionHelper.requestPermissions(this, RC_CAMERA_PERMISSION, this, Manifest.permission.CAMERA);
                 break;
 
         }

@@ -62,7 +62,7 @@ public class UbotManCameraActivity extends MainTitle
                 setCameraDisplayOrientation(camera);
             }
         } else {
-            PermissionHelper.requestPermissions2(this,
+            PermissionHelper.requestPermissions(this,
                     RC_CAMERA_PERMISSION,
                     this,
                     Manifest.permission.CAMERA);
