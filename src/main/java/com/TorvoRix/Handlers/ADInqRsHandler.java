@@ -36,7 +36,7 @@ public class ADInqRsHandler extends SaxRequestHeaderHandler {
                 // Image text can arrive in several chunks, and each converted chunk is appended to
                 // the ImagePath stream. A chunk whose conversion or write throws is dropped, and
                 // later chunks are still appended.
-                dataText.ImagePath.write(CovertToBytes(ch, start, length));
+                dataText.ImagePath.write(ConvertToBytes(ch, start, length));
                 System.gc();
             } catch (Exception e) {
             }

@@ -78,14 +78,14 @@ public class ActivityDetailRsHandler extends SaxRequestHeaderHandler {
         // written.
         if (get_LogoData) {
         	try {
-        		dataText.LogoData.write(CovertToBytes(ch, start, length));
+        		dataText.LogoData.write(ConvertToBytes(ch, start, length));
 			} catch (Exception e) {
 			}
         }
         
         if (get_ImageData) {
         	try {
-        		dataText.ImageData.write(CovertToBytes(ch, start, length));
+        		dataText.ImageData.write(ConvertToBytes(ch, start, length));
 			} catch (Exception e) {
 			}
         }

@@ -75,7 +75,7 @@ public class ActivityStoreListRsHandler extends SaxRequestHeaderHandler {
         // conversion or write throws is lost without notice.
         if (get_LogoData) {
         	try {
-        		dataText.LogoData.write(CovertToBytes(ch, start, length));
+        		dataText.LogoData.write(ConvertToBytes(ch, start, length));
 			} catch (Exception e) {
 			}
         }

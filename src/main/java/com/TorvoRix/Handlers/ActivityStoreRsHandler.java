@@ -62,7 +62,7 @@ public class ActivityStoreRsHandler extends SaxRequestHeaderHandler {
         // or write throws is skipped silently.
         if (get_LogoData) {
         	try {
-        		dataText.LogoData.write(CovertToBytes(ch, start, length));
+        		dataText.LogoData.write(ConvertToBytes(ch, start, length));
 			} catch (Exception e) {
 			}
         }

@@ -52,7 +52,7 @@ public class AreaInqRsHandler extends SaxRequestHeaderHandler {
         // conversion or write throws is dropped silently.
         if (get_LogoData) {
             try {
-				dataText.LogoData.write(CovertToBytes(ch, start, length));
+				dataText.LogoData.write(ConvertToBytes(ch, start, length));
             } catch (Exception e) {
             }
         } 

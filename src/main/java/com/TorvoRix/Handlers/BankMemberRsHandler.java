@@ -38,7 +38,7 @@ public class BankMemberRsHandler extends SaxRequestHeaderHandler {
         // whose conversion or write throws is lost.
         if (get_AdverLogoData) {
             try {
-                dataText.AdverLogoData.write(CovertToBytes(ch, start, length));
+                dataText.AdverLogoData.write(ConvertToBytes(ch, start, length));
             } catch (Exception e) {
             }
         } 

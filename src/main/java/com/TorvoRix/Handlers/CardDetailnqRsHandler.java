@@ -28,7 +28,7 @@ public class CardDetailnqRsHandler extends SaxRequestHeaderHandler {
             // Image bytes are written chunk by chunk as they arrive. Any exception from the
             // conversion or the write is ignored, so that chunk is left out and parsing goes on.
             try {
-                dataText.ImageData.write(CovertToBytes(ch, start, length));
+                dataText.ImageData.write(ConvertToBytes(ch, start, length));
             } catch (Exception e) {
             }
         }

@@ -38,7 +38,7 @@ public class CardMemberRsHandler extends SaxRequestHeaderHandler {
             try {
                 // Logo bytes are appended chunk by chunk. An exception drops that chunk without
                 // notice and parsing continues.
-                dataText.AdverLogoData.write(CovertToBytes(ch, start, length));
+                dataText.AdverLogoData.write(ConvertToBytes(ch, start, length));
             } catch (Exception e) {
             }
         }

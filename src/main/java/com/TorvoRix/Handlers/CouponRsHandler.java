@@ -33,7 +33,7 @@ public class CouponRsHandler extends SaxRequestHeaderHandler {
             try {
                 // Coupon bytes go into CouponData chunk by chunk. An exception drops that chunk
                 // and parsing continues.
-                dataText.CouponData.write(CovertToBytes(ch, start, length));
+                dataText.CouponData.write(ConvertToBytes(ch, start, length));
                 System.gc(); // 指導JVM釋放資源
             } catch (Exception e) {
             }

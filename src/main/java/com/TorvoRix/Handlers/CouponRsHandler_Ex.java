@@ -36,7 +36,7 @@ public class CouponRsHandler_Ex extends SaxRequestHeaderHandler {
             try {
                 // Each chunk's bytes are appended to CouponData. Any exception is ignored, which
                 // leaves that chunk out.
-                dataText.CouponData.write(CovertToBytes(ch, start, length));
+                dataText.CouponData.write(ConvertToBytes(ch, start, length));
                System.gc(); //指導JVM釋放資源
             } catch (Exception e) {
             }

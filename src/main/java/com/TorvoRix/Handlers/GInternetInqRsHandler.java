@@ -48,7 +48,7 @@ public class GInternetInqRsHandler extends SaxRequestHeaderHandler
          {
             // Each chunk is converted and appended to LogoData. Any exception is discarded, so
             // parsing continues without that chunk's bytes.
-            dataText.LogoData.write(CovertToBytes(ch, start, length));
+            dataText.LogoData.write(ConvertToBytes(ch, start, length));
          }
          catch (Exception ex)
          {

@@ -37,7 +37,7 @@ public class HappyMemberRsHandler extends SaxRequestHeaderHandler
          {
             // Converted bytes are appended chunk by chunk. A failing chunk is silently skipped and
             // the rest of the image continues to be written.
-            dataText.BannerImageData.write(CovertToBytes(ch, start, length));
+            dataText.BannerImageData.write(ConvertToBytes(ch, start, length));
          }
          catch (Exception ex)
          {

@@ -63,7 +63,7 @@ public class InitHomeRsHandler extends SaxRequestHeaderHandler
          {
             // Converted bytes are appended to Image. Exceptions are discarded, so a failing chunk
             // leaves out its bytes and parsing goes on.
-            dataText.Image.write(CovertToBytes(ch, start, length));
+            dataText.Image.write(ConvertToBytes(ch, start, length));
          }
          catch (Exception ex)
          {

@@ -42,7 +42,7 @@ public class InteractAreaRsHandler extends SaxRequestHeaderHandler {
 			// Any failure converting or writing a chunk is dropped. Parsing goes on, and the
 			// record is still added when RECORD ends.
 			try {
-				dataText.ImageData.write( CovertToBytes(ch, start, length) );
+				dataText.ImageData.write( ConvertToBytes(ch, start, length) );
 			} catch (Exception e) {
 			}
 		}

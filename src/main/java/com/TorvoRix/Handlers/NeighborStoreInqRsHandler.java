@@ -49,7 +49,7 @@ public class NeighborStoreInqRsHandler extends SaxRequestHeaderHandler {
 			// LogoData chunks are converted and written one by one, in arrival order. A failure on
 			// any chunk is swallowed, and the remaining chunks are still written.
 			try {
-				dataText.LogoData.write( CovertToBytes(ch, start, length) );
+				dataText.LogoData.write( ConvertToBytes(ch, start, length) );
 			} catch (Exception e) {
 			}
 		}

@@ -33,7 +33,7 @@ public class NewCardRsHandler extends SaxRequestHeaderHandler {
 			// Conversion or write failures are dropped without notice. The record is still added
 			// when RECORD ends.
 			try {
-				dataText.AdverLogoData.write( CovertToBytes(ch, start, length) );
+				dataText.AdverLogoData.write( ConvertToBytes(ch, start, length) );
 			} catch (Exception e) {
 			}
 		}

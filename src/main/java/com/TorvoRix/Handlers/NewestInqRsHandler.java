@@ -38,7 +38,7 @@ public class NewestInqRsHandler extends SaxRequestHeaderHandler {
 			// A failed conversion or write of one chunk is ignored. Later chunks are still
 			// written, so LogoData can end up holding only part of the data.
 			try {
-				dataText.LogoData.write( CovertToBytes(ch, start, length) );
+				dataText.LogoData.write( ConvertToBytes(ch, start, length) );
 			} catch (Exception e) {
 			}
 		}

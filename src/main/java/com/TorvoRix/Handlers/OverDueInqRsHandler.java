@@ -37,7 +37,7 @@ public class OverDueInqRsHandler extends SaxRequestHeaderHandler {
 		if(get_LogoData) {
 			// Errors here are swallowed. The record is still stored at the RECORD end tag.
 			try {
-				dataText.LogoData.write( CovertToBytes(ch, start, length) );
+				dataText.LogoData.write( ConvertToBytes(ch, start, length) );
 			} catch (Exception e) {
 			}
 		}

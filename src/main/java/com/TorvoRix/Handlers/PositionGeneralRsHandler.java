@@ -38,7 +38,7 @@ public class PositionGeneralRsHandler extends SaxRequestHeaderHandler {
 			{
 				// Each chunk is narrowed to bytes and appended, so image data that SAX splits over
 				// several characters calls ends up contiguous.
-				dataText.ImageData.write(CovertToBytes(ch, start, length));
+				dataText.ImageData.write(ConvertToBytes(ch, start, length));
 			} 
 			catch (Exception e) 
 			{

@@ -31,7 +31,7 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 	public ArrayList<Object> dataSet = new ArrayList<Object>();
 	
 	// Narrows each char of the given range to a single byte
-	protected byte[] CovertToBytes(char[] ca, int start, int length)
+	protected byte[] ConvertToBytes(char[] ca, int start, int length)
 	{
 		byte[] ba = new byte[length];
 		for (int i = 0; i < ba.length; i++)

@@ -60,7 +60,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 			{
 				// LogoData receives bytes, not a String. Each chunk is narrowed one char per byte
 				// and appended, so a logo split over several characters calls stays contiguous.
-				dataText.LogoData.write(CovertToBytes(ch, start, length));
+				dataText.LogoData.write(ConvertToBytes(ch, start, length));
 			} 
 			catch (Exception e) 
 			{

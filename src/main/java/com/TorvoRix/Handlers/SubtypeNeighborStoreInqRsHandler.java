@@ -62,7 +62,7 @@ public class SubtypeNeighborStoreInqRsHandler extends SaxRequestHeaderHandler
 			{
 				// Each LogoData chunk is narrowed one char per byte and appended, so split logo
 				// text ends up contiguous in the record.
-				dataText.LogoData.write(CovertToBytes(ch, start, length));
+				dataText.LogoData.write(ConvertToBytes(ch, start, length));
 				System.gc();
 			} 
 			catch (Exception e) 

@@ -52,7 +52,7 @@ public class SubtypeNewestInqRsHandler extends SaxRequestHeaderHandler
 			{
 				// Each LogoData chunk is narrowed one char per byte and appended, so split logo
 				// data stays contiguous.
-				dataText.LogoData.write(CovertToBytes(ch, start, length));
+				dataText.LogoData.write(ConvertToBytes(ch, start, length));
 			} 
 			catch (Exception e) 
 			{

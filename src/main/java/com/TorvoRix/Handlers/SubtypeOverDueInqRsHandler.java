@@ -32,7 +32,7 @@ public class SubtypeOverDueInqRsHandler extends SaxRequestHeaderHandler {
 		// delivered over several characters calls is written piece by piece.
 		if (get_LogoData == true)
 			try {
-				dataText.LogoData.write(CovertToBytes(ch, start, length));
+				dataText.LogoData.write(ConvertToBytes(ch, start, length));
                 System.gc();
 			} catch (Exception e) {
 			}

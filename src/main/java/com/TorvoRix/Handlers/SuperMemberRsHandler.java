@@ -34,7 +34,7 @@ public class SuperMemberRsHandler extends SaxRequestHeaderHandler {
 		// is logged, and parsing carries on with the next chunk.
 		if (get_AdverLogoData == true)
 			try {
-				dataText.AdverLogoData.write(CovertToBytes(ch, start, length));
+				dataText.AdverLogoData.write(ConvertToBytes(ch, start, length));
 			} catch (Exception e) {
 				Debug.WriteLine(e.toString());
 			}

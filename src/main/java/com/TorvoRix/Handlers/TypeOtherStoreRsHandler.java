@@ -1,16 +1,16 @@
 package com.TorvoRix.Handlers;
 
-import com.vo.vo_TypeOtherSytoreRs;
+import com.vo.vo_TypeOtherStoreRs;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Collects one vo_TypeOtherSytoreRs per RECORD into dataSet.
+ * Collects one vo_TypeOtherStoreRs per RECORD into dataSet.
  */
-public class TypeOtherSytoreRsHandler extends SaxRequestHeaderHandler {
+public class TypeOtherStoreRsHandler extends SaxRequestHeaderHandler {
 
-	public vo_TypeOtherSytoreRs dataText;
+	public vo_TypeOtherStoreRs dataText;
 	private boolean get_Desc = false;
 	private boolean get_LogoData = false;
 	private boolean get_StoreId = false;
@@ -31,7 +31,7 @@ public class TypeOtherSytoreRsHandler extends SaxRequestHeaderHandler {
 		// a write that throws.
 		if (get_LogoData)
 			try {
-				dataText.LogoData.write(CovertToBytes(ch, start, length));
+				dataText.LogoData.write(ConvertToBytes(ch, start, length));
 			} catch (Exception e) {
 			}
 	}
@@ -60,14 +60,14 @@ public class TypeOtherSytoreRsHandler extends SaxRequestHeaderHandler {
 		else if (localname.equals("RECORD")) {
 			// The end of RECORD stores the row, and a new object receives the next row's fields.
 			dataSet.add(dataText);
-			dataText = new vo_TypeOtherSytoreRs();
+			dataText = new vo_TypeOtherStoreRs();
 		}
 
 	}
 
 	public void startDocument() {
 		// Must be set before the first characters callback writes into it.
-		dataText = new vo_TypeOtherSytoreRs();
+		dataText = new vo_TypeOtherStoreRs();
 		super.startDocument();
 	}
 

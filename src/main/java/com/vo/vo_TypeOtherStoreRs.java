@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * One other store of a type. Fields start null except LogoData, which starts as an empty stream.
  */
-public class vo_TypeOtherSytoreRs extends vo_XMLResponse {
+public class vo_TypeOtherStoreRs extends vo_XMLResponse {
 	public String StoreId;
 	public String StoreName;
 	public String SubTypeId;
