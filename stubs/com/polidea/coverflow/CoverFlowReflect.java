@@ -7,7 +7,7 @@ import android.widget.Gallery;
 
 /**
  * Stand-in for polidea's cover-flow view (com.polidea.coverflow, served by no registry): a Gallery
- * whose items UploadManager sizes to imageWidth x imageHeight pixels (static, so the screen-size
+ * whose items AbstractCoverFlowImageAdapter sizes to imageWidth x imageHeight pixels (static, so the screen-size
  * tiers the app sets apply to every instance).
  */
 public class CoverFlowReflect extends Gallery {

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import mma.security.component.diagnostics.Debug;
 
-public class CoverFlowAdapter extends UploadManager {
+public class CoverFlowAdapter extends AbstractCoverFlowImageAdapter {
 
     private static final String TAG = CoverFlowAdapter.class.getSimpleName();
 

@@ -165,7 +165,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 
 	private void Initit(CoverFlowReflect cf22, boolean isCyclic) {
 
-		cf22.setAdapter(isCyclic ? new com.polidea.coverflow.b_2(
+		cf22.setAdapter(isCyclic ? new com.polidea.coverflow.ReflectingImageAdapter(
 				new com.polidea.coverflow.CoverFlowAdapter(this)) : new com.polidea.coverflow.CoverFlowAdapter(this));
 		// The cover flow starts on item 4.
 		cf22.setSelection(4, true);

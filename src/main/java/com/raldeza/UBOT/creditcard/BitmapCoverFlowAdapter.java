@@ -14,7 +14,7 @@ import java.util.Map;
  * changes to it show up in getCount.
  */
 @SuppressLint("UseSparseArrays")
-public class BitmapCoverFlowAdapter extends com.polidea.coverflow.UploadManager {
+public class BitmapCoverFlowAdapter extends com.polidea.coverflow.AbstractCoverFlowImageAdapter {
 
 	private List<Bitmap> bitmaps;
 	

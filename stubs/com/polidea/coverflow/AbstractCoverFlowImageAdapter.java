@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for polidea's abstract cover-flow image adapter (com.polidea.coverflow, served by no
- * registry), under the name the app gives it: each item is the bitmap createBitmap makes for its
+ * registry): each item is the bitmap createBitmap makes for its
  * position, shown as an ImageView of CoverFlowReflect's item size. Item ids are the positions.
  */
-public abstract class UploadManager extends BaseAdapter {
+public abstract class AbstractCoverFlowImageAdapter extends BaseAdapter {
 
     protected abstract Bitmap createBitmap(int position);
 

@@ -6,14 +6,13 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 /**
- * Stand-in for polidea's reflecting adapter wrapper (com.polidea.coverflow, served by no registry),
- * under the app's name: the wrapped adapter's items, with their ids, each bitmap drawn with its faded
- * mirror image below it.
+ * Stand-in for polidea's reflecting adapter wrapper (com.polidea.coverflow, served by no registry):
+ * the wrapped adapter's items, with their ids, each bitmap drawn with its faded mirror image below it.
  */
-public class b_2 extends UploadManager {
-    private final UploadManager wrapped;
+public class ReflectingImageAdapter extends AbstractCoverFlowImageAdapter {
+    private final AbstractCoverFlowImageAdapter wrapped;
 
-    public b_2(UploadManager wrapped) {
+    public ReflectingImageAdapter(AbstractCoverFlowImageAdapter wrapped) {
         this.wrapped = wrapped;
     }
 
