@@ -16,7 +16,7 @@ import java.util.List;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-public class ScannerActivity extends MainTitle implements ZXingScannerView.b_2 {
+public class ScannerActivity extends MainTitle implements ZXingScannerView.ResultHandler {
 
     private ZXingScannerView scannerView;
     private String resultKey;
@@ -30,7 +30,7 @@ public class ScannerActivity extends MainTitle implements ZXingScannerView.b_2 {
     }
 
     @Override
-    public void a(Result result, Bitmap bitmap) {
+    public void handleResult(Result result, Bitmap bitmap) {
         String code = result.getText();
         if (!TextUtils.isEmpty(code)) {
             Intent resultIntent = new Intent();

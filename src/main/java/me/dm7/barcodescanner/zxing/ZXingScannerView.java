@@ -30,69 +30,69 @@ import me.dm7.barcodescanner.core.BarcodeScannerView;
 public class ZXingScannerView extends BarcodeScannerView
 {
   // Formats used when none were set
-  public static final List<BarcodeFormat> m;
+  public static final List<BarcodeFormat> ALL_FORMATS;
   // Reader that decodes the preview frames
-  private MultiFormatReader j;
+  private MultiFormatReader multiFormatReader;
   // Formats set by setFormats
-  private List<BarcodeFormat> k = null;
+  private List<BarcodeFormat> formats = null;
   // Receiver of the next decoded result
-  private b_2 l;
+  private ResultHandler resultHandler;
 
   static {
     // getFormats hands out this shared list itself whenever no formats were set.
-    m = new ArrayList<BarcodeFormat>();
-    m.add(BarcodeFormat.AZTEC);
-    m.add(BarcodeFormat.CODABAR);
-    m.add(BarcodeFormat.CODE_39);
-    m.add(BarcodeFormat.CODE_93);
-    m.add(BarcodeFormat.CODE_128);
-    m.add(BarcodeFormat.DATA_MATRIX);
-    m.add(BarcodeFormat.EAN_8);
-    m.add(BarcodeFormat.EAN_13);
-    m.add(BarcodeFormat.ITF);
-    m.add(BarcodeFormat.MAXICODE);
-    m.add(BarcodeFormat.PDF_417);
-    m.add(BarcodeFormat.QR_CODE);
-    m.add(BarcodeFormat.RSS_14);
-    m.add(BarcodeFormat.RSS_EXPANDED);
-    m.add(BarcodeFormat.UPC_A);
-    m.add(BarcodeFormat.UPC_E);
-    m.add(BarcodeFormat.UPC_EAN_EXTENSION);
+    ALL_FORMATS = new ArrayList<BarcodeFormat>();
+    ALL_FORMATS.add(BarcodeFormat.AZTEC);
+    ALL_FORMATS.add(BarcodeFormat.CODABAR);
+    ALL_FORMATS.add(BarcodeFormat.CODE_39);
+    ALL_FORMATS.add(BarcodeFormat.CODE_93);
+    ALL_FORMATS.add(BarcodeFormat.CODE_128);
+    ALL_FORMATS.add(BarcodeFormat.DATA_MATRIX);
+    ALL_FORMATS.add(BarcodeFormat.EAN_8);
+    ALL_FORMATS.add(BarcodeFormat.EAN_13);
+    ALL_FORMATS.add(BarcodeFormat.ITF);
+    ALL_FORMATS.add(BarcodeFormat.MAXICODE);
+    ALL_FORMATS.add(BarcodeFormat.PDF_417);
+    ALL_FORMATS.add(BarcodeFormat.QR_CODE);
+    ALL_FORMATS.add(BarcodeFormat.RSS_14);
+    ALL_FORMATS.add(BarcodeFormat.RSS_EXPANDED);
+    ALL_FORMATS.add(BarcodeFormat.UPC_A);
+    ALL_FORMATS.add(BarcodeFormat.UPC_E);
+    ALL_FORMATS.add(BarcodeFormat.UPC_EAN_EXTENSION);
   }
 
   public ZXingScannerView(Context context)
   {
     super(context);
-    d();
+    initMultiFormatReader();
   }
 
   public ZXingScannerView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    d();
+    initMultiFormatReader();
   }
 
   // Creates the reader with the current formats as hints
-  private void d()
+  private void initMultiFormatReader()
   {
     EnumMap hints = new EnumMap(DecodeHintType.class);
-    // The hints are fixed when the reader is built, so a format change only takes effect after d()
-    // runs again.
+    // The hints are fixed when the reader is built, so a format change only takes effect after
+    // initMultiFormatReader() runs again.
     hints.put(DecodeHintType.POSSIBLE_FORMATS, getFormats());
-    this.j = new MultiFormatReader();
-    this.j.setHints(hints);
+    this.multiFormatReader = new MultiFormatReader();
+    this.multiFormatReader.setHints(hints);
   }
 
-  public a_2 a(byte[] data, int width, int height)
+  public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height)
   {
     Rect rect = getFramingRectInPreview(width, height);
     if (rect == null)
       return null;
-    a_2 source = null;
+    PlanarYUVLuminanceSource source = null;
     // The source constructor throws when the crop does not fit the frame; that case yields null.
     try
     {
-      source = new a_2(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
+      source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
       return source;
     }
     catch (Exception e)
@@ -103,16 +103,16 @@ public class ZXingScannerView extends BarcodeScannerView
 
   public Collection<BarcodeFormat> getFormats()
   {
-    if (this.k == null)
-      return m;
-    return this.k;
+    if (this.formats == null)
+      return ALL_FORMATS;
+    return this.formats;
   }
 
   @Override
   public void onPreviewFrame(byte[] data, Camera camera)
   {
     // Without a handler the frame is dropped and no further preview callback is requested.
-    if (this.l == null)
+    if (this.resultHandler == null)
       return;
     try
     {
@@ -142,7 +142,7 @@ public class ZXingScannerView extends BarcodeScannerView
       Result result = null;
       // Arguments are swapped on purpose. For a 640x480 rotated frame this reads a 480-wide,
       // 640-tall buffer.
-      a_2 source = a(data, height, width);
+      PlanarYUVLuminanceSource source = buildLuminanceSource(data, height, width);
       if (source != null)
       {
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
@@ -150,14 +150,14 @@ public class ZXingScannerView extends BarcodeScannerView
         {
           // Decode failures and the listed runtime exceptions leave result null; the reset keeps
           // one attempt's state out of the next.
-          result = this.j.decodeWithState(bitmap);
+          result = this.multiFormatReader.decodeWithState(bitmap);
         }
         catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException e)
         {
         }
         finally
         {
-          this.j.reset();
+          this.multiFormatReader.reset();
         }
         if (result == null)
         {
@@ -166,18 +166,18 @@ public class ZXingScannerView extends BarcodeScannerView
           BinaryBitmap derivedBitmap = new BinaryBitmap(new HybridBinarizer(derivedSource));
           try
           {
-            result = this.j.decodeWithState(derivedBitmap);
+            result = this.multiFormatReader.decodeWithState(derivedBitmap);
           }
           catch (NotFoundException e)
           {
           }
           finally
           {
-            this.j.reset();
+            this.multiFormatReader.reset();
           }
         }
       }
-      final Bitmap image = source != null ? source.g() : null;
+      final Bitmap image = source != null ? source.renderCroppedGreyscaleBitmap() : null;
       if (result != null)
       {
         final Result finalResult = result;
@@ -187,11 +187,11 @@ public class ZXingScannerView extends BarcodeScannerView
           @Override
           public void run()
           {
-            b_2 handler = ZXingScannerView.this.l;
-            ZXingScannerView.this.l = null;
+            ResultHandler handler = ZXingScannerView.this.resultHandler;
+            ZXingScannerView.this.resultHandler = null;
             ZXingScannerView.this.stopCameraPreview();
             if (handler != null)
-              handler.a(finalResult, image);
+              handler.handleResult(finalResult, image);
           }
         });
         return;
@@ -208,19 +208,19 @@ public class ZXingScannerView extends BarcodeScannerView
 
   public void setFormats(List<BarcodeFormat> formats)
   {
-    // Null restores the default formats; d() rebuilds the reader with them.
-    this.k = formats;
-    d();
+    // Null restores the default formats; initMultiFormatReader() rebuilds the reader with them.
+    this.formats = formats;
+    initMultiFormatReader();
   }
 
-  public void setResultHandler(b_2 handler)
+  public void setResultHandler(ResultHandler handler)
   {
-    this.l = handler;
+    this.resultHandler = handler;
   }
 
   // Receives a decoded result together with the scanned image
-  public static abstract interface b_2
+  public static abstract interface ResultHandler
   {
-    public abstract void a(Result result, Bitmap image);
+    public abstract void handleResult(Result result, Bitmap image);
   }
 }

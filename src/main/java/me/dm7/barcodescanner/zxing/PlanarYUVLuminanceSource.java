@@ -5,40 +5,40 @@ import android.graphics.Bitmap;
 import com.google.zxing.LuminanceSource;
 
 // Luminance source over a cropped region of a greyscale frame
-public class a_2 extends LuminanceSource
+public class PlanarYUVLuminanceSource extends LuminanceSource
 {
   // frame data
-  private final byte[] c;
+  private final byte[] yuvData;
   // frame width
-  private final int d;
+  private final int dataWidth;
   // frame height
-  private final int e;
+  private final int dataHeight;
   // left edge of the crop
-  private final int f;
+  private final int left;
   // top edge of the crop
-  private final int g;
+  private final int top;
 
-  public a_2(byte[] frameData, int dataWidth, int dataHeight, int left, int top, int width, int height, boolean reverseHorizontal)
+  public PlanarYUVLuminanceSource(byte[] frameData, int dataWidth, int dataHeight, int left, int top, int width, int height, boolean reverseHorizontal)
   {
     super(width, height);
     // The frame is row-major with stride dataWidth; the crop must end inside it.
     if ((left + width > dataWidth) || (top + height > dataHeight))
       throw new IllegalArgumentException("Crop rectangle does not fit within image data.");
-    this.c = frameData;
-    this.d = dataWidth;
-    this.e = dataHeight;
-    this.f = left;
-    this.g = top;
+    this.yuvData = frameData;
+    this.dataWidth = dataWidth;
+    this.dataHeight = dataHeight;
+    this.left = left;
+    this.top = top;
     // Mirroring writes into the caller's frame array.
     if (reverseHorizontal)
-      a(width, height);
+      reverseHorizontal(width, height);
   }
 
   // Mirrors every row of the crop in place
-  private void a(int width, int height)
+  private void reverseHorizontal(int width, int height)
   {
-    byte[] frameData = this.c;
-    int rowStart = this.g * this.d + this.f;
+    byte[] frameData = this.yuvData;
+    int rowStart = this.top * this.dataWidth + this.left;
     for (int y = 0; y < height; y++)
     {
       // For width 5, positions 0 and 4, and 1 and 3, are swapped; 2 stays.
@@ -51,7 +51,7 @@ public class a_2 extends LuminanceSource
         frameData[x2] = temp;
         x2--;
       }
-      rowStart += this.d;
+      rowStart += this.dataWidth;
     }
   }
 
@@ -65,7 +65,7 @@ public class a_2 extends LuminanceSource
     if ((row == null) || (row.length < width))
       row = new byte[width];
     // For top 10, left 20, frame width 640, row 0 starts at 10*640+20 = 6420.
-    System.arraycopy(this.c, (y + this.g) * this.d + this.f, row, 0, width);
+    System.arraycopy(this.yuvData, (y + this.top) * this.dataWidth + this.left, row, 0, width);
     return row;
   }
 
@@ -75,33 +75,33 @@ public class a_2 extends LuminanceSource
     int width = getWidth();
     int height = getHeight();
     // Returns the frame array itself, not a copy, so callers must not modify it.
-    if ((width == this.d) && (height == this.e))
-      return this.c;
+    if ((width == this.dataWidth) && (height == this.dataHeight))
+      return this.yuvData;
     int area = width * height;
     byte[] matrix = new byte[area];
-    int inputOffset = this.g * this.d + this.f;
+    int inputOffset = this.top * this.dataWidth + this.left;
     // Full-width crops have contiguous rows, so one copy suffices.
-    if (width == this.d)
+    if (width == this.dataWidth)
     {
-      System.arraycopy(this.c, inputOffset, matrix, 0, area);
+      System.arraycopy(this.yuvData, inputOffset, matrix, 0, area);
       return matrix;
     }
     for (int y = 0; y < height; y++)
     {
-      System.arraycopy(this.c, inputOffset, matrix, y * width, width);
-      inputOffset += this.d;
+      System.arraycopy(this.yuvData, inputOffset, matrix, y * width, width);
+      inputOffset += this.dataWidth;
     }
     return matrix;
   }
 
   // Renders the crop as an opaque greyscale bitmap
-  public Bitmap g()
+  public Bitmap renderCroppedGreyscaleBitmap()
   {
     int width = getWidth();
     int height = getHeight();
     int[] pixels = new int[width * height];
-    byte[] frameData = this.c;
-    int inputOffset = this.g * this.d + this.f;
+    byte[] frameData = this.yuvData;
+    int inputOffset = this.top * this.dataWidth + this.left;
     for (int y = 0; y < height; y++)
     {
       int outputOffset = y * width;
@@ -113,7 +113,7 @@ public class a_2 extends LuminanceSource
         // 0x80 becomes 0xFF808080.
         pixels[(outputOffset + x)] = (-16777216 | grey * 65793);
       }
-      inputOffset += this.d;
+      inputOffset += this.dataWidth;
     }
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
