@@ -117,16 +117,16 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 
 	}
 
-	private void setupActions(CoverFlowReflect cf22) {
+	private void setupActions(CoverFlowReflect coverFlow) {
 
-		cf22.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				openModule((int) id);
 			}
 		});
-		cf22.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		coverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -163,13 +163,13 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 
 	}
 
-	private void Initit(CoverFlowReflect cf22, boolean isCyclic) {
+	private void setupCoverFlow(CoverFlowReflect coverFlow, boolean withReflection) {
 
-		cf22.setAdapter(isCyclic ? new com.polidea.coverflow.ReflectingImageAdapter(
+		coverFlow.setAdapter(withReflection ? new com.polidea.coverflow.ReflectingImageAdapter(
 				new com.polidea.coverflow.CoverFlowAdapter(this)) : new com.polidea.coverflow.CoverFlowAdapter(this));
 		// The cover flow starts on item 4.
-		cf22.setSelection(4, true);
-		setupActions(cf22);
+		coverFlow.setSelection(4, true);
+		setupActions(coverFlow);
 
 	}
 
@@ -528,7 +528,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 	}
 
 	private void initCoverFlow() {
-		Initit(coverFlowReflect, true);
+		setupCoverFlow(coverFlowReflect, true);
 	}
 
 	private void openAppIntro() {
