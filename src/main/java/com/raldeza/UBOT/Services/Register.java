@@ -64,8 +64,8 @@ public class Register extends MainTitle {
 
     private boolean validateForm() {
         boolean res = true;
-        int amek = 0;
-        int adom = 0;
+        int atSignCount = 0;
+        int dotAfterAt = 0;
         String sMsg;
         String EMail = ((EditText) findViewById(R.id.Services_Register_Email)).getText().toString();
 
@@ -77,29 +77,29 @@ public class Register extends MainTitle {
         }
         char cE[] = EMail.toCharArray();
         for (int i = 0; i < cE.length; i++) {
-            boolean t1 = false;
+            boolean allowed = false;
             for (int j = 0; j < emailChars.length; j++) {
                 if (cE[i] == emailChars[j]) {
-                    t1 = true;
+                    allowed = true;
                     if (cE[i] == '@') {
-                        amek++;
+                        atSignCount++;
                     }
-                    if ((amek == 1) && cE[i] == '.') {
-                        adom = 1;
+                    if ((atSignCount == 1) && cE[i] == '.') {
+                        dotAfterAt = 1;
                     }
                     break;
                 }
             }
-            if (!t1) {
+            if (!allowed) {
                 res = false;
             }
         }
 
 
-        if (amek != 1) {
+        if (atSignCount != 1) {
             res = false;
         }
-        if (adom == 0) {
+        if (dotAfterAt == 0) {
             res = false;
         }
         try {
