@@ -141,14 +141,14 @@ public class Register extends MainTitle {
                 birthday = birthday.toLowerCase();
                 char cB[] = birthday.toCharArray();
                 for (int i = 0; i < cB.length; i++) {
-                    boolean t1 = false;
+                    boolean allowed = false;
                     for (int j = 0; j < birthdayChars.length; j++) {
                         if (cB[i] == birthdayChars[j]) {
-                            t1 = true;
+                            allowed = true;
                             break;
                         }
                     }
-                    if (!t1) {
+                    if (!allowed) {
                         res = false;
                     }
                 }
