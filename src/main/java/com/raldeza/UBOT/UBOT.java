@@ -487,10 +487,10 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 		// layout height.
 		if (AppUtils.screenWidth >= 1700) {
 			ViewGroup.LayoutParams s = cf.getLayoutParams();
-			s.height = (int) 285;
+			s.height = 285;
 		} else if (AppUtils.screenWidth >= 1000) {
 			ViewGroup.LayoutParams s = cf.getLayoutParams();
-			s.height = (int) 190;
+			s.height = 190;
 		}
 
 		cf.setSelection(0, true);

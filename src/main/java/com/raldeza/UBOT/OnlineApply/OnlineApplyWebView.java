@@ -111,7 +111,7 @@ public class OnlineApplyWebView extends MainTitle {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.online_service_webview);
         applyType = (ApplyType) myBundle.getSerializable("TYPE");
-        comeFrom = (String) getIntent().getStringExtra("ComeFrom");
+        comeFrom = getIntent().getStringExtra("ComeFrom");
 
         if (applyType != null) {
             setTitleBar(applyType.title, 6);

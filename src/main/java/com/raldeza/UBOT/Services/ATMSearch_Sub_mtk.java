@@ -269,7 +269,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 	private void startLocationUpdates(String provider) {
 		activeProvider = provider;
 		// If the permission check fails, no updates are requested and no nearby search ever runs.
-		if(PermissionHelper.hasPermissions((Context) this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})){
+		if(PermissionHelper.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})){
 			// Zero time and distance ask for updates as often as possible; only the first one is
 			// used.
 			locationManager.requestLocationUpdates(activeProvider, 0L, 0.0F, locListener);

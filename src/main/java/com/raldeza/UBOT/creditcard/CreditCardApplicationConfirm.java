@@ -112,8 +112,7 @@ public class CreditCardApplicationConfirm extends ParentCreditCardActivity {
                 }
                 @Override
                 public void onError(CommonHeader object) {
-                    CommonHeader header = (CommonHeader) object;
-                    openResult(header);
+                    openResult(object);
                 }
             }, true, true);
         }

@@ -469,7 +469,7 @@ public class UBOTManCreateFileActivity extends MainTitle implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Refusing either the location or the camera permissions closes the screen.
         if (PERM_REQ_CODE_LOCATION == requestCode || PERM_REQ_CODE_CAMERA == requestCode ) {
-            if (PermissionHelper.hasPermissions((Context) this, permissions)) {
+            if (PermissionHelper.hasPermissions(this, permissions)) {
                 onPermissionsGranted(requestCode);
             } else {
                 finish();

@@ -74,7 +74,7 @@ public class UBOTManMainActivity extends MainTitle implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The scanner starts only when every requested permission was granted. Otherwise nothing
         // happens.
-        if (requestCode == RC_CAMERA_PERMISSION && PermissionHelper.hasPermissions((Context) this, permissions)) {
+        if (requestCode == RC_CAMERA_PERMISSION && PermissionHelper.hasPermissions(this, permissions)) {
             onPermissionsGranted(requestCode);
         }
     }

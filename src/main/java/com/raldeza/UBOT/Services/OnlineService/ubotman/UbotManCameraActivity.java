@@ -2,7 +2,6 @@ package com.raldeza.UBOT.Services.OnlineService.ubotman;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -54,7 +53,7 @@ public class UbotManCameraActivity extends MainTitle
      * then reopens the camera or finishes the screen.
      */
     private void openCamera() {
-        if (PermissionHelper.hasPermissions((Context) this,
+        if (PermissionHelper.hasPermissions(this,
                 new String[] { Manifest.permission.CAMERA })) {
             if (camera == null) {
                 camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -222,7 +221,7 @@ public class UbotManCameraActivity extends MainTitle
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == RC_CAMERA_PERMISSION) {
-            if (PermissionHelper.hasPermissions((Context) this, permissions)) {
+            if (PermissionHelper.hasPermissions(this, permissions)) {
                 openCamera();
             } else {
                 finish();
