@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import app.permission.WebViewHelper;
 import mma.security.component.diagnostics.Debug;
+import com.TorvoRix.UBOTHandler;
 
 /**
  * <p>
@@ -39,9 +40,9 @@ public class AD_WebView extends MainTitle {
                 // Every progress callback below 100 sends event 19, so it can repeat many times
                 // per page. Event 20 is sent only on reaching 100.
                 if (progress != 100) {
-                    sendEventMessage(19);
+                    sendEventMessage(UBOTHandler.ON_START_WEB_LOCATIONING);
                 } else {
-                    sendEventMessage(20);
+                    sendEventMessage(UBOTHandler.ON_END_WEB_LOCATIONING);
                 }
             }
         });

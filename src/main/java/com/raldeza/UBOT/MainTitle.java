@@ -238,7 +238,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 	 * including a null reply, sends event 2; event 4 is not sent in either case.
 	 */
 	protected void sendSocketData(final String sendToServerData, final SaxRequestHeaderHandler processHandler, final Runnable resultHandler, final boolean isMind) {
-		if (isMind == true) sendEventMessage(3);
+		if (isMind == true) sendEventMessage(UBOTHandler.ON_START_PROCESSING);
 		new Thread(){
 			@Override
 			public void run() {
@@ -250,7 +250,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 				    Debug.WriteLine("test", "spendTime: "+(System.currentTimeMillis()-beginTime));
 					Debug.WriteLine("test", "sendSocketData UBOTRs:" + retult_data);
 					if(retult_data.length() == 0){
-						sendEventMessage(18, "伺服器資料讀取異常，請重啟星河APP");
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "伺服器資料讀取異常，請重啟星河APP");
 						
 					}else{
 						SaxParser saxparser = new SaxParser(retult_data);
@@ -263,11 +263,11 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 						// can read resultErrorDesc, StatusCode and resultDataList.
 						resultDataList = processHandler.dataSet;
 						myHandler.post(resultHandler);
-						if (isMind == true) sendEventMessage(4);
+						if (isMind == true) sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 					}
 				} catch (Exception ex) {
 					Debug.WriteLine("test", "sendSocketData Exception: " + ex.toString());
-					sendEventMessage(2);
+					sendEventMessage(UBOTHandler.EXCEPTION_SOCKET_ON_CHANGE_PAGE);
 				}
 			}
 		}.start();
@@ -400,7 +400,7 @@ public class MainTitle extends Activity implements PermissionHelper.PermissionCa
 	   helpBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				sendEventMessage(6, HelpStringContent);
+				sendEventMessage(UBOTHandler.SHOW_HELP_INFO, HelpStringContent);
 			}
 		});
    }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mma.security.component.diagnostics.Debug;
+import com.TorvoRix.UBOTHandler;
 
 /**
  * 客製化處理我的瀏覽器<br>
@@ -104,9 +105,9 @@ public class My_WebView extends MainTitle {
     			if(myBundle.getString("TitleText") != null){
  	        		 if(myBundle.getBoolean("WebLoading", true)){
  	        			if(progress != 100){
- 	        				sendEventMessage(19);
+ 	        				sendEventMessage(UBOTHandler.ON_START_WEB_LOCATIONING);
  	        			}else{
- 	        				sendEventMessage(20);
+ 	        				sendEventMessage(UBOTHandler.ON_END_WEB_LOCATIONING);
  	        			}
 	        		 }
 	        	 }

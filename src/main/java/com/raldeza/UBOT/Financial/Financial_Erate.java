@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.analytics.Analytics;
 
 import com.TorvoRix.Handlers.CurExchangeRateRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -46,7 +47,7 @@ public class Financial_Erate extends MainTitle {
 				// An empty response sends event 5 and builds no list. Otherwise the data time
 				// shown is the device clock at load, not a time from the response.
 				if (resultDataList.size() == 0) 
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				else 
 				{
 					setList();

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 
@@ -50,7 +51,7 @@ public class Financial_Erate_Trade extends MainTitle
 					try {
 						dollarAmount = new BigDecimal(amountInput.getText().toString());
 					} catch (NumberFormatException e) {
-						sendEventMessage(18,"請輸入金額!");
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE,"請輸入金額!");
 						return;
 					}
 					resultView = (TextView)findViewById(R.id.Financial_Erate_Calculate_Result);
@@ -77,7 +78,7 @@ public class Financial_Erate_Trade extends MainTitle
 					}
 				}
 				else
-					sendEventMessage(18,"請輸入金額!");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE,"請輸入金額!");
 			}
 		});		
 	}

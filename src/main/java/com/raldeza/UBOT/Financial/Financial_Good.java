@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.analytics.Analytics;
 
 import com.TorvoRix.Handlers.ManagerLinkRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.vo.vo_ManagerLinkRq;
@@ -58,7 +59,7 @@ public class Financial_Good extends MainTitle {
 			@Override
 			public void run() {
 				if (resultDataList.size() == 0)
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				else {
 					showList();
 				}

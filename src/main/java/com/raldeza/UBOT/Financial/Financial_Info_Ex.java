@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import app.analytics.Analytics;
 import app.permission.WebViewHelper;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
@@ -187,7 +188,7 @@ public class Financial_Info_Ex extends MainTitle {
                     }
                 });
 
-                sendEventMessage(8, data);
+                sendEventMessage(UBOTHandler.SHOW_COMFIRM_DIALOG, data);
             }
 
             event.startTracking();

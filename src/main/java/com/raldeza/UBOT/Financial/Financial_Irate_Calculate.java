@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.util.DecimalInputFilter;
@@ -67,7 +68,7 @@ public class Financial_Irate_Calculate extends MainTitle {
                         rate = Float.valueOf(rateEdit.getText().toString());					//字串轉浮點
                         term = Float.valueOf(termEdit.getText().toString());					//字串轉浮點
                     } catch (NumberFormatException e) {
-                        sendEventMessage(18, "請輸入正確的數字");
+                        sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請輸入正確的數字");
                         return;
                     }
 
@@ -91,7 +92,7 @@ public class Financial_Irate_Calculate extends MainTitle {
                     // Returning here skips the empty-field message below.
                     return;
                 }
-                sendEventMessage(18, msg);
+                sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, msg);
             }
         });
 

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.TWDIntRateRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -91,7 +92,7 @@ public class Financial_Irate_NT extends MainTitle {
                 // `insertSummaryRow` must run before `setList`, so the adapter counts the added
                 // row.
                 if (resultDataList.size() == 0) {
-                    sendEventMessage(5);
+                    sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
                 } else {
                     insertSummaryRow();
                     setList();

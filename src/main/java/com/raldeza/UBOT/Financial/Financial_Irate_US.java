@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.ForIntRateRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -50,7 +51,7 @@ public class Financial_Irate_US extends MainTitle {
             @Override
             public void run() {
                 if(resultDataList.size()==0) {
-                    sendEventMessage(5);
+                    sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
                 }else {
                     for(int i=0; i<resultDataList.size(); i++) {
                         currentRate = (vo_ForIntRateRs)resultDataList.get(i);

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -180,7 +181,7 @@ public class PuzzleGame_Ex extends MainTitle{
 				XmlResponse resp;
 				try {	
 					JigsawPuzzleRequest req = new JigsawPuzzleRequest(imageIds, imageData);	
-					sendEventMessage(3);
+					sendEventMessage(UBOTHandler.ON_START_PROCESSING);
 					resp = req.send();
 					
 					Element respHeader = resp.getHeader();
@@ -207,17 +208,17 @@ public class PuzzleGame_Ex extends MainTitle{
 							editPre.putString(record.name, record.path).commit();
 						}
 					}else{											//失敗時提示使用者重試
-						sendEventMessage(7, "請重試");
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "請重試");
 					}
 					
 					// Message 4 is sent on success, on a non-"0000" status and on an exception
 					// alike.
-					sendEventMessage(4);
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
 				}
 				catch( Exception ex ) {
 		       		Debug.WriteLine("test", ex.toString());
-					sendEventMessage(4);
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 				}
 				
 				return null;

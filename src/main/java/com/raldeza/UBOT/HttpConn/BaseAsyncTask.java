@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 
 /**
@@ -31,7 +32,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, String> {
         if (mIsCloseLoading) {
             // Throws ClassCastException if the activity passed in is not a MainTitle.
             MainTitle uboActivity = (MainTitle) mActivity;
-            uboActivity.sendEventMessage(4);
+            uboActivity.sendEventMessage(UBOTHandler.ON_END_PROCESSING);
         }
     }
 
@@ -54,7 +55,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, String> {
     protected void showLoadingDialog() {
         if (mIsShowLoading) {
             MainTitle uboActivity = (MainTitle) mActivity;
-            uboActivity.sendEventMessage(3);
+            uboActivity.sendEventMessage(UBOTHandler.ON_START_PROCESSING);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.raldeza.UBOT.HttpConn;
 import android.app.Activity;
 import android.content.Context;
 
+import com.TorvoRix.UBOTHandler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.raldeza.UBOT.HttpConn.Obj.JSONRequest;
@@ -145,7 +146,7 @@ public class HttpTask extends BaseAsyncTask {
             return HttpUtil.sendPost(mAct, mUrl, jsonString);
         } catch (Exception e) {
             Debug.WriteLine("MrR:\t" + e.toString());
-            ((MainTitle) mAct).sendEventMessage(7, mCxt.getResources().getString(R.string.connection_error));
+            ((MainTitle) mAct).sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, mCxt.getResources().getString(R.string.connection_error));
             return null;
         }
     }

@@ -2,6 +2,7 @@ package com.raldeza.UBOT.HttpConn;
 
 import android.app.Activity;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 
@@ -70,27 +71,27 @@ public class HttpUtil {
                 // For each non-200 status, MainTitle gets event 7 with a message and an empty
                 // string is returned.
                 case 404:
-                    ((MainTitle) act).sendEventMessage(7, "404 Not Found");
+                    ((MainTitle) act).sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "404 Not Found");
                     stringBuilder = new StringBuilder();
 
                     break;
                 case 408:
-                    ((MainTitle) act).sendEventMessage(7, "408 Request Timeout");
+                    ((MainTitle) act).sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "408 Request Timeout");
                     stringBuilder = new StringBuilder();
 
                     break;
                 case 500:
-                    ((MainTitle) act).sendEventMessage(7, "500 Internal Server Error");
+                    ((MainTitle) act).sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "500 Internal Server Error");
                     stringBuilder = new StringBuilder();
 
                     break;
                 case 504:
-                    ((MainTitle) act).sendEventMessage(7, "504 Gateway Timeout");
+                    ((MainTitle) act).sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "504 Gateway Timeout");
                     stringBuilder = new StringBuilder();
 
                     break;
                 default:
-                    ((MainTitle) act).sendEventMessage(7, act.getResources().getString(R.string.connection_error));
+                    ((MainTitle) act).sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, act.getResources().getString(R.string.connection_error));
                     stringBuilder = new StringBuilder();
 
                     break;

@@ -142,13 +142,13 @@ public class EzInfoWebView extends Activity{
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			sendEventMessage(20);
+			sendEventMessage(UBOTHandler.ON_END_WEB_LOCATIONING);
 			super.onPageFinished(view, url);
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-			sendEventMessage(19);
+			sendEventMessage(UBOTHandler.ON_START_WEB_LOCATIONING);
 			super.onPageStarted(view, url, bitmap);
 		}
 

@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MobileLife.HighTrain.HighTrain_List;
@@ -53,7 +54,7 @@ public class HighTrainInfo extends MainTitle{
 					highTrainCode[spinEndStation.getSelectedItemPosition()]) 
 					nextPage();
 				else 
-					sendEventMessage(7, "出發站與終點站不得為同一站！");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "出發站與終點站不得為同一站！");
 			}
 		});
 

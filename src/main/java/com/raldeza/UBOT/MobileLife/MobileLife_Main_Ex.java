@@ -23,6 +23,7 @@ import com.TorvoRix.Handlers.CardMemberRsHandler;
 import com.TorvoRix.Handlers.HappyMemberRsHandler;
 import com.TorvoRix.Handlers.NewCardRsHandler;
 import com.TorvoRix.Handlers.SaxRequestHeaderHandler;
+import com.TorvoRix.UBOTHandler;
 import com.example.coverflow.CoverAdapterView;
 import com.example.coverflow.CoverFlow;
 import com.raldeza.UBOT.CoverFlowImageAdapter;
@@ -458,7 +459,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
             // An empty result still reaches setList with the empty list, but the flipper stays on
             // the grid and the title is unchanged.
             if (resultDataList.size() == 0) {
-                sendEventMessage(17);
+                sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND_CONTINUE);
             }
 
             setList(currentIndex);
@@ -555,7 +556,7 @@ public class MobileLife_Main_Ex extends MainTitle_ViewPager {
 
             // Returns without starting the detail screen once the limit is reached.
             if (isDownloadComplete) {
-                sendEventMessage(18, "優惠券已下載完畢");
+                sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "優惠券已下載完畢");
                 return;
             } else {
                 message.putString("ActivityId", obj.Id);

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MobileLife.TaiTrain.TaiTrainStation_list;
@@ -367,7 +368,7 @@ public class TaiTrainInfo extends MainTitle {
 				// ("0930" sorts before "1015"). A default end time that wrapped past midnight
 				// (start "2300", end "0100") fails this check until the user picks a new time.
 				if (StartTime.compareTo(EndTime) > 0) {
-					sendEventMessage(18, "乘車開始時間大於結束時間");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "乘車開始時間大於結束時間");
 				} else {
 					// Only the same region and the same station position count as the same stop.
 					// Equal positions in different regions are different stations.
@@ -375,7 +376,7 @@ public class TaiTrainInfo extends MainTitle {
 							.getSelectedItemPosition()
 							&& startStation.getSelectedItemPosition() == endStation
 									.getSelectedItemPosition()) {
-						sendEventMessage(18, "出發站與終點站不得為同一站！");
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "出發站與終點站不得為同一站！");
 					} else {
 						nextPage();
 					}

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.TorvoRix.Handlers.CreditcardInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.MyCard.MyCard_Intro_List;
@@ -36,7 +37,7 @@ public class NewCard_Intro extends MainTitle {
 			public void run() {
 				if (resultDataList.size() == 0) {
 					// no records
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 					return;
 				}
 				ArrayList<String> names = new ArrayList<String>();

@@ -24,6 +24,7 @@ import com.BriviZo.UBOTRecord;
 import com.TorvoRix.Handlers.ActivityDetailRsHandler;
 import com.TorvoRix.Handlers.CouponRsHandler;
 import com.TorvoRix.Handlers.SaxRequestHeaderHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -128,7 +129,7 @@ public class Offer_Activity_Detail extends MainTitle {
 	                	msg="好康優惠最多存十則"; 
 	                }
 	                
-	                sendEventMessage(18, msg); 	                
+	                sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, msg); 	                
 	            }
 	         };
 	         addFavor.setOnClickListener(clickAddFavor);//button監聽事件
@@ -522,7 +523,7 @@ public class Offer_Activity_Detail extends MainTitle {
 			public void onClick(View v) {
 				// The reminder shows the coupon remark that showCouponView put into
 				// favoriteRecord, through the same event used for the favorite messages.
-				sendEventMessage(18, favoriteRecord.Remark); 
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, favoriteRecord.Remark); 
 			}
 
         });

@@ -24,6 +24,7 @@ import com.BriviZo.UBOTRecord;
 import com.TorvoRix.Handlers.ActivityDetailRsHandler;
 import com.TorvoRix.Handlers.CouponRsHandler;
 import com.TorvoRix.Handlers.SaxRequestHeaderHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AccountService.Account_CardService;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
@@ -133,7 +134,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
                             // An insert result of -1 is reported as the record already existing.
                             if (database.insert(record) != -1) {
                                 message = (record.DataType == 0) ? "好康優惠加入成功" : "優惠券加入成功";
-                                sendEventMessage(18, message);
+                                sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, message);
                                 SendCouponAdd.send(myBundle.getString("ActivityId"));
                                 // Return so the success message is not sent a second time by the
                                 // call after the branches.
@@ -147,7 +148,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
                         // coupon type is full.
                         message = "好康優惠最多存十則";
                     }
-                    sendEventMessage(18, message);
+                    sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, message);
                 }
             };
         }
@@ -573,7 +574,7 @@ public class Offer_Activity_Detail_Ex extends MainTitle {
         noticeButtonC.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendEventMessage(18, record.Remark);
+                sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, record.Remark);
             }
         });
     }

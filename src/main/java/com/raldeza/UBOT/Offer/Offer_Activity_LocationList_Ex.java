@@ -19,6 +19,7 @@ import app.permission.PermissionHelper;
 
 import com.TorvoRix.Handlers.ActivityStoreListRsHandler;
 import com.TorvoRix.Handlers.ActivityStoreRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.map.NearStoreMapFragmentActivity;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
@@ -54,7 +55,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 				// starts.
 				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 			}
-			sendEventMessage(9);
+			sendEventMessage(UBOTHandler.ON_START_LOCATIONING);
 			break;
 			
 		case 2://zone
@@ -86,9 +87,9 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 				// An empty result with no error description shows message 5; otherwise the
 				// server's description is shown.
 				if (resultErrorDesc==null) {
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				} else {
-					sendEventMessage(7, resultErrorDesc);
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, resultErrorDesc);
 				}
 			}else {
 				setList();
@@ -290,7 +291,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 			if (locationReceived)
 				return;
 			locationReceived = true;
-			sendEventMessage(16);
+			sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			locationManager.removeUpdates(this);
@@ -331,7 +332,7 @@ public class Offer_Activity_LocationList_Ex extends MainTitle{
 											finish();
 										}
 									}).show();
-					sendEventMessage(16);
+					sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
 			} else {
 				locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
 				if (PermissionHelper.hasPermissions(Offer_Activity_LocationList_Ex.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {

@@ -22,6 +22,7 @@ import com.TorvoRix.Handlers.HappyMemberRsHandler;
 import com.TorvoRix.Handlers.InteractAreaRsHandler;
 import com.TorvoRix.Handlers.NewCardRsHandler;
 import com.TorvoRix.Handlers.SuperMemberRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.Game.PuzzleGame_Ex;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
@@ -117,14 +118,14 @@ public class Offer_Main extends MainTitle {
 	    			selectTab(currentPage);
 	    			// Status "0000" means the request succeeded with no member activities, so a
 	    			// fixed notice is shown. Any other status shows the server's error text.
-	    			sendEventMessage(18, StatusCode.equals("0000") ? "目前會員專區尚無優惠活動，敬請期待。" : resultErrorDesc);
+	    			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, StatusCode.equals("0000") ? "目前會員專區尚無優惠活動，敬請期待。" : resultErrorDesc);
 	    		}else if(currentPage == 5){
 	    			// The puzzle entry must stay last. Both switchPage and the adapter treat the
 	    			// last row of page 5 as the game.
 	    			resultDataList.add(new vo_CardMemberRs().setInfo(null,null, "拼圖遊戲", null));
 	    			handled = true;
             	}else{
-            		sendEventMessage(17);
+            		sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND_CONTINUE);
             	}
 	    	}else{
 	    		if(currentPage == 5){
@@ -211,7 +212,7 @@ public class Offer_Main extends MainTitle {
 					// A null database (when initDataBase failed) throws here and is caught below,
 					// which closes the screen.
 					if(database.isOldMemberRegister())
-						sendEventMessage(18, "請先於『客戶服務/會員服務』註冊為『範例應用程式』會員方能使用會員專區服務!");
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請先於『客戶服務/會員服務』註冊為『範例應用程式』會員方能使用會員專區服務!");
 					else if(database.isMemberRegister()){
 							
 						if(deviceId!=null){
@@ -220,10 +221,10 @@ public class Offer_Main extends MainTitle {
 							if(currentPage!=4)
 								loadPage(4);
 						}else{
-							sendEventMessage(18, "裝置資料讀取有誤，請洽本行客服人員。");
+							sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "裝置資料讀取有誤，請洽本行客服人員。");
 						}
 					}else{
-						sendEventMessage(18, "請先於『客戶服務/會員服務』註冊為『範例應用程式』會員方能使用會員專區服務。");					
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請先於『客戶服務/會員服務』註冊為『範例應用程式』會員方能使用會員專區服務。");					
 					}
 					
 				}catch(Exception exx){
@@ -570,7 +571,7 @@ public class Offer_Main extends MainTitle {
 				bundle.putString("DownloadLimit", happyMemberItem.DownloadLimit);
 				bundle.putString("CurrentCount", happyMemberItem.CurrentCount);
 		    }else{
-		    	sendEventMessage(18, "優惠券已下載完畢");
+		    	sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "優惠券已下載完畢");
 		    	is_goDetail = false;
 		    }	
 

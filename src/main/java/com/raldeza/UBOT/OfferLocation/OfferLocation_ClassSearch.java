@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.TorvoRix.Handlers.MainInqSubRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.R;
 import com.vo.vo_MainInqSubRq;
@@ -94,7 +95,7 @@ public class OfferLocation_ClassSearch extends OfferLocation_MainTitle
         if(resultDataList.size()==0)
         {
           // An empty subtype response sends event 5, and the type spinners are not built.
-          sendEventMessage(5);
+          sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
         }
         else
         {

@@ -24,6 +24,7 @@ import com.TorvoRix.Handlers.SubtypeAreaInqRsHandler;
 import com.TorvoRix.Handlers.SubtypeNeighborStoreInqRsHandler;
 import com.TorvoRix.Handlers.SubtypeNewestInqRsHandler;
 import com.TorvoRix.Handlers.SubtypeOverDueInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.map.NearStoreMapFragmentActivity;
 import com.raldeza.UBOT.OfferLocation.map.StoreParcelable;
 import com.raldeza.UBOT.R;
@@ -69,7 +70,7 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 	private Runnable refreshListTask = new Runnable() {
 		public void run() {
 			if (resultDataList.size() == 0) {
-				sendEventMessage(5);
+				sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 			} else {
 				RelativeLayout layout = (RelativeLayout) findViewById(R.id.Layout_OfferLocation_ClassSearch);
 				layout.setVisibility(RelativeLayout.VISIBLE);
@@ -88,7 +89,7 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 				return;
 			}
 			locationFound = true;
-			sendEventMessage(16);
+			sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
 
 			latitude = paramLocation.getLatitude();
 			longitude = paramLocation.getLongitude();
@@ -125,7 +126,7 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
                                         OfferLocation_ClassSearch_List_Ex.this.finish();
                                     }
                                 }).show();
-                sendEventMessage(16);
+                sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
             }
 		}
 
@@ -285,7 +286,7 @@ public class OfferLocation_ClassSearch_List_Ex extends OfferLocation_MainTitle {
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-			sendEventMessage(9);
+			sendEventMessage(UBOTHandler.ON_START_LOCATIONING);
 			break;
 		case 2: // 區域
 			String zipCode = "";

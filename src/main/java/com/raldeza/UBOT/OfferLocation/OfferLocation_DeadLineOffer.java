@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.OverDueInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.R;
 import com.vo.vo_OverDueInqRq;
@@ -50,7 +51,7 @@ public class OfferLocation_DeadLineOffer extends OfferLocation_MainTitle
 				// drawList is passed along with the request. An empty resultDataList shows event
 				// message 7 instead, so setList and the adapter never handle zero rows.
 				if(resultDataList.size() == 0)
-					sendEventMessage(7, "本類別最近一週無將到期優惠。");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "本類別最近一週無將到期優惠。");
 				else
 					setList();
 			}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.OverDueInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
@@ -49,7 +50,7 @@ public class OfferLocation_DeadLineOffer_Ex extends OfferLocation_MainTitle
 			public void run()
 			{
 				if(resultDataList.size() == 0)
-					sendEventMessage(7, "本類別最近一週無將到期優惠。");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "本類別最近一週無將到期優惠。");
 				else
 					setList();
 			}

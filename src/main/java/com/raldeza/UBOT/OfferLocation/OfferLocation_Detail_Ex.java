@@ -18,6 +18,7 @@ import com.BriviZo.SQLite;
 import com.BriviZo.UBOTRecord;
 import com.TorvoRix.Handlers.ActivityDetailRsHandler;
 import com.TorvoRix.Handlers.PositionGeneralRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.map.RouteMapFragmentActivity;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.ShareInfo_Ex;
@@ -138,7 +139,7 @@ public class OfferLocation_Detail_Ex extends OfferLocation_MainTitle
 					}else{
 						msg="優惠商店最多存十則";
 					}
-			    	sendEventMessage(18, msg);
+			    	sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, msg);
 				}
 			};
 		}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.GInternetInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
@@ -51,7 +52,7 @@ public class OfferLocation_GlobalOffer_Ex extends OfferLocation_MainTitle {
         Runnable doSomething = new Runnable() {
             public void run() {
                 if (resultDataList.size() == 0)
-                    sendEventMessage(5);
+                    sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
                 else
                     setList();
             }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.NewestInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.R;
 import com.vo.vo_NewestInqRq;
@@ -68,7 +69,7 @@ public class OfferLocation_LatestOffer extends OfferLocation_MainTitle {
         Runnable doSomething = new Runnable() {
             public void run() {
                 if (resultDataList.size() == 0)
-                    sendEventMessage(7, "最近二週本類別無新上架優惠。");
+                    sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, "最近二週本類別無新上架優惠。");
                 else
                     setList();
             }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.AreaInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.map.NearStoreMapFragmentActivity;
 import com.raldeza.UBOT.OfferLocation.map.StoreParcelable;
 import com.raldeza.UBOT.R;
@@ -83,7 +84,7 @@ public class OfferLocation_LocationOffer_List_Ex extends OfferLocation_MainTitle
             @Override
             public void run() {
                 if (resultDataList.size() == 0) {
-                    sendEventMessage(5);
+                    sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
                 } else {
                     RelativeLayout relativeLayout_NearOffer = (RelativeLayout) findViewById(R.id.Layout_OfferLocation_NearOffer);
                     relativeLayout_NearOffer.setVisibility(View.VISIBLE);

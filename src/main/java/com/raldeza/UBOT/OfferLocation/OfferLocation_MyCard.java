@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.MyCard.MyCard_Main;
@@ -78,7 +79,7 @@ public class OfferLocation_MyCard extends MainTitle {
 
     private Void fetchCards() {
         // Events 3 and 4 bracket the request. Event 4 is sent even when the request throws.
-        sendEventMessage(3);
+        sendEventMessage(UBOTHandler.ON_START_PROCESSING);
 
         CardListRequest xmlRequest =
                 new CardListRequest(MiscUtils.getAndroidId(OfferLocation_MyCard.this));
@@ -108,7 +109,7 @@ public class OfferLocation_MyCard extends MainTitle {
             Debug.WriteLine(e.toString());
         }
 
-        sendEventMessage(4);
+        sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
         return null;
     }
@@ -133,7 +134,7 @@ public class OfferLocation_MyCard extends MainTitle {
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
                 if (!hasCard) {
-                    sendEventMessage(18, "請先新增您的範例銀行卡片");
+                    sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請先新增您的範例銀行卡片");
                 } else {
                     openCategory(position);
                 }

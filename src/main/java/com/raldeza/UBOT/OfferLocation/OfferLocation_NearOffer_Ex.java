@@ -25,6 +25,7 @@ import android.widget.TextView;
 import app.permission.PermissionHelper;
 
 import com.TorvoRix.Handlers.NeighborStoreInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.map.NearStoreMapFragmentActivity;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MiscUtils;
@@ -63,7 +64,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
                 return;
             }
             locationFound = true;
-            sendEventMessage(16);
+            sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
 
             latitude = location.getLatitude();
             longitude = location.getLongitude();
@@ -98,7 +99,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
                                 finish();
                             }
                         }).show();
-                sendEventMessage(16);
+                sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
             } else {
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (PermissionHelper.hasPermissions(OfferLocation_NearOffer_Ex.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
@@ -281,7 +282,7 @@ public class OfferLocation_NearOffer_Ex extends OfferLocation_MainTitle {
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
-        sendEventMessage(9);
+        sendEventMessage(UBOTHandler.ON_START_LOCATIONING);
     }
 
     private void setupMapButton() {

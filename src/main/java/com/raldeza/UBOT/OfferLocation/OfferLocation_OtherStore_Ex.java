@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.ActivityStoreListRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.map.NearStoreMapFragmentActivity;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.OfferLocation.map.StoreParcelable;
@@ -163,10 +164,10 @@ public class OfferLocation_OtherStore_Ex extends OfferLocation_MainTitle {
 						if (myBundle.getInt("ClassType") == 5) {
 							showAlert("訊息提示", "該專案無適用特定實體店家");
 						} else {
-							sendEventMessage(5);
+							sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 						}
 					} else {
-						sendEventMessage(7, resultErrorDesc);
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, resultErrorDesc);
 					}
 				} else {
 					// The size limit applies only when the intent carries no isZoneSelected extra,

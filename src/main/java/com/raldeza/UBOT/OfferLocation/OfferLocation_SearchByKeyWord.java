@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 
@@ -106,10 +107,10 @@ public class OfferLocation_SearchByKeyWord extends MainTitle {
 				}
 				String keyWord = keyWordInput.getText().toString();
 				if(keyWord.length() < 2) {
-					sendEventMessage(18, "請至少輸入兩個字");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請至少輸入兩個字");
 					isSearching = false;
 				} else if(!(classOneCheck.isChecked() || classTwoCheck.isChecked())) {
-					sendEventMessage(18, "請勾選類別");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請勾選類別");
 					isSearching = false;
 				} else {
 					Intent intent = new Intent(OfferLocation_SearchByKeyWord.this, OfferLocation_SearchByKeyWord_List.class);

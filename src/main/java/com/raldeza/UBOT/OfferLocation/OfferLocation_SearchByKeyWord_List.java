@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -121,7 +122,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 			// Zero time and distance limits let the first network fix trigger the store search
 			// right away.
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, locationListener);
-			sendEventMessage(9);
+			sendEventMessage(UBOTHandler.ON_START_LOCATIONING);
 		}
 	}
 
@@ -131,7 +132,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 			protected Void doInBackground(final Void... params) {
 				try {
 					final KeywordActivityRequest rq = new KeywordActivityRequest(mainTypeId, keyWord);
-					sendEventMessage(3);
+					sendEventMessage(UBOTHandler.ON_START_PROCESSING);
  
 					final XmlResponse response = rq.send();   
 					final Element header = response.getHeader();
@@ -140,22 +141,22 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 						final Element text = response.getText();
 						activityList = parseActivities(text);
 						if(activityList.size()==0){
-							sendEventMessage(17); 
+							sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND_CONTINUE); 
 						}
 					} else { 
 						Debug.WriteLine("KeywordActivityRq", code);
 						final Element text = response.getText();
 						String errDesc = text.getChildText("ErrorDesc");
-						sendEventMessage(18, errDesc);
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, errDesc);
 					}
 					// Sent on every non-throwing path, whether the call worked or not; the catch
 					// below sends it too.
-					sendEventMessage(4);
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
 				} catch (final Exception e) { 
 					Debug.WriteLine("KeywordActivityRq_Exception", e.toString());
-					sendEventMessage(4);
-					sendEventMessage(18, "請重新再試！");
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請重新再試！");
 				}
 
 				return null;
@@ -180,7 +181,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 					// The request takes longitude before latitude, the reverse of this method's
 					// parameters.
 					final KeywordStoreInqRequest rq = new KeywordStoreInqRequest(longitude, latitude, mainTypeId, keyWord);
-					sendEventMessage(3);
+					sendEventMessage(UBOTHandler.ON_START_PROCESSING);
 
 					final XmlResponse response = rq.send();
 					final Element header = response.getHeader();
@@ -191,20 +192,20 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 						// parseStores returns null rather than an empty list when there are no
 						// records, so this is the "no results" check.
 						if(storeList == null){
-							sendEventMessage(17);
+							sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND_CONTINUE);
 						}
 					} else {
 						Debug.WriteLine("KeywordStoreInqRq", code);
 						final Element text = response.getText();
 						String errDesc = text.getChildText("ErrorDesc");
-						sendEventMessage(18, errDesc);
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, errDesc);
 					}
-					sendEventMessage(4);
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
 				} catch (final Exception e) { 
 					Debug.WriteLine("KeywordActivityRq_Exception", e.toString());
-					sendEventMessage(4);
-					sendEventMessage(18, "請重新再試！");
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請重新再試！");
 				}
 
 				return null;
@@ -419,7 +420,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 		
 		//資料筆數是否超過50筆
 		if(moreFlag!= null && moreFlag.equals("Y")){
-			sendEventMessage(18, "您所輸入的關鍵字搜尋結果超過50筆，請輸入更精確之關鍵字內容以縮短查詢時間。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "您所輸入的關鍵字搜尋結果超過50筆，請輸入更精確之關鍵字內容以縮短查詢時間。");
 		}
 		 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -448,7 +449,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 	 */
 	public LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(final Location location) {
-			sendEventMessage(16);
+			sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
 			latitude = location.getLatitude(); // Y
 			longitude = location.getLongitude(); // X
 			locationManager.removeUpdates(this); // 停止更新
@@ -476,7 +477,7 @@ public class OfferLocation_SearchByKeyWord_List extends MainTitle {
 						finish(); 
 					} 
 				}).show();
-				sendEventMessage(16);
+				sendEventMessage(UBOTHandler.ON_END_LOCATIONING);
 			}
 
 		}

@@ -29,6 +29,7 @@ import androidx.core.content.FileProvider;
 import app.analytics.Analytics;
 import app.permission.WebViewHelper;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.UBOT_AD_Main;
@@ -74,14 +75,14 @@ public class OnlineApplyWebView extends MainTitle {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            sendEventMessage(19);
+            sendEventMessage(UBOTHandler.ON_START_WEB_LOCATIONING);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            sendEventMessage(20);
+            sendEventMessage(UBOTHandler.ON_END_WEB_LOCATIONING);
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.os.Message;
 import app.download.model.DownloadState;
 
 import com.BriviZo.SQLite;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
 import com.raldeza.UBOT.R;
@@ -46,7 +47,7 @@ public class APPMember_Menu extends MainTitle {
 				try {
 					// Every path below sends event 4 after this event 3, whether the request
 					// succeeds, returns an error code or throws.
-					sendEventMessage(3);
+					sendEventMessage(UBOTHandler.ON_START_PROCESSING);
 
 					String encryptID = algorithm.encrypt(DeviceIMEI, Key3DES);
 
@@ -63,9 +64,9 @@ public class APPMember_Menu extends MainTitle {
 					succeeded = true;
 
 					if (StatusCode.equals("0000")) {
-						sendEventMessage(4);
+						sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 					} else {
-						sendEventMessage(4);
+						sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
 						ErrorDesc = rsp.getText().getChildText("ErrorDesc");
 
@@ -75,7 +76,7 @@ public class APPMember_Menu extends MainTitle {
 				} catch (Exception e) {
 					Debug.WriteLine("test", e.toString());
 
-					sendEventMessage(4);
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 					succeeded = false;
 					// On an exception the handler is told with what = 2, and onPostExecute returns
 					// at once.
@@ -121,7 +122,7 @@ public class APPMember_Menu extends MainTitle {
 							
 						}
 
-						sendEventMessage(18, errorMsg);
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, errorMsg);
 					}
 
 				}
@@ -145,7 +146,7 @@ public class APPMember_Menu extends MainTitle {
 					// null, the catch below shows the database error.
 					if (UBOT_DB.isMemberRegister()) {
 						if (DeviceIMEI == null) {
-							sendEventMessage(18, "裝置資料讀取有誤，請洽本行客服人員。");
+							sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "裝置資料讀取有誤，請洽本行客服人員。");
 						} else {
 							MemberCheck();
 						}
@@ -161,7 +162,7 @@ public class APPMember_Menu extends MainTitle {
 
 				} catch (Exception e) {
 					Debug.WriteLine("test", e.toString());
-					sendEventMessage(18, "讀取Android手機資料庫發生錯誤。");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "讀取Android手機資料庫發生錯誤。");
 					return;
 				}
 			} else if (index == 1) {

@@ -30,6 +30,7 @@ import app.permission.PermissionHelper;
 import app.analytics.Analytics;
 
 import com.TorvoRix.Handlers.BranchInqRsHandlerMtk;
+import com.TorvoRix.UBOTHandlerMtk;
 import com.map.ServicesSearchResultMapFragmentActivity;
 import com.map.WebMapActivity;
 import com.raldeza.UBOT.AppUtils;
@@ -79,7 +80,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 			// Set before any other work and followed by removeUpdates, so later callbacks return
 			// at once.
 			isFixed = true;
-			sendEventMessage(16);
+			sendEventMessage(UBOTHandlerMtk.ON_END_LOCATIONING);
 			fromLatitude = location.getLatitude();
 			fromLongitude = location.getLongitude();
 
@@ -127,7 +128,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 
 									}
 								}).show();
-				sendEventMessage(16);
+				sendEventMessage(UBOTHandlerMtk.ON_END_LOCATIONING);
 			} else {
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				provider = LocationManager.GPS_PROVIDER;
@@ -162,10 +163,10 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 				if (resultDataList.size() == 0) {
 					switch (myBundle.getInt("SearchType")) {
 					case 0:
-						sendEventMessage(5);
+						sendEventMessage(UBOTHandlerMtk.SHOW_NO_DATA_FIND);
 						break;
 					case 1:
-						sendEventMessage(17);
+						sendEventMessage(UBOTHandlerMtk.SHOW_NO_DATA_FIND_CONTINUE);
 						break;
 					}
 
@@ -226,7 +227,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 					+ selectedData.Telephone);
 			messageBundle.put("listener", doCall);
 
-			sendEventMessage(8, messageBundle);
+			sendEventMessage(UBOTHandlerMtk.SHOW_COMFIRM_DIALOG, messageBundle);
 		}
 	}
 
@@ -360,7 +361,7 @@ public class ATMSearch_Sub_mtk extends MyServiceMapMainTitle {
 			provider = LocationManager.NETWORK_PROVIDER;
 			startLocationUpdates(provider);
 			
-			sendEventMessage(9);
+			sendEventMessage(UBOTHandlerMtk.ON_START_LOCATIONING);
 			break;
 		case 1:
 			setContentView(R.layout.services_atmsearch);

@@ -21,6 +21,7 @@ import app.analytics.Analytics;
 
 import com.BriviZo.SQLite;
 import com.TorvoRix.Handlers.MemberDeleteRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
@@ -128,7 +129,7 @@ public class DeleteMember extends MainTitle {
 		
 		if (user.equals("")) {
 			tips = "請輸入您的Email資料";
-			sendEventMessage(18, tips);
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, tips);
 			return false;
 		} else {
 			if (errFlag) {
@@ -137,7 +138,7 @@ public class DeleteMember extends MainTitle {
 				} else {
 					tips = "您所輸入的Email資料格式有誤，請再次確認。";
 				}
-				sendEventMessage(18, tips);
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, tips);
 				return false;
 			}
 
@@ -152,14 +153,14 @@ public class DeleteMember extends MainTitle {
 				errFlag = true;
 			if (cellPhone.equals("")) {
 				tips = "請輸入您的手機號碼";
-				sendEventMessage(18, tips);
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, tips);
 				
 				return false;
 			}
 
 			if (errFlag) {
 				tips = "您所輸入的手機號碼格式有誤，請再次確認。";
-				sendEventMessage(18, tips);
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, tips);
 				return false;
 			}
 
@@ -214,13 +215,13 @@ public class DeleteMember extends MainTitle {
 
 			if (birthday.equals("")) {
 				tips = "請輸入您的出生年月日";
-				sendEventMessage(18, tips);
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, tips);
 				return false;
 			}
 
 			if (errFlag) {
 				tips = "出生年月日資料格式有誤";
-				sendEventMessage(18, tips);
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, tips);
 				return false;
 			}
 		}
@@ -456,7 +457,7 @@ public class DeleteMember extends MainTitle {
 						database.deleteAllData("MemberInfo_New");
 					} catch (Exception e) {
 						Debug.WriteLine(TAG, e.toString());
-						sendEventMessage(18, "刪除Android資料表發生錯誤。");	
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "刪除Android資料表發生錯誤。");	
 					}
 					clearFields();
 					
@@ -549,7 +550,7 @@ public class DeleteMember extends MainTitle {
 				if (!validateInput())
 					return;
 				if (deviceInfo == null) {
-					sendEventMessage(18,
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE,
 							"裝置資料讀取有誤，請洽本行客服人員。");
 				} else {
 					sendDeleteRequest();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle_Ex;
 import com.raldeza.UBOT.R;
 
@@ -46,7 +47,7 @@ public class PrivacyInfo
           PrivacyInfo.this.finish();
           return;
         }
-        PrivacyInfo.this.sendEventMessage(18, "請閱讀確認並勾選示範APP蒐集處理利用個人資料告知說明。");
+        PrivacyInfo.this.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請閱讀確認並勾選示範APP蒐集處理利用個人資料告知說明。");
       }
     });
     this.cancelButton.setOnClickListener(new View.OnClickListener()

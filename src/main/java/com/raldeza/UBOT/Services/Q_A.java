@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.analytics.Analytics;
 
 import com.TorvoRix.Handlers.QAInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -37,7 +38,7 @@ public class Q_A
       {
         if (Q_A.this.resultDataList.size() == 0)
         {
-          Q_A.this.sendEventMessage(5);
+          Q_A.this.sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
           return;
         }
         Q_A.this.setList();

@@ -20,6 +20,7 @@ import app.analytics.Analytics;
 
 import com.BriviZo.SQLite;
 import com.TorvoRix.Handlers.MBankRegRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.TripleDesEncryptor;
@@ -194,7 +195,7 @@ public class Register extends MainTitle {
             }
         }
         res = false;
-        sendEventMessage(18, sMsg);
+        sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, sMsg);
         return res;
 
     }
@@ -448,7 +449,7 @@ public class Register extends MainTitle {
                         database.updateRegisterStatus(2);
                     } catch (Exception e) {
                         Debug.WriteLine("test", e.toString());
-                        sendEventMessage(18, "寫入Android資料表發生錯誤。");
+                        sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "寫入Android資料表發生錯誤。");
                     }
                     clearInputs();
                     AlertDialog.Builder builder = new AlertDialog.Builder(Register.this);
@@ -579,7 +580,7 @@ public class Register extends MainTitle {
             public void onClick(View view) {
                 if (validateForm()) {
                     if (deviceId == null) {
-                        sendEventMessage(18, "裝置資料讀取有誤，請洽本行客服人員。");
+                        sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "裝置資料讀取有誤，請洽本行客服人員。");
 
                     } else {
                         submitRegistration();

@@ -21,6 +21,7 @@ import app.permission.PermissionHelper;
 
 import com.BriviZo.SQLite;
 import com.TorvoRix.Handlers.SuperMemberRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle_ViewPager;
 import com.raldeza.UBOT.My_WebView;
 import com.raldeza.UBOT.MiscUtils;
@@ -139,7 +140,7 @@ public class Services_Main extends MainTitle_ViewPager {
                     msg = resultErrorDesc;
                 }
 
-                sendEventMessage(18, msg);
+                sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, msg);
             }
 
             // Called even when the list is empty, so any earlier adapter is recycled and replaced.
@@ -368,7 +369,7 @@ public class Services_Main extends MainTitle_ViewPager {
                     //舊會員不准進入
                     if (database.isOldMemberRegister()) {
                         String msg = "請先於『客戶服務/會員服務』註冊為『晴空理財APP』會員方能使用會員專區服務!";
-                        sendEventMessage(18, msg);
+                        sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, msg);
                         return;
                     }
 
@@ -380,11 +381,11 @@ public class Services_Main extends MainTitle_ViewPager {
                             getData();
                         } else {
                             String msg = "裝置資料讀取有誤，請洽本行客服人員。";
-                            sendEventMessage(18, msg);
+                            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, msg);
                         }
                     } else {
                         String msg = "請先於『客戶服務/會員服務』註冊為『晴空理財APP』會員方能使用會員專區服務。";
-                        sendEventMessage(18, msg);
+                        sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, msg);
                     }
                 } catch (Exception e) {
                     Debug.WriteLine(LOG_TAG, e.toString());

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import app.permission.WebViewHelper;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.R;
 
 /**
@@ -34,13 +35,13 @@ public class CardApplyProgress extends ParentCreditCardActivity {
             super.onPageStarted(view, url, favicon);
             // Event 19 fires at the start of every page load, including redirects and link clicks,
             // and is paired with event 20 when the page finishes.
-            sendEventMessage(19);
+            sendEventMessage(UBOTHandler.ON_START_WEB_LOCATIONING);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            sendEventMessage(20);
+            sendEventMessage(UBOTHandler.ON_END_WEB_LOCATIONING);
         }
     };
 

@@ -3,6 +3,7 @@ package com.raldeza.UBOT.creditcard;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.HttpConn.CommonHeader;
 import com.raldeza.UBOT.HttpConn.ConnectionManager;
 import com.raldeza.UBOT.HttpConn.HttpTask;
@@ -132,7 +133,7 @@ public class CreditCardDiscussion extends RuleBaseActivity implements HttpTask.R
 	//############### override ###############
 	public void onError(CommonHeader commonHeader)
 	{
-		sendEventMessage(7, commonHeader.returnMsg);
+		sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, commonHeader.returnMsg);
 	}
 
 	public void onResponse(Object obj)

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.R;
 
 import java.text.ParseException;
@@ -134,7 +135,7 @@ public class CreditCardPayment extends ParentCreditCardActivity
 					}
 				else
 				{
-					sendEventMessage(18, "繳費金額超過2萬元以上無法繳付");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "繳費金額超過2萬元以上無法繳付");
 				}
 			}
 		});
@@ -158,7 +159,7 @@ public class CreditCardPayment extends ParentCreditCardActivity
 						return;
 				else
 				{
-					sendEventMessage(18, "繳費金額超過2萬元以上無法繳付");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "繳費金額超過2萬元以上無法繳付");
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.polidea.coverflow.CoverFlowReflect;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.HttpConn.CommonHeader;
@@ -381,7 +382,7 @@ public class CreditCardProfile extends ParentCreditCardActivity implements HttpT
 
     @Override
     public void onError(CommonHeader errorObj) {
-        super.sendEventMessage(7, errorObj.returnMsg);
+        super.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, errorObj.returnMsg);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.creditcard.payment.BarcodePaymentTask;
@@ -39,7 +40,7 @@ public class CreditCardVerifyActivity extends ParentCreditCardActivity {
         StringUtils.IdentityInfo idf = buildIdValidator(idNumber);
 
         if (!idf.hasAnyId()) {
-            super.sendEventMessage(18, "請確認輸入的身分證字號");
+            super.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請確認輸入的身分證字號");
             return;
         }
 
@@ -48,12 +49,12 @@ public class CreditCardVerifyActivity extends ParentCreditCardActivity {
         // Only emptiness is checked here. The text is written by the picker as year/MM/dd, or
         // cleared by the clean button.
         if (StringUtils.isEmpty(birthday)) {
-            super.sendEventMessage(18, "請確認輸入的出生日期");
+            super.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請確認輸入的出生日期");
             return;
         }
 
         // open progress dialog
-        super.sendEventMessage(3);
+        super.sendEventMessage(UBOTHandler.ON_START_PROCESSING);
         // "1980/01/05" is sent as "19800105".
         birthday = birthday.replaceAll("/", "");
 
@@ -62,7 +63,7 @@ public class CreditCardVerifyActivity extends ParentCreditCardActivity {
             @Override
             public void onSuccess(Bundle paymentBundle) {
                 // Event 4 is sent on both outcomes, after event 3 above.
-                CreditCardVerifyActivity.this.sendEventMessage(4);
+                CreditCardVerifyActivity.this.sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
                 Intent intent = new Intent(CreditCardVerifyActivity.this, CreditCardPayment.class);
                 //bindle data to creditcard payment activity
@@ -72,8 +73,8 @@ public class CreditCardVerifyActivity extends ParentCreditCardActivity {
 
             @Override
             public void onError(String errorMessage) {
-                CreditCardVerifyActivity.this.sendEventMessage(4);
-                CreditCardVerifyActivity.this.sendEventMessage(18, errorMessage);
+                CreditCardVerifyActivity.this.sendEventMessage(UBOTHandler.ON_END_PROCESSING);
+                CreditCardVerifyActivity.this.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, errorMessage);
             }
         });
         verifyTask.execute();

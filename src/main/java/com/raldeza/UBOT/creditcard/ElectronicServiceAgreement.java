@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import app.permission.WebViewHelper;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.HttpConn.CommonHeader;
 import com.raldeza.UBOT.HttpConn.ConnectionManager;
@@ -185,7 +186,7 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 						
 						@Override
 						public void onError(CommonHeader commonHeader) {
-							sendEventMessage(7, commonHeader.returnMsg);
+							sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, commonHeader.returnMsg);
 						}
 					};
 					requestApplication(idNumber, birthday, seqNo, responseListener);
@@ -255,7 +256,7 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 
 			@Override
 			public void onError(CommonHeader commonHeader) {
-				sendEventMessage(7, commonHeader.returnMsg);
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, commonHeader.returnMsg);
 			}
 		};
 
@@ -310,7 +311,7 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 
 			@Override
 			public void onError(CommonHeader commonHeader) {
-				sendEventMessage(18, commonHeader.returnMsg);
+				sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, commonHeader.returnMsg);
 			}
 		}, true, true);
 	}
@@ -334,22 +335,22 @@ public class ElectronicServiceAgreement extends ParentCreditCardActivity {
 	private boolean validateInput() {
 		
 		if (StringUtils.isEmpty(plzSelectIdentity.getText().toString()) ) {
-			sendEventMessage(18, "身分別不可空白，請重新輸入。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "身分別不可空白，請重新輸入。");
 			return false;
 		} else if (StringUtils.isEmpty(idNumber)) {
-			sendEventMessage(18, "身分證字號不可空白，請重新輸入。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "身分證字號不可空白，請重新輸入。");
 			clearIdNumber();
 			return false;
 		} else if (idNumber.length() < 10) {
-			sendEventMessage(18, "身分證字號長度錯誤。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "身分證字號長度錯誤。");
 			clearIdNumber();
 			return false;
 		} else if (idNumber.length() > 10 && !ValidationUtils.isAllUpperCase(idNumber.substring(10))) {
-			sendEventMessage(18, "身分證字號輸入格式錯誤。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "身分證字號輸入格式錯誤。");
 			clearIdNumber();
 			return false;
 		} else if (StringUtils.isEmpty(plzEnterBirthday.getText().toString())) {
-			sendEventMessage(18, "出生日期不可空白，請重新輸入。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "出生日期不可空白，請重新輸入。");
 			return false;
 		}
 		return true;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.permission.WebViewHelper;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.Download.ImageUtils;
 
@@ -169,7 +170,7 @@ public abstract class RuleBaseActivity extends ParentCreditCardActivity {
 	protected boolean validateAgreement() {
 		if (!(firstCheck.isChecked() || firstUncheck.isChecked())
 				|| !(secondCheck.isChecked() || secondUncheck.isChecked())) {
-			sendEventMessage(18, "請閱讀並勾選個人資料使用同意條款。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請閱讀並勾選個人資料使用同意條款。");
 			return false;
 		}
 
@@ -179,7 +180,7 @@ public abstract class RuleBaseActivity extends ParentCreditCardActivity {
 	protected boolean validateSignature() {
 		// The tag is read only when a drawable is set; "N" marks a returned but empty signature.
 		if (signImage.getDrawable() == null || signImage.getTag().equals("N")) {
-			sendEventMessage(18, "未簽名無法申辦，請進行簽名。");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "未簽名無法申辦，請進行簽名。");
 			return false;
 		}
 
@@ -203,7 +204,7 @@ public abstract class RuleBaseActivity extends ParentCreditCardActivity {
 			}
 		}
 
-		sendEventMessage(18, errorMessage);
+		sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, errorMessage);
 
 		return false;
 	}

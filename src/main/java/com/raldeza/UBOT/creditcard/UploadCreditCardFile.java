@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.HttpConn.CommonHeader;
 import com.raldeza.UBOT.HttpConn.ConnectionManager;
 import com.raldeza.UBOT.HttpConn.HttpTask;
@@ -81,14 +82,14 @@ public class UploadCreditCardFile extends UploadBaseActivity {
         idNumber = idNumField.getText().toString();
         final String _str = "";
         if (idNumber.equals(_str)) {
-            sendEventMessage(18, "身份證字號不可空白，請重新輸入。");
+            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "身份證字號不可空白，請重新輸入。");
             clearIdNumber();
             return false;
         }
 
         // An ID needs at least 10 characters. Anything past the tenth must pass isAllUpperCase.
         if (idNumber.length() < 10) {
-            sendEventMessage(18, "身分證字號長度錯誤。");
+            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "身分證字號長度錯誤。");
             clearIdNumber();
             return false;
         }
@@ -96,20 +97,20 @@ public class UploadCreditCardFile extends UploadBaseActivity {
         if (idNumber.length() > 10) {
             boolean valid = ValidationUtils.isAllUpperCase(idNumber.substring(10));
             if (valid == false) {
-                sendEventMessage(18, "身分證字號輸入格式錯誤。");
+                sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "身分證字號輸入格式錯誤。");
                 clearIdNumber();
                 return false;
             }
         }
 
         if (nameField.getText().toString().equals(_str)) {
-            sendEventMessage(18, "姓名不可空白，請重新輸入。");
+            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "姓名不可空白，請重新輸入。");
             return false;
         }
 
         // A name with no multibyte character is rejected, so a name typed only in ASCII fails.
         if (!StringUtils.hasMultibyteChars(nameField.getText().toString())) {
-            sendEventMessage(18, "姓名欄位格式錯誤，請重新輸入。");
+            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "姓名欄位格式錯誤，請重新輸入。");
             return false;
         }
 
@@ -120,7 +121,7 @@ public class UploadCreditCardFile extends UploadBaseActivity {
 
         // At least one of the four shared slots must hold a photo.
         if (photo1 == null && photo2 == null && photo3 == null && photo4 == null) {
-            sendEventMessage(18, "請確認上傳照片，需至少上傳一張照片。");
+            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "請確認上傳照片，需至少上傳一張照片。");
             return false;
         }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.HttpConn.CommonHeader;
 import com.raldeza.UBOT.HttpConn.ConnectionManager;
 import com.raldeza.UBOT.HttpConn.HttpTask;
@@ -54,7 +55,7 @@ public class UploadDepositorFile extends UploadBaseActivity {
 			return true;
 			
 		}else{
-			sendEventMessage(18, "\u8acb\u78ba\u8a8d\u4e0a\u50b3\u7167\u7247\uff0c\u8eab\u5206\u8a3c\u9700\u4e0a\u50b3\u6b63\u53cd\u9762\u3002");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "\u8acb\u78ba\u8a8d\u4e0a\u50b3\u7167\u7247\uff0c\u8eab\u5206\u8a3c\u9700\u4e0a\u50b3\u6b63\u53cd\u9762\u3002");
 			return false;
 		}
 	}
@@ -76,7 +77,7 @@ public class UploadDepositorFile extends UploadBaseActivity {
 				new HttpTask.ResponseListener() {
 					@Override
 					public void onError(CommonHeader header) {
-						UploadDepositorFile.this.sendEventMessage(7, header.returnMsg);
+						UploadDepositorFile.this.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, header.returnMsg);
 					}
 					@Override
 					public void onResponse(Object responseBody) {
@@ -125,7 +126,7 @@ public class UploadDepositorFile extends UploadBaseActivity {
 				new HttpTask.ResponseListener() {
 					@Override
 					public void onError(CommonHeader header) {
-						UploadDepositorFile.this.sendEventMessage(7, header.returnMsg);
+						UploadDepositorFile.this.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE, header.returnMsg);
 					}
 					
 					@Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.creditcard.ElectronicServiceAgreement.IdentityType;
 import com.raldeza.UBOT.util.StringUtils;
@@ -102,17 +103,17 @@ public abstract class UserCreditCardApplication extends ParentCreditCardActivity
 		
 		
 		if (StringUtils.isEmpty(phoneInput.getText().toString())) {
-			sendEventMessage(18, "\u9023\u7d61\u96fb\u8a71\u4e0d\u53ef\u7a7a\u767d\uff0c\u8acb\u91cd\u65b0\u8f38\u5165\u3002");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "\u9023\u7d61\u96fb\u8a71\u4e0d\u53ef\u7a7a\u767d\uff0c\u8acb\u91cd\u65b0\u8f38\u5165\u3002");
 			return false;
 		}
 		
 		if (StringUtils.isEmpty(emailInput.getText().toString())) {
-			sendEventMessage(18, "\u96fb\u5b50\u90f5\u4ef6\u5730\u5740\u4e0d\u53ef\u7a7a\u767d\uff0c\u8acb\u91cd\u65b0\u8f38\u5165\u3002");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "\u96fb\u5b50\u90f5\u4ef6\u5730\u5740\u4e0d\u53ef\u7a7a\u767d\uff0c\u8acb\u91cd\u65b0\u8f38\u5165\u3002");
 			return false;
 		}
 		
 		if (!ValidationUtils.isValidEmail(emailInput.getText().toString())) {
-			sendEventMessage(18, "\u96fb\u5b50\u90f5\u4ef6\u5730\u5740\u683c\u5f0f\u932f\u8aa4\uff0c\u8acb\u91cd\u65b0\u8f38\u5165\u3002");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "\u96fb\u5b50\u90f5\u4ef6\u5730\u5740\u683c\u5f0f\u932f\u8aa4\uff0c\u8acb\u91cd\u65b0\u8f38\u5165\u3002");
 			return false;
 		}
 		return true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.Download.ImageUtils;
@@ -42,7 +43,7 @@ public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void hideLoading() {
-        ((MainTitle) activity).sendEventMessage(4);
+        ((MainTitle) activity).sendEventMessage(UBOTHandler.ON_END_PROCESSING);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showLoading() {
-        ((MainTitle) activity).sendEventMessage(3);
+        ((MainTitle) activity).sendEventMessage(UBOTHandler.ON_START_PROCESSING);
     }
 
     @Override

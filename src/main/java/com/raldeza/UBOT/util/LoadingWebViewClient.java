@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 
 /**
@@ -26,13 +27,13 @@ public class LoadingWebViewClient extends WebViewClient {
 
     protected void hideLoading() {
         if(loadingEnabled) {
-            ((MainTitle) activity).sendEventMessage(4);
+            ((MainTitle) activity).sendEventMessage(UBOTHandler.ON_END_PROCESSING);
         }
     }
 
     protected void showLoading() {
         if(loadingEnabled) {
-            ((MainTitle) activity).sendEventMessage(3);
+            ((MainTitle) activity).sendEventMessage(UBOTHandler.ON_START_PROCESSING);
         }
     }
 

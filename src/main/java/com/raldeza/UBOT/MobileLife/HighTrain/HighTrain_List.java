@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.TWHSInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -59,7 +60,7 @@ public class HighTrain_List extends MainTitle{
 			@Override
 			public void run() {
 				if (resultDataList.size() == 0) {
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				} 
 				else
 				{

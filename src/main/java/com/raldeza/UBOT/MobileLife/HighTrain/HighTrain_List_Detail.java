@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.TWHSDetailInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.map.WebMapActivity;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
@@ -58,7 +59,7 @@ public class HighTrain_List_Detail extends MainTitle{
 			@Override
 			public void run() {
 				if (resultDataList.size() == 0) {
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				} 
 				else
 				{

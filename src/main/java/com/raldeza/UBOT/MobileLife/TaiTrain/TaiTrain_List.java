@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.TaiTrainInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -44,7 +45,7 @@ public class TaiTrain_List extends MainTitle {
 			@Override
 			public void run() {
 				if (resultDataList.size() == 0) {
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				} else
 					setList();
 			}

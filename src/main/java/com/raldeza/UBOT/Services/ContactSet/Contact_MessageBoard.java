@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -91,24 +92,24 @@ public class Contact_MessageBoard extends MainTitle {
 	private boolean submitMessage(final String name, final String sex, final String age, final String tel, final String email, final String address, final String title, final String content)
 	{
 		if (name.equals("")) {
-			sendEventMessage(18, "姓名欄位不可為空白！");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "姓名欄位不可為空白！");
 			return false;
 		} else if (age.equals("")) {
-			sendEventMessage(18, "年齡欄位不可為空白！");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "年齡欄位不可為空白！");
 			return false;
 		} else if (tel.equals("")) {
-			sendEventMessage(18, "電話欄位不可為空白！");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "電話欄位不可為空白！");
 			return false;
 		} else if (email.equals("")) {
-			sendEventMessage(18, "電子信箱欄位不可為空白！");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "電子信箱欄位不可為空白！");
 			return false;
 		} else if (content.equals("")) {
-			sendEventMessage(18, "留言欄位不可為空白！");
+			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "留言欄位不可為空白！");
 			return false;
 		}
 		
 		if (!email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
-			this.sendEventMessage(18, "您的E-mail格式有誤！");
+			this.sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "您的E-mail格式有誤！");
 			return false;
 		}
 
@@ -120,7 +121,7 @@ public class Contact_MessageBoard extends MainTitle {
 					// Event 3 here is paired with event 4 on every exit below. The free-text
 					// fields have their default-charset bytes re-read as ISO-8859-1, one char per
 					// byte. Age, tel and email are passed unchanged.
-					sendEventMessage(3);
+					sendEventMessage(UBOTHandler.ON_START_PROCESSING);
 					
 					// 與伺服器連線
 					MessageBoardRequest req = new MessageBoardRequest(
@@ -137,18 +138,18 @@ public class Contact_MessageBoard extends MainTitle {
 					// If StatusCode is missing, equals throws on null and the catch below returns
 					// false.
 					if (res.getHeader().getChildText("StatusCode").equals("0000")) {
-						sendEventMessage(4);
+						sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 						return true;
 					} else {
-						sendEventMessage(4);
+						sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 						Element text = res.getText();
-						sendEventMessage(18, text.getChildText("ErrorDesc"));
+						sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, text.getChildText("ErrorDesc"));
 						return false;
 					}
 				} catch (Exception ex) {
-					sendEventMessage(4);
+					sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 					Debug.WriteLine(TAG, ex.toString());
-					sendEventMessage(18, "留言送出失敗，請稍後再試！");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "留言送出失敗，請稍後再試！");
 					return false;
 				}
 			}
@@ -248,7 +249,7 @@ public class Contact_MessageBoard extends MainTitle {
 			public void onFocusChange(View view, boolean isFocus)
 			{
 				if (!isFocus && !emailField.getText().toString().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"))
-					sendEventMessage(18, "您的E-mail格式有誤！");
+					sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "您的E-mail格式有誤！");
 			}
 		});
 	}

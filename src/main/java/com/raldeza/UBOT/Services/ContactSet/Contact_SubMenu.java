@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.permission.PermissionHelper;
 
 import com.TorvoRix.Handlers.ServicePhoneInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -107,7 +108,7 @@ public class Contact_SubMenu extends MainTitle
 		params.put("message", "請問是否要撥打電話聯絡客服人員?\n\n(" + area + ")" + number);
 		params.put("listener", listener);
 		
-		sendEventMessage(8, params);
+		sendEventMessage(UBOTHandler.SHOW_COMFIRM_DIALOG, params);
 	}
 	
 	private void setList()
@@ -142,7 +143,7 @@ public class Contact_SubMenu extends MainTitle
 			{
 				// When the result is empty, event 5 is sent and no list adapter is set.
 				if (resultDataList.size() == 0) {
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 					return;
 				} else {
 					boolean containsCallCenter = false;

@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import app.permission.PermissionHelper;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -96,7 +97,7 @@ public class ServiceCardView extends MainTitle {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            sendEventMessage(18, saveFailed ? "儲存失敗" : "已儲存至相簿");
+            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, saveFailed ? "儲存失敗" : "已儲存至相簿");
         }
     }
 
@@ -129,7 +130,7 @@ public class ServiceCardView extends MainTitle {
             super.onPostExecute(result);
 
             if (shareUri != null) shareImage(shareUri);
-            else sendEventMessage(18, "儲存失敗");
+            else sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "儲存失敗");
         }
     }
 
@@ -230,7 +231,7 @@ public class ServiceCardView extends MainTitle {
         @Override
         protected ArrayList<DownloadBuffer> doInBackground(Void... voids) {
             ArrayList<DownloadBuffer> buffer = null;
-            sendEventMessage(3);
+            sendEventMessage(UBOTHandler.ON_START_PROCESSING);
             ActDetailRequest request = new ActDetailRequest(menuCode, activeId);
             try {
                 XmlResponse response = request.send();
@@ -256,9 +257,9 @@ public class ServiceCardView extends MainTitle {
             } catch (Exception e) {
                 Debug.WriteLine(TAG, e.toString());
             } finally {
-                // Sent in finally so that every sendEventMessage(3) is paired with a 4, even when
+                // Sent in finally so that every sendEventMessage(UBOTHandler.ON_START_PROCESSING) is paired with a 4, even when
                 // the request throws.
-                sendEventMessage(4);
+                sendEventMessage(UBOTHandler.ON_END_PROCESSING);
             }
 
             return buffer;

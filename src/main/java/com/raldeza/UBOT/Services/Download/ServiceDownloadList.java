@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.net.XmlRequest;
@@ -52,12 +53,12 @@ public class ServiceDownloadList extends MainTitle {
 
         /**
          * Returns null on an exception or a StatusCode other than "0000", which leaves the list
-         * empty. sendEventMessage(4) is sent in finally either way.
+         * empty. sendEventMessage(UBOTHandler.ON_END_PROCESSING) is sent in finally either way.
          */
         @Override
         protected ArrayList<NamePair> doInBackground(Void... voids) {
             ArrayList<NamePair> menuInfoList = null;
-            sendEventMessage(3);
+            sendEventMessage(UBOTHandler.ON_START_PROCESSING);
             XmlRequest request = new MenuRequest();
             try {
                 XmlResponse response = request.send();
@@ -77,7 +78,7 @@ public class ServiceDownloadList extends MainTitle {
             } catch (Exception e) {
                 Debug.WriteLine(TAG , e.toString());
             } finally {
-                sendEventMessage(4);
+                sendEventMessage(UBOTHandler.ON_END_PROCESSING);
             }
             return menuInfoList;
         }

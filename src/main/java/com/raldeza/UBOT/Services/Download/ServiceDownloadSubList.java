@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -63,12 +64,12 @@ public class ServiceDownloadSubList extends MainTitle {
 
         /**
          * Returns null on an exception or a StatusCode other than "0000", which leaves the list
-         * empty. sendEventMessage(4) is sent in finally either way.
+         * empty. sendEventMessage(UBOTHandler.ON_END_PROCESSING) is sent in finally either way.
          */
         @Override
         protected ArrayList<DownloadRecord> doInBackground(Void... voids) {
             ArrayList<DownloadRecord> downloadList = null;
-            sendEventMessage(3);
+            sendEventMessage(UBOTHandler.ON_START_PROCESSING);
             ActListRequest request = new ActListRequest(menuCode);
             try {
                 XmlResponse response = request.send();
@@ -92,7 +93,7 @@ public class ServiceDownloadSubList extends MainTitle {
             } catch (Exception e) {
                 Debug.WriteLine(TAG, e.toString());
             } finally {
-                sendEventMessage(4);
+                sendEventMessage(UBOTHandler.ON_END_PROCESSING);
             }
             return downloadList;
         }

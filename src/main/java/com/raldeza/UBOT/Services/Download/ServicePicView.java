@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
@@ -101,7 +102,7 @@ public class ServicePicView extends MainTitle {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            sendEventMessage(18, savedUri != null ? "已儲存至相簿" : "儲存失敗");
+            sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, savedUri != null ? "已儲存至相簿" : "儲存失敗");
         }
     }
 
@@ -197,9 +198,9 @@ public class ServicePicView extends MainTitle {
         @Override
         protected ArrayList<ImageBundle> doInBackground(Void... voids) {
             ArrayList<ImageBundle> imageList = null;
-            sendEventMessage(3);
+            sendEventMessage(UBOTHandler.ON_START_PROCESSING);
             // Returns null on an exception or a StatusCode other than "0000", leaving the screen
-            // unfilled. sendEventMessage(4) is sent in finally either way.
+            // unfilled. sendEventMessage(UBOTHandler.ON_END_PROCESSING) is sent in finally either way.
             PicActDetailRequest request = new PicActDetailRequest(menuCode, activeId);
             try {
                 XmlResponse response = request.send();
@@ -229,7 +230,7 @@ public class ServicePicView extends MainTitle {
             } catch (Exception e) {
                 Debug.WriteLine(TAG, e.toString());
             } finally {
-                sendEventMessage(4);
+                sendEventMessage(UBOTHandler.ON_END_PROCESSING);
             }
             return imageList;
         }

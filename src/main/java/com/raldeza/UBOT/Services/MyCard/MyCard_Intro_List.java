@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.CardDetailnqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.MiscUtils;
@@ -71,7 +72,7 @@ public class MyCard_Intro_List extends MainTitle {
 			public void run() {
 				if(resultDataList.size() == 0) {
 					// no records
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				}
 				else {
 					RelativeLayout rllt = (RelativeLayout) findViewById(R.id.Layout_Card_Intro_Detail_List);
@@ -102,7 +103,7 @@ public class MyCard_Intro_List extends MainTitle {
      */
     private boolean addCard(String cardId) {
     	// request started
-    	sendEventMessage(3);
+    	sendEventMessage(UBOTHandler.ON_START_PROCESSING);
 
     	// Blocking network call, run from SaveCardTask off the UI thread. Returns true only when
     	// the header StatusCode is "0000". Any other code or any exception gives false, and the
@@ -117,7 +118,7 @@ public class MyCard_Intro_List extends MainTitle {
 	        // caught below and counts as a failure.
 	        if (code.equals("0000")) {
 	        	// request finished
-	        	sendEventMessage(4);
+	        	sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
 	            return true;
 	        }
@@ -126,7 +127,7 @@ public class MyCard_Intro_List extends MainTitle {
 			Debug.WriteLine(ex.toString());
         }
 		// request finished
-		sendEventMessage(4);
+		sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
 
         return false;
@@ -279,7 +280,7 @@ public class MyCard_Intro_List extends MainTitle {
         protected void onPostExecute(Boolean success) {
     		if(success == false) 
     			// show error message
-    			sendEventMessage(18, "新增失敗，請重試！");
+    			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "新增失敗，請重試！");
     		else {
     			Intent intent = new Intent(MyCard_Intro_List.this, MyCard_Main.class);
             	// When MyCard_Main is already on the back stack, the screens above it are closed.

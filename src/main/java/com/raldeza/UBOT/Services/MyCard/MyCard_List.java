@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TorvoRix.Handlers.CreditcardInqRsHandler;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.vo.vo_CreditcardInqRq;
@@ -113,7 +114,7 @@ public class MyCard_List extends MainTitle {
 			public void run() {
 				if(resultDataList.size() == 0) {
 					// no records
-					sendEventMessage(5);
+					sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 				}
 				else {
 					

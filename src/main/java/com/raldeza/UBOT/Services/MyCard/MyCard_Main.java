@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.analytics.Analytics;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle_Ex;
 import com.raldeza.UBOT.MiscUtils;
@@ -131,7 +132,7 @@ public class MyCard_Main extends MainTitle_Ex {
      */
     private CardAdapter loadCards() {
     	// request started
-    	sendEventMessage(3);
+    	sendEventMessage(UBOTHandler.ON_START_PROCESSING);
     	// Always returns an adapter. A failure or a non-"0000" code leaves the lists as they were,
     	// which is empty on the first load. Records are appended to the field lists, not to new
     	// ones.
@@ -155,7 +156,7 @@ public class MyCard_Main extends MainTitle_Ex {
         	Debug.WriteLine(TAG, ex.toString());
         }
 		// request finished
-		sendEventMessage(4);
+		sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 
         // The adapter holds these same list objects, so the removals in DeleteCardTask show up in
         // it.
@@ -170,7 +171,7 @@ public class MyCard_Main extends MainTitle_Ex {
      */
     private boolean deleteCard(String cardId) {
     	// request started
-    	sendEventMessage(3);
+    	sendEventMessage(UBOTHandler.ON_START_PROCESSING);
     	// Same contract as adding a card: true only for StatusCode "0000", and the finished event
     	// is sent on every path.
     	String userId = MiscUtils.getAndroidId(MyCard_Main.this);
@@ -181,7 +182,7 @@ public class MyCard_Main extends MainTitle_Ex {
 	        String code = header.getChildText("StatusCode");
 	        if (code.equals("0000")) {
 	            // request finished
-	            sendEventMessage(4);
+	            sendEventMessage(UBOTHandler.ON_END_PROCESSING);
 	            return true;
 	        }
         }
@@ -189,7 +190,7 @@ public class MyCard_Main extends MainTitle_Ex {
 			Debug.WriteLine(TAG, ex.toString());
         }
         // request finished
-        sendEventMessage(4);
+        sendEventMessage(UBOTHandler.ON_END_PROCESSING);
         return false;
     }
     
@@ -292,7 +293,7 @@ public class MyCard_Main extends MainTitle_Ex {
 	        protected void onPostExecute(Boolean success) {	    		
 	    		if(success == false) 
 	    			// show error message
-	    			sendEventMessage(18, "刪除失敗，請重試！");
+	    			sendEventMessage(UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE, "刪除失敗，請重試！");
 	    		else {
 	    			int index = cardIds.indexOf(cardId);
 	    			cardNames.remove(index);

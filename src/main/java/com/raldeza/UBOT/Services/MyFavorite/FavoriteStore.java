@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.BriviZo.SQLite;
 import com.BriviZo.UBOTRecord;
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.AppUtils;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.Offer.Offer_Activity_Detail_Ex;
@@ -145,7 +146,7 @@ public class FavoriteStore extends MainTitle {
 				resultDataList.add(loadedRecord);			
 				cursor.moveToNext();
 			}
-		} else sendEventMessage(5);
+		} else sendEventMessage(UBOTHandler.SHOW_NO_DATA_FIND);
 		// Every record is fully copied out above, so the cursor can close before the adapter reads
 		// the list.
 		cursor.close();

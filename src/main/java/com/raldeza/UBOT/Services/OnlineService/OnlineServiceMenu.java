@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 
@@ -85,7 +86,7 @@ public class OnlineServiceMenu extends MainTitle {
         mapData.put("title", "撥打電話");
         mapData.put("message", "請問是否要撥打電話聯絡客服人員?\n\n" + phoneNumber);
         mapData.put("listener", onClickListener);
-        sendEventMessage(8, mapData);
+        sendEventMessage(UBOTHandler.SHOW_COMFIRM_DIALOG, mapData);
     }
 
 

@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 
 import app.permission.WebViewHelper;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 import com.raldeza.UBOT.R;
 import com.raldeza.UBOT.Services.OnlineService.ubotman.UBOTManGetOutActivity;
@@ -76,14 +77,14 @@ public class OnlineServiceWebView extends MainTitle {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            sendEventMessage(20);
+            sendEventMessage(UBOTHandler.ON_END_WEB_LOCATIONING);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             pageFailed = false;
-            sendEventMessage(19);
+            sendEventMessage(UBOTHandler.ON_START_WEB_LOCATIONING);
         }
 
         @Override
