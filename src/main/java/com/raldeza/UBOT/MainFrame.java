@@ -150,7 +150,7 @@ public class MainFrame extends Activity implements OnValueListener {
                     // returns early without reporting it again.
                     succeeded = false;
                     Message msg = new Message();
-                    msg.what = 2;
+                    msg.what = UBOTHandler.EXCEPTION_SOCKET_ON_CHANGE_PAGE;
                     handler.sendMessage(msg);
                 }
 
@@ -238,7 +238,7 @@ public class MainFrame extends Activity implements OnValueListener {
                 }
 
                 if (msg != null) {
-                    msg.what = 2;
+                    msg.what = UBOTHandler.EXCEPTION_SOCKET_ON_CHANGE_PAGE;
                     handler.sendMessage(msg);
                 }
 
@@ -367,7 +367,7 @@ public class MainFrame extends Activity implements OnValueListener {
                     // The failure is reported, but onPostExecute still runs and opens the ad
                     // screen.
                     Message msg = new Message();
-                    msg.what = 2;
+                    msg.what = UBOTHandler.EXCEPTION_SOCKET_ON_CHANGE_PAGE;
                     handler.sendMessage(msg);
                 }
 
@@ -402,7 +402,7 @@ public class MainFrame extends Activity implements OnValueListener {
             startUpdateCheck();
         } else {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = UBOTHandler.EXCEPTION_SOCKET_ON_HOME;
             handler.sendMessage(msg);
         }
 

@@ -190,7 +190,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 					// the progress bar stays visible and the banners are not built.
 					if (sResponse.length() == 0) {
 						Message msg = new Message();
-						msg.what = 18;
+						msg.what = UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE;
 						msg.obj = "伺服器資料讀取異常，請重啟晨星行動APP";
 						UBOT.this.handler.sendMessage(msg);
 						return;
@@ -211,7 +211,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 					Debug.WriteLine("test",
 							"sendSocketData:" + ioe.toString());
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = UBOTHandler.EXCEPTION_SOCKET_ON_HOME;
 					UBOT.this.handler.sendMessage(msg);
 				} catch (Exception ex) {
 					Debug.WriteLine("test",
@@ -303,7 +303,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 				// After a failure the items collected so far are still shown below, but
 				// saveMarquee is skipped, so the stored list keeps its previous content.
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = UBOTHandler.EXCEPTION_SOCKET_ON_CHANGE_PAGE;
 				handler.sendMessage(msg);
 
 			}
@@ -373,7 +373,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			Editor.putBoolean("APP_INTRO", false);
 			Editor.commit();
 			Message cig = new Message();
-			cig.what = 18;
+			cig.what = UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE;
 			cig.obj = "為提升交易安全，建議於您的智慧型裝置安裝防毒軟體。";
 			handler.sendMessage(cig);
 
@@ -381,7 +381,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 
 		if (CryptoKeyUtil.isDeviceRooted()) {
 			Message cig = new Message();
-			cig.what = 18;
+			cig.what = UBOTHandler.SHOW_DIALOG_MESSAGE_CONTINUE;
 			cig.obj = "經偵測您的行動裝置已ROOT，提醒您將可能造成交易風險提升。";
 			handler.sendMessage(cig);
 		}
@@ -695,7 +695,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			parm.put("message", "是否確定?");
 			parm.put("listener", cancelListener);
 			Message cig = new Message();
-			cig.what = 8;
+			cig.what = UBOTHandler.SHOW_COMFIRM_DIALOG;
 			cig.obj = parm;
 			handler.sendMessage(cig);
 

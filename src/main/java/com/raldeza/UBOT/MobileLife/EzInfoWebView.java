@@ -248,7 +248,7 @@ public class EzInfoWebView extends Activity{
 		dialogContent.put("listener", listener);
 		
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = UBOTHandler.SHOW_COMFIRM_DIALOG;
 		msg.obj = dialogContent;
 		myHandler.sendMessage(msg);
 		

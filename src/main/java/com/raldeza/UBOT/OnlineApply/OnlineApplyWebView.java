@@ -233,7 +233,7 @@ public class OnlineApplyWebView extends MainTitle {
         myDialog.put("message", "您確定要離開此服務嗎?");
         myDialog.put("listener", listener);
         Message msg = new Message();
-        msg.what = 8;
+        msg.what = UBOTHandler.SHOW_COMFIRM_DIALOG;
         msg.obj = myDialog;
         myHandler.sendMessage(msg);
     }

@@ -81,7 +81,7 @@ public class APPMember_Menu extends MainTitle {
 					// On an exception the handler is told with what = 2, and onPostExecute returns
 					// at once.
 					Message tempMsg = new Message();
-					tempMsg.what = 2;
+					tempMsg.what = UBOTHandler.EXCEPTION_SOCKET_ON_CHANGE_PAGE;
 					myHandler.sendMessage(tempMsg);
 				}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.TorvoRix.UBOTHandler;
 import com.raldeza.UBOT.MainTitle;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class ParentCreditCardActivity extends MainTitle {
         eventData.put("listener" , clickListener);		
 		
 		Message msg = new Message();
-		msg.what = 8;		
+		msg.what = UBOTHandler.SHOW_COMFIRM_DIALOG;		
 		msg.obj = eventData;
 		myHandler.sendMessage(msg);
 	

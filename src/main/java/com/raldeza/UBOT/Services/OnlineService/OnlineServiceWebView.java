@@ -276,7 +276,7 @@ public class OnlineServiceWebView extends MainTitle {
         mapData.put("message", "您確定要離開此服務嗎?");
         mapData.put("listener", onClickListener);
         Message message = new Message();
-        message.what = 8;
+        message.what = UBOTHandler.SHOW_COMFIRM_DIALOG;
         message.obj = mapData;
         myHandler.sendMessage(message);
     }
