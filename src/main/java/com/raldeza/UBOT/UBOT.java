@@ -238,10 +238,10 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 	}
 
 	private void requestInitHome() {
-		SaxRequestHeaderHandler H = handler.getHandler(InitHomeRsHandler.class);
+		SaxRequestHeaderHandler responseHandler = handler.getHandler(InitHomeRsHandler.class);
 		String real_uid = buildUidList();
 		String rq = new vo_InitHomeRq().setInfo(real_uid);
-		sendRequest(rq, H, new ResponseProcessor());
+		sendRequest(rq, responseHandler, new ResponseProcessor());
 	}
 
 	/**
@@ -423,8 +423,8 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 			// 隨機取出其中一個element放回尾端
 			for (int ii = 0; ii < 10; ii++) {
 				int n = Math.abs(random.nextInt()) % Item.size();
-				InitHomeParcelable Element = Item.remove(n);
-				Item.add(Element);
+				InitHomeParcelable moved = Item.remove(n);
+				Item.add(moved);
 			}
 		}
 
