@@ -24,11 +24,11 @@ public class ADInqRsHandler extends SaxRequestHeaderHandler {
         super.characters(ch,start,length);
         
         if (get_BannerId) {
-            dataText.BannerId = (dataText.BannerId == null ? "" : dataText.BannerId) + new String(ch, start, length);
+            dataText.BannerId = appendText(dataText.BannerId, ch, start, length);
         }
         
         if (get_BannerActivitiesId) {
-            dataText.BannerActivitiesId = (dataText.BannerActivitiesId == null ? "" : dataText.BannerActivitiesId) + new String(ch, start, length);
+            dataText.BannerActivitiesId = appendText(dataText.BannerActivitiesId, ch, start, length);
         }
         
         if (get_ImagePath) {

@@ -20,7 +20,7 @@ public class BulletinInqRsHandler extends SaxRequestHeaderHandler {
         super.characters(ch, start, length);
 
         if (get_BulletinId) 
-            dataText.BulletinId = (dataText.BulletinId == null ? "" : dataText.BulletinId) + new String(ch, start, length);
+            dataText.BulletinId = appendText(dataText.BulletinId, ch, start, length);
 
         if (get_Contents) {
             // Contents is appended with += because a SAX parser may split one element's text over

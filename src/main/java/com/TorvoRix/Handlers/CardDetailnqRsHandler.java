@@ -19,10 +19,10 @@ public class CardDetailnqRsHandler extends SaxRequestHeaderHandler {
     public void characters(char[] ch, int start, int length) {
         super.characters(ch, start, length);
         if (get_CardId) {
-            dataText.CardId = (dataText.CardId == null ? "" : dataText.CardId) + new String(ch, start, length);
+            dataText.CardId = appendText(dataText.CardId, ch, start, length);
         }
         if (get_CardName) {
-            dataText.CardName = (dataText.CardName == null ? "" : dataText.CardName) + new String(ch, start, length);
+            dataText.CardName = appendText(dataText.CardName, ch, start, length);
         }
         if (get_ImageData) {
             // Image bytes are written chunk by chunk as they arrive. Any exception from the

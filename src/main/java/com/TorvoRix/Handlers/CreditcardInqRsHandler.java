@@ -20,12 +20,10 @@ public class CreditcardInqRsHandler extends SaxRequestHeaderHandler {
 
         // Each chunk of text is appended to the field of the current element.
         if (get_GroupId) {
-            String chunk = new String(ch, start, length);
-            dataText.GroupId = dataText.GroupId == null ? chunk : dataText.GroupId + chunk;
+            dataText.GroupId = appendText(dataText.GroupId, ch, start, length);
         }
         if (get_GroupName) {
-            String chunk = new String(ch, start, length);
-            dataText.GroupName = dataText.GroupName == null ? chunk : dataText.GroupName + chunk;
+            dataText.GroupName = appendText(dataText.GroupName, ch, start, length);
         }
 
     }

@@ -23,8 +23,6 @@ public class CurExchangeRateRsHandler extends SaxRequestHeaderHandler
    private boolean  get_SEND_IMME_Sell       = false;
    private boolean  get_SEND_CASH_Buy        = false;
    private boolean  get_SEND_CASH_Sell       = false;
-   // True from a start tag until the next characters() call, so the first chunk replaces the default.
-   private boolean  fieldStarted             = false;
    
    
    public vo_CurExchangeRateRs dataText;
@@ -39,39 +37,32 @@ public class CurExchangeRateRsHandler extends SaxRequestHeaderHandler
       super.characters(ch, start, length);
 
       if (get_SEND_DATE)
-         dataText.SEND_DATE = append(dataText.SEND_DATE, ch, start, length);
+         dataText.SEND_DATE = textSinceStartTag(dataText.SEND_DATE, ch, start, length);
       
       if (get_SEND_TIME)
-         dataText.SEND_TIME = append(dataText.SEND_TIME, ch, start, length);
+         dataText.SEND_TIME = textSinceStartTag(dataText.SEND_TIME, ch, start, length);
       
       if (get_SEND_CURRENCY)
-         dataText.SEND_CURRENCY = append(dataText.SEND_CURRENCY, ch, start, length);
+         dataText.SEND_CURRENCY = textSinceStartTag(dataText.SEND_CURRENCY, ch, start, length);
       
       if (get_SEND_CURRENCY_CNAME)
-         dataText.SEND_CURRENCY_CNAME = append(dataText.SEND_CURRENCY_CNAME, ch, start, length);
+         dataText.SEND_CURRENCY_CNAME = textSinceStartTag(dataText.SEND_CURRENCY_CNAME, ch, start, length);
       
       if (get_SEND_CURRENCY_ENAME)
-         dataText.SEND_CURRENCY_ENAME = append(dataText.SEND_CURRENCY_ENAME, ch, start, length);
+         dataText.SEND_CURRENCY_ENAME = textSinceStartTag(dataText.SEND_CURRENCY_ENAME, ch, start, length);
       
       if (get_SEND_IMME_Buy)
-         dataText.SEND_IMME_BUY = append(dataText.SEND_IMME_BUY, ch, start, length);
+         dataText.SEND_IMME_BUY = textSinceStartTag(dataText.SEND_IMME_BUY, ch, start, length);
 
       if (get_SEND_IMME_Sell)
-         dataText.SEND_IMME_SELL = append(dataText.SEND_IMME_SELL, ch, start, length);
+         dataText.SEND_IMME_SELL = textSinceStartTag(dataText.SEND_IMME_SELL, ch, start, length);
       
       if (get_SEND_CASH_Buy)
-         dataText.SEND_CASH_BUY = append(dataText.SEND_CASH_BUY, ch, start, length);
+         dataText.SEND_CASH_BUY = textSinceStartTag(dataText.SEND_CASH_BUY, ch, start, length);
       
       if (get_SEND_CASH_Sell)
-         dataText.SEND_CASH_SELL = append(dataText.SEND_CASH_SELL, ch, start, length);
+         dataText.SEND_CASH_SELL = textSinceStartTag(dataText.SEND_CASH_SELL, ch, start, length);
 
-      fieldStarted = false;
-   }
-
-   private String append(String current, char ch[], int start, int length)
-   {
-      String chunk = new String(ch, start, length);
-      return (fieldStarted || current == null) ? chunk : current + chunk;
    }
    
    /**
@@ -125,7 +116,6 @@ public class CurExchangeRateRsHandler extends SaxRequestHeaderHandler
    public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException
    {
       super.startElement(uri, localName, qName, atts);
-      fieldStarted = true;
 
       // Matching uses localName, which a SAX parser fills only when namespace processing is on.
       // Otherwise none of these names match and no flag is set.

@@ -33,9 +33,6 @@ public class ForIntRateRsHandler extends SaxRequestHeaderHandler
    private boolean  get_SEND_Q_12_PERIOD    = false;
    private boolean  get_SEND_Q_12_INT       = false;
    
-   // True from a start tag until the next characters() call, so the first chunk replaces the old value.
-   private boolean  fieldStarted            = false;
-   
    
    
    public vo_ForIntRateRs dataText;
@@ -50,63 +47,56 @@ public class ForIntRateRsHandler extends SaxRequestHeaderHandler
       super.characters(ch, start, length);
 
       if (get_SEND_DATE)
-         dataText.SEND_DATE = text(dataText.SEND_DATE, ch, start, length);
+         dataText.SEND_DATE = textSinceStartTag(dataText.SEND_DATE, ch, start, length);
       
       if (get_SEND_TIME)
-         dataText.SEND_TIME = text(dataText.SEND_TIME, ch, start, length);
+         dataText.SEND_TIME = textSinceStartTag(dataText.SEND_TIME, ch, start, length);
       
       if (get_SEND_CURRENCY)
-         dataText.SEND_CURRENCY = text(dataText.SEND_CURRENCY, ch, start, length);
+         dataText.SEND_CURRENCY = textSinceStartTag(dataText.SEND_CURRENCY, ch, start, length);
       
       if (get_SEND_CURRENCY_CNAME)
-         dataText.SEND_CURRENCY_CNAME = text(dataText.SEND_CURRENCY_CNAME, ch, start, length);
+         dataText.SEND_CURRENCY_CNAME = textSinceStartTag(dataText.SEND_CURRENCY_CNAME, ch, start, length);
       
       if (get_SEND_CURRENCY_ENAME)
-         dataText.SEND_CURRENCY_ENAME = text(dataText.SEND_CURRENCY_ENAME, ch, start, length);
+         dataText.SEND_CURRENCY_ENAME = textSinceStartTag(dataText.SEND_CURRENCY_ENAME, ch, start, length);
       
       if (get_SEND_O_PERIOD)
-         dataText.SEND_O_PERIOD = text(dataText.SEND_O_PERIOD, ch, start, length);
+         dataText.SEND_O_PERIOD = textSinceStartTag(dataText.SEND_O_PERIOD, ch, start, length);
 
       if (get_SEND_O_INTEREST)
-         dataText.SEND_O_INTEREST = text(dataText.SEND_O_INTEREST, ch, start, length);
+         dataText.SEND_O_INTEREST = textSinceStartTag(dataText.SEND_O_INTEREST, ch, start, length);
       
       if (get_SEND_Q_1_PERIOD)
-         dataText.SEND_Q_1_PERIOD = text(dataText.SEND_Q_1_PERIOD, ch, start, length);
+         dataText.SEND_Q_1_PERIOD = textSinceStartTag(dataText.SEND_Q_1_PERIOD, ch, start, length);
       
       if (get_SEND_Q_1_INT)
-         dataText.SEND_Q_1_INT = text(dataText.SEND_Q_1_INT, ch, start, length);
+         dataText.SEND_Q_1_INT = textSinceStartTag(dataText.SEND_Q_1_INT, ch, start, length);
       
       if (get_SEND_Q_3_PERIOD)
-         dataText.SEND_Q_3_PERIOD = text(dataText.SEND_Q_3_PERIOD, ch, start, length);
+         dataText.SEND_Q_3_PERIOD = textSinceStartTag(dataText.SEND_Q_3_PERIOD, ch, start, length);
       
       if (get_SEND_Q_3_INT)
-         dataText.SEND_Q_3_INT = text(dataText.SEND_Q_3_INT, ch, start, length);
+         dataText.SEND_Q_3_INT = textSinceStartTag(dataText.SEND_Q_3_INT, ch, start, length);
       
       if (get_SEND_Q_6_PERIOD)
-         dataText.SEND_Q_6_PERIOD = text(dataText.SEND_Q_6_PERIOD, ch, start, length);
+         dataText.SEND_Q_6_PERIOD = textSinceStartTag(dataText.SEND_Q_6_PERIOD, ch, start, length);
       
       if (get_SEND_Q_6_INT)
-         dataText.SEND_Q_6_INT = text(dataText.SEND_Q_6_INT, ch, start, length);
+         dataText.SEND_Q_6_INT = textSinceStartTag(dataText.SEND_Q_6_INT, ch, start, length);
       
       if (get_SEND_Q_9_PERIOD)
-         dataText.SEND_Q_9_PERIOD = text(dataText.SEND_Q_9_PERIOD, ch, start, length);
+         dataText.SEND_Q_9_PERIOD = textSinceStartTag(dataText.SEND_Q_9_PERIOD, ch, start, length);
       
       if (get_SEND_Q_9_INT)
-         dataText.SEND_Q_9_INT = text(dataText.SEND_Q_9_INT, ch, start, length);
+         dataText.SEND_Q_9_INT = textSinceStartTag(dataText.SEND_Q_9_INT, ch, start, length);
       
       if (get_SEND_Q_12_PERIOD)
-         dataText.SEND_Q_12_PERIOD = text(dataText.SEND_Q_12_PERIOD, ch, start, length);
+         dataText.SEND_Q_12_PERIOD = textSinceStartTag(dataText.SEND_Q_12_PERIOD, ch, start, length);
       
       if (get_SEND_Q_12_INT)
-         dataText.SEND_Q_12_INT = text(dataText.SEND_Q_12_INT, ch, start, length);
+         dataText.SEND_Q_12_INT = textSinceStartTag(dataText.SEND_Q_12_INT, ch, start, length);
       
-      fieldStarted = false;
-   }
-   
-   private String text(String old, char ch[], int start, int length)
-   {
-      String chunk = new String(ch, start, length);
-      return (fieldStarted || old == null) ? chunk : old + chunk;
    }
    
    
@@ -180,7 +170,6 @@ public class ForIntRateRsHandler extends SaxRequestHeaderHandler
    public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException
    {
       super.startElement(uri, localName, qName, atts);
-      fieldStarted = true;
 
       // Names are compared against localName exactly and case-sensitively. localName is filled
       // only by a namespace-aware parser.

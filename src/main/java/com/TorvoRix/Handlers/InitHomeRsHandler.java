@@ -52,7 +52,7 @@ public class InitHomeRsHandler extends SaxRequestHeaderHandler
          dataText.BannerId += new String(ch, start, length);
       
       if (get_BannerActivitiesId)
-         dataText.BannerActivitiesId = (dataText.BannerActivitiesId == null ? "" : dataText.BannerActivitiesId) + new String(ch, start, length);
+         dataText.BannerActivitiesId = appendText(dataText.BannerActivitiesId, ch, start, length);
       
       if (get_ImagePath)
          dataText.ImagePath += new String(ch, start, length);

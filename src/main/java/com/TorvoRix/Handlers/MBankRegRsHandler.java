@@ -25,7 +25,7 @@ public class MBankRegRsHandler extends SaxRequestHeaderHandler {
 			}
 		}
 		if(RsMeaaage) {
-			dataText.RsMeaaage = (dataText.RsMeaaage == null ? "" : dataText.RsMeaaage) + new String(ch, start, length);
+			dataText.RsMeaaage = appendText(dataText.RsMeaaage, ch, start, length);
 			if(!recordAdded) {
 				dataSet.add(dataText);
 				recordAdded = true ;

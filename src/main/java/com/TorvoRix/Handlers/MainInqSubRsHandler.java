@@ -19,18 +19,14 @@ public class MainInqSubRsHandler extends SaxRequestHeaderHandler {
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if(get_SubTypeId) {
-			dataText.SubTypeId = append(dataText.SubTypeId, ch, start, length);
+			dataText.SubTypeId = appendText(dataText.SubTypeId, ch, start, length);
 		}
 		if(get_TypeName) {
-			dataText.TypeName = append(dataText.TypeName, ch, start, length);
+			dataText.TypeName = appendText(dataText.TypeName, ch, start, length);
 		}
 		if(get_DisplayOrder) {
-			dataText.DisplayOrder = append(dataText.DisplayOrder, ch, start, length);
+			dataText.DisplayOrder = appendText(dataText.DisplayOrder, ch, start, length);
 		}
-	}
-	private static String append(String current, char[] ch, int start, int length) {
-		String piece = new String(ch, start, length);
-		return current == null ? piece : current + piece;
 	}
 	public void endDocument() {
 		super.endDocument();

@@ -17,11 +17,11 @@ public class MemberDeleteRsHandler extends SaxRequestHeaderHandler {
 		if(DeleteCount) {
 			// DeleteCount is appended. dataText is added to dataSet on every call
 			// made while inside DeleteCount.
-			dataText.DeleteCount = (dataText.DeleteCount == null ? "" : dataText.DeleteCount) + new String(ch, start, length);
+			dataText.DeleteCount = appendText(dataText.DeleteCount, ch, start, length);
 			dataSet.add(dataText) ; 
 		}
 		if(RsMeaaage) {
-			dataText.RsMeaaage = (dataText.RsMeaaage == null ? "" : dataText.RsMeaaage) + new String(ch, start, length);
+			dataText.RsMeaaage = appendText(dataText.RsMeaaage, ch, start, length);
 			dataSet.add(dataText) ; 
 		}
 	}

@@ -23,7 +23,7 @@ public class QAInqRsHandler extends SaxRequestHeaderHandler {
 		
 		if (get_Id)
 		{
-			dataText.Id = (dataText.Id == null ? "" : dataText.Id) + new String(ch, start, length);
+			dataText.Id = appendText(dataText.Id, ch, start, length);
 		}
 		
 		if (get_Question)

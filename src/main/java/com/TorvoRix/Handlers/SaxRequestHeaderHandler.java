@@ -30,6 +30,30 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 	
 	public ArrayList<Object> dataSet = new ArrayList<Object>();
 	
+	// textStarted is true from a start tag to the next characters call; firstChunk tells that call's
+	// textSinceStartTag that its chunk is the element's first.
+	private boolean textStarted = false;
+	private boolean firstChunk = false;
+
+	/**
+	 * The field's text with this chunk added, as a parser may split an element's text over several
+	 * characters calls. A field still null takes the chunk alone.
+	 */
+	protected static String appendText(String current, char[] ch, int start, int length)
+	{
+		String chunk = new String(ch, start, length);
+		return current == null ? chunk : current + chunk;
+	}
+
+	/**
+	 * As appendText, but the first chunk after a start tag replaces what the field held, such as a
+	 * default value.
+	 */
+	protected String textSinceStartTag(String current, char[] ch, int start, int length)
+	{
+		return firstChunk ? new String(ch, start, length) : appendText(current, ch, start, length);
+	}
+
 	// Narrows each char of the given range to a single byte
 	protected byte[] ConvertToBytes(char[] ca, int start, int length)
 	{
@@ -47,49 +71,52 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 	 */
 	public  void characters(char[] ch, int start, int length) 
 	{
+		firstChunk = textStarted;
+		textStarted = false;
+
 		if (get_RsTime)
 		{
-			dataHeader.RsTime = (dataHeader.RsTime == null ? "" : dataHeader.RsTime) + new String(ch, start, length);
+			dataHeader.RsTime = appendText(dataHeader.RsTime, ch, start, length);
 		}
 		
 		if (get_ProcTime)
 		{
-			dataHeader.ProcTime = (dataHeader.ProcTime == null ? "" : dataHeader.ProcTime) + new String(ch, start, length);
+			dataHeader.ProcTime = appendText(dataHeader.ProcTime, ch, start, length);
 		}
 		
 		if (get_ProcIP)
 		{
-			dataHeader.ProcIP = (dataHeader.ProcIP == null ? "" : dataHeader.ProcIP) + new String(ch, start, length);
+			dataHeader.ProcIP = appendText(dataHeader.ProcIP, ch, start, length);
 		}
 		
 		if (get_FrnMsgID)
 		{
-			dataHeader.FrnMsgID = (dataHeader.FrnMsgID == null ? "" : dataHeader.FrnMsgID) + new String(ch, start, length);
+			dataHeader.FrnMsgID = appendText(dataHeader.FrnMsgID, ch, start, length);
 		}
 		
 		if (get_TxnName)
 		{
-			dataHeader.TxnName = (dataHeader.TxnName == null ? "" : dataHeader.TxnName) + new String(ch, start, length);
+			dataHeader.TxnName = appendText(dataHeader.TxnName, ch, start, length);
 		}
 		
 		if (get_StatusCode)
 		{
-			dataHeader.StatusCode = (dataHeader.StatusCode == null ? "" : dataHeader.StatusCode) + new String(ch, start, length);
+			dataHeader.StatusCode = appendText(dataHeader.StatusCode, ch, start, length);
 		}
 		
 		if (get_Encoding)
 		{
-			dataHeader.Encoding = (dataHeader.Encoding == null ? "" : dataHeader.Encoding) + new String(ch, start, length);
+			dataHeader.Encoding = appendText(dataHeader.Encoding, ch, start, length);
 		}
 		
 		if (get_Language)
 		{
-			dataHeader.Language = (dataHeader.Language == null ? "" : dataHeader.Language) + new String(ch, start, length);
+			dataHeader.Language = appendText(dataHeader.Language, ch, start, length);
 		}
 		
 		if (get_ErrorDesc)
 		{
-			dataHeader.ErrorDesc = (dataHeader.ErrorDesc == null ? "" : dataHeader.ErrorDesc) + new String(ch, start, length);
+			dataHeader.ErrorDesc = appendText(dataHeader.ErrorDesc, ch, start, length);
 		}
 	}
 
@@ -149,6 +176,7 @@ public class SaxRequestHeaderHandler extends DefaultHandler {
 	public  void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 	    super.startElement(uri, localName, qName, attributes);
+	    textStarted = true;
 	    
 	    // Matching uses localName, which SAX fills only for a namespace-aware parser, as
 	    // SaxParser builds it.

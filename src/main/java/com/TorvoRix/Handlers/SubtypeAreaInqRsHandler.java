@@ -31,7 +31,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_StoreId)
 		{
-			dataText.StoreId = (dataText.StoreId == null ? "" : dataText.StoreId) + new String(ch, start, length);
+			dataText.StoreId = appendText(dataText.StoreId, ch, start, length);
 		}
 		
 		if (get_StoreName)
@@ -41,7 +41,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_SubTypeId)
 		{
-			dataText.SubTypeId = (dataText.SubTypeId == null ? "" : dataText.SubTypeId) + new String(ch, start, length);
+			dataText.SubTypeId = appendText(dataText.SubTypeId, ch, start, length);
 		}	
 		
 		if (get_Subject)
@@ -51,7 +51,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_ActivityId)
 		{
-			dataText.ActivityId = (dataText.ActivityId == null ? "" : dataText.ActivityId) + new String(ch, start, length);
+			dataText.ActivityId = appendText(dataText.ActivityId, ch, start, length);
 		}	
 		
 		if (get_LogoData)
@@ -74,7 +74,7 @@ public class SubtypeAreaInqRsHandler extends SaxRequestHeaderHandler
 		
 		if (get_Telphone)
 		{
-			dataText.Telphone = (dataText.Telphone == null ? "" : dataText.Telphone) + new String(ch, start, length);
+			dataText.Telphone = appendText(dataText.Telphone, ch, start, length);
 		}		
 	}
 

@@ -21,11 +21,11 @@ public class SubtypeOverDueInqRsHandler extends SaxRequestHeaderHandler {
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if (get_ActivityId == true)
-			dataText.ActivityId = (dataText.ActivityId == null ? "" : dataText.ActivityId) + new String(ch, start, length);
+			dataText.ActivityId = appendText(dataText.ActivityId, ch, start, length);
 		if (get_EndDate == true)
-			dataText.EndDate = (dataText.EndDate == null ? "" : dataText.EndDate) + new String(ch, start, length);
+			dataText.EndDate = appendText(dataText.EndDate, ch, start, length);
 		if (get_SubTypeId == true)
-			dataText.SubTypeId = (dataText.SubTypeId == null ? "" : dataText.SubTypeId) + new String(ch, start, length);
+			dataText.SubTypeId = appendText(dataText.SubTypeId, ch, start, length);
 		if (get_ActivityName == true)
 			dataText.ActivityName = dataText.ActivityName + new String(ch, start, length);
 		// LogoData receives the converted bytes of each text chunk in arrival order, so a logo

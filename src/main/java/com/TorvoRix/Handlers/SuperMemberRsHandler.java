@@ -29,7 +29,7 @@ public class SuperMemberRsHandler extends SaxRequestHeaderHandler {
 		if (get_ActivityId == true)
 			dataText.ActivityId += new String(ch, start, length);
 		if (get_ActivityUrl == true)
-			dataText.ActivityUrl = (dataText.ActivityUrl == null ? "" : dataText.ActivityUrl) + new String(ch, start, length);
+			dataText.ActivityUrl = appendText(dataText.ActivityUrl, ch, start, length);
 		// Each chunk of AdverLogoData text is converted and written to the stream. A failed write
 		// is logged, and parsing carries on with the next chunk.
 		if (get_AdverLogoData == true)

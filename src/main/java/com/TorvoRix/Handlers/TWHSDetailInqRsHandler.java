@@ -17,16 +17,12 @@ public class TWHSDetailInqRsHandler extends SaxRequestHeaderHandler {
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
 		if (get_StationName) {
-			if (dataText.StationName == null) {
-				dataText.StationName = new String(ch, start, length);
-			} else {
-				dataText.StationName += new String(ch, start, length);
-			}
+			dataText.StationName = appendText(dataText.StationName, ch, start, length);
 		}
 		// StartTime is appended; its end tag ends a row, so StationName must come before StartTime
 		// in each row.
 		if (get_StartTime) {
-			dataText.StartTime = (dataText.StartTime == null ? "" : dataText.StartTime) + new String(ch, start, length);
+			dataText.StartTime = appendText(dataText.StartTime, ch, start, length);
 		}
 	}
 

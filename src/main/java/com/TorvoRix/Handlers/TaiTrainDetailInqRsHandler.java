@@ -23,7 +23,7 @@ public class TaiTrainDetailInqRsHandler extends SaxRequestHeaderHandler {
 					+ new String(ch, start, length);
 		// StartTime is appended; its end tag stores the row and replaces the object.
 		if (get_StartTime)
-			dataText.StartTime = (dataText.StartTime == null ? "" : dataText.StartTime) + new String(ch, start, length);
+			dataText.StartTime = appendText(dataText.StartTime, ch, start, length);
 	}
 
 	public void endDocument() {
