@@ -60,31 +60,34 @@ public class ShareInfo_Ex extends MainTitle {
                         Debug.WriteLine(TAG, e.toString());
                     }
                 }
-                FileOutputStream fos = null;
-                try {
-                    Bitmap out = AppUtils.decodeBase64Bitmap(imagePic);
-                    fos = new FileOutputStream(imageFile);
-                    out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                    uri = Uri.fromFile(imageFile);
-                } catch (Exception ef) {
-                    Debug.WriteLine(TAG, ef.toString());
-                } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ec) {
-                            Debug.WriteLine(TAG, ec.toString());
-                        }
-                    }
-                }
+                uri = writeImage(imageFile, imagePic);
             }
             if (uri != null) {
                 intentF.putExtra(Intent.EXTRA_STREAM, uri);
             }
         }
         startActivityForResult(Intent.createChooser(intentF, "請選擇分享軟體"), 0);
+    }
+
+    /**
+     * Writes the image as a JPEG to imageFile and returns its Uri, or null when decoding or writing
+     * fails. The stream is closed either way.
+     */
+    private Uri writeImage(File imageFile, byte[] imagePic) {
+        try {
+            Bitmap out = AppUtils.decodeBase64Bitmap(imagePic);
+            FileOutputStream fos = new FileOutputStream(imageFile);
+            try {
+                out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            return Uri.fromFile(imageFile);
+        } catch (Exception e) {
+            Debug.WriteLine(TAG, e.toString());
+            return null;
+        }
     }
 
     //E-mail/圖片
@@ -118,25 +121,7 @@ public class ShareInfo_Ex extends MainTitle {
                         Debug.WriteLine(TAG, e.toString());
                     }
                 }
-                FileOutputStream fos = null;
-                try {
-                    Bitmap out = AppUtils.decodeBase64Bitmap(imagePic);
-                    fos = new FileOutputStream(imageFile);
-                    out.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                    uri = Uri.fromFile(imageFile);
-                } catch (Exception ex) {
-                    Debug.WriteLine(TAG, ex.toString());
-                } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ec) {
-                            Debug.WriteLine(TAG, ec.toString());
-                        }
-                    }
-                }
+                uri = writeImage(imageFile, imagePic);
             }
             if (uri != null) {
                 email.putExtra(Intent.EXTRA_STREAM, uri);
