@@ -261,7 +261,6 @@ public class PuzzleGame_Ex extends MainTitle{
 	private void decodeLoadedImages(){
 		
 		if( records != null )
-		
 		for(int i=0; i<records.size(); i++){
 			FileRecord record = records.get(i);
 			String fileName = record.name + ".jpg";
