@@ -329,7 +329,7 @@ public class ImageUtils
         System.gc();
 
         File file = new File(filePath);
-        new MediaScanner(context.getApplicationContext(), file).onMediaScannerConnected();
+        new MediaScanner(context.getApplicationContext(), file);
     }
 
 
