@@ -46,12 +46,11 @@ public class GalleryActivity extends Activity {
 
             try {
                 ImageUtils.saveBytes(ImageUtils.compressToJpegBytes(BitmapLoader.loadFromUri(1440, 1440, fileUri), 75), savedFileUri.getPath());
+                GalleryHelper.setPhotoUri(savedFileUri);
             }
             catch (IOException e) {
 
             }
-
-            GalleryHelper.setPhotoUri(savedFileUri);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.raldeza.UBOT.creditcard;
 import static com.raldeza.UBOT.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.BankServer;
 
@@ -247,6 +250,10 @@ public class CardApplicationJobsTest extends CardTestCase {
         ActivityController<UploadDepositorFile> upload = Robolectric.buildActivity(UploadDepositorFile.class, started(UploadDepositorFile.class)).setup();
         click(upload.get(), R.id.button_ok);
         assertEquals("請確認上傳照片，身分証需上傳正反面。", message());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // the picked picture can't be kept
+        pick(upload, R.id.identification1);
+        assertNull(UploadBaseActivity.PhotoSlot.Photo1.photoUri);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pick(upload, R.id.identification1);
         pick(upload, R.id.identification2);
         click(upload.get(), R.id.button_ok);
