@@ -38,7 +38,7 @@ public class UbotManCameraActivity extends MainTitle
     private Camera camera;
     /**
      * False while the confirm view is shown. startPreview and releaseCamera then do nothing, so
-     * the camera stays open across onPause.
+     * the camera stays open across onPause, unless the screen is finishing.
      */
     private boolean previewMode = true;
     //是否启动了预览
@@ -182,7 +182,7 @@ public class UbotManCameraActivity extends MainTitle
     }
 
     private void releaseCamera() {
-        if (previewMode) {
+        if (previewMode || isFinishing()) {
             if (camera != null) {
                 camera.stopPreview();
                 camera.release();
@@ -245,6 +245,9 @@ public class UbotManCameraActivity extends MainTitle
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        // A new surface after onPause released the camera needs it opened again, as onResume does.
+        if (PermissionHelper.hasPermissions(this, new String[] { Manifest.permission.CAMERA }))
+            openCamera();
         startPreview(surface);
     }
 

@@ -226,19 +226,34 @@ public class UbotmanJobsTest extends AppTestCase {
         return Screens.nextStarted();
     }
 
-    /** The camera screen: its preview surface comes once it is laid out, a picture is taken and kept; its result code. */
+    /**
+     * The camera screen: its preview surface comes once it is laid out, and comes anew after the user has been in
+     * another app, which had the camera meanwhile; a picture is taken and kept, and the camera is let go; its result code.
+     */
     private int takePhoto(Intent intent) {
         ActivityController<UbotManCameraActivity> camera = Robolectric.buildActivity(UbotManCameraActivity.class, intent).setup();
         Screens.settle();
         TextureView preview = camera.get().findViewById(R.id.texture);
+        showSurface(preview);
+        camera.pause();
+        ReflectionHelpers.setField(preview, "mSurface", null);
+        camera.resume();
+        showSurface(preview);
+        Camera device = ReflectionHelpers.getField(camera.get(), "camera");
+        assertTrue("the preview runs again", device != null && shadowOf(device).isPreviewing());
+        camera.get().findViewById(R.id.bt_photo).performClick();
+        camera.get().findViewById(R.id.button_confirm).performClick();
+        await(() -> camera.get().isFinishing());
+        camera.pause();
+        assertTrue("the camera is free for other apps", shadowOf(device).isReleased());
+        return shadowOf(camera.get()).getResultCode();
+    }
+
+    private static void showSurface(TextureView preview) {
         SurfaceTexture surface = new SurfaceTexture(0);
         preview.setSurfaceTexture(surface);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, preview.getWidth(), preview.getHeight());
         Screens.settle();
-        camera.get().findViewById(R.id.bt_photo).performClick();
-        camera.get().findViewById(R.id.button_confirm).performClick();
-        await(() -> camera.get().isFinishing());
-        return shadowOf(camera.get()).getResultCode();
     }
 
     /** A 640x480 NV21 preview frame, white, with the code's CODE_128 bars upright when the portrait screen turns it. */
