@@ -85,9 +85,12 @@ public class CardApplicationJobsTest extends CardTestCase {
 
     @Test
     public void profileShowsTheCardsAndAppliesForTheShownOne() {
+        BankServer.data().list("CardProfiles").get(0).setAttribute("Image", "missing.png"); // the server has no such picture
         Activity[] profile = new Activity[1];
         Intent agreement = agreement(profile);
-        assertEquals(3, ((CoverFlowReflect) profile[0].findViewById(R.id.card_coverflowReflect)).getAdapter().getCount());
+        CoverFlowReflect cards = profile[0].findViewById(R.id.card_coverflowReflect);
+        assertEquals(3, cards.getAdapter().getCount());
+        assertNotNull("the app's own card picture stands in", cards.getAdapter().getItem(0));
         String seqNo = agreement.getStringExtra("SeqNo");
         assertEquals("the middle card is shown", BankServer.data().list("CardProfiles").get(1).getAttributeValue("SeqNo"), seqNo);
         assertEquals(BankServer.data().find("CardProfiles", "SeqNo", seqNo).getAttributeValue("CardName"), agreement.getStringExtra("CardName"));

@@ -80,11 +80,6 @@ public class ImageUtils
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-
-            // The resource fallback applies only when decoding yields null. If an exception is
-            // thrown, the result stays null.
-            if(bitmap == null && resourceId > 0)
-                bitmap = BitmapFactory.decodeResource(activity.getResources(), resourceId);
         }
         catch(Exception e) {
             Debug.WriteLine(TAG, e.toString());
@@ -94,6 +89,10 @@ public class ImageUtils
             if(conn != null)
                 conn.disconnect();
         }
+
+        // The resource fallback applies when decoding yields null or the load fails.
+        if(bitmap == null && resourceId > 0)
+            bitmap = BitmapFactory.decodeResource(activity.getResources(), resourceId);
 
         return bitmap;
     }
