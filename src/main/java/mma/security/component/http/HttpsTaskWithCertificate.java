@@ -463,7 +463,8 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
      * The configured domain, the requested hostname and the session's peer host must all match,
      * ignoring case. For Custom, the standard strict check runs first; StrictCustom skips it. If
      * the check fails or is skipped, the host is accepted only when a currently valid certificate
-     * in the peer chain has the same public key as the bundled certificate.
+     * in the peer chain has the same public key as the bundled certificate and the strict check
+     * passes, since a CA's key in the chain does not vouch for the host name.
      */
     private HostnameVerifier hnv = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
@@ -487,7 +488,7 @@ public class HttpsTaskWithCertificate extends AsyncTask<String, Integer, HttpsTa
                                     X509Certificate cert = (X509Certificate) peer;
                                     cert.checkValidity();
                                     if (cert.getPublicKey().equals(((java.security.cert.X509Certificate) (mHttpsValidityBundle.get_certificate())).getPublicKey())) {
-                                        return true;
+                                        return SSLSocketFactory.STRICT_HOSTNAME_VERIFIER.verify(hostname, session);
                                     }
                                 } catch (CertificateExpiredException | CertificateNotYetValidException e) {
                                     // An expired or not-yet-valid entry is recorded, and the loop

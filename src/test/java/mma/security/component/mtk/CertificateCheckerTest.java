@@ -90,15 +90,15 @@ public class CertificateCheckerTest {
     assertEquals("GET /news?id=7 ", result.get_mResponse());
     assertEquals(Collections.singletonList("yes"), result.get_mHeader().get("Echo"));
 
-    // By address, the certificate's name does not match: StrictCustom accepts the peer chain that holds the bundled key.
-    HttpsTaskBundle post = bundle("127.0.0.1");
+    // StrictCustom: the peer chain holds the bundled key and the certificate names the host.
+    HttpsTaskBundle post = bundle("localhost");
     post.set_mUseHostnameVerifierLevel(HostnameVerifierLevel.StrictCustom);
     HttpsURLConnectionProperty property = new HttpsURLConnectionProperty();
     property.set_mRequestMethod(RequestMethod.POST);
     property.set_mDoOutput(true);
     post.set_mHttpsURLConnectionProperty(property);
     post.set_mPostData("<Rq>1</Rq>");
-    reply = request(context, url("127.0.0.1", "/apply"), post);
+    reply = request(context, url("localhost", "/apply"), post);
     assertEquals(HttpsCode.SUCCESSCODE, reply.what);
     assertEquals("POST /apply <Rq>1</Rq>", ((HttpsTaskResult) reply.obj).get_mResponse());
   }
@@ -115,6 +115,11 @@ public class CertificateCheckerTest {
 
     HttpsTaskBundle byAddress = bundle("127.0.0.1");
     byAddress.set_mIsSave2SQLite(false);
+    reply = request(context, url("127.0.0.1", "/"), byAddress);
+    assertEquals(Integer.MAX_VALUE, reply.what);
+    assertTrue(reply.obj.toString(), reply.obj.toString().contains("hostname"));
+    // The bundled key in the peer chain does not make up for a certificate that names another host.
+    byAddress.set_mUseHostnameVerifierLevel(HostnameVerifierLevel.StrictCustom);
     reply = request(context, url("127.0.0.1", "/"), byAddress);
     assertEquals(Integer.MAX_VALUE, reply.what);
     assertTrue(reply.obj.toString(), reply.obj.toString().contains("hostname"));
