@@ -98,7 +98,7 @@ public class EzInfoWebView extends Activity{
         
         String APPCODE = "YOUR_APP_CODE";
         String Channel = getDeviceModelByScreenSize(EzInfoWebView.this);
-        String targetUrl = String.format("http://info.example:3160/MWebEasyInfo/init.do?APPCODE=%s&CHANNEL=%s", APPCODE, Channel);
+        String targetUrl = String.format("https://info.example:3160/MWebEasyInfo/init.do?APPCODE=%s&CHANNEL=%s", APPCODE, Channel);
         
         Debug.WriteLine("EzInfo_RUL:", targetUrl);
         mWebView.loadUrl(targetUrl);

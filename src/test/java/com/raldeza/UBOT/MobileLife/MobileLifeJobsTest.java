@@ -192,7 +192,7 @@ public class MobileLifeJobsTest extends AppTestCase {
         gridItem(11);
         Activity page = next(EzInfoWebView.class);
         WebView web = page.findViewById(R.id.MyWebView);
-        assertEquals("http://info.example:3160/MWebEasyInfo/init.do?APPCODE=YOUR_APP_CODE&CHANNEL=gPhone", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://info.example:3160/MWebEasyInfo/init.do?APPCODE=YOUR_APP_CODE&CHANNEL=gPhone", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "http://info.example:3160/MWebEasyInfo/bus.do"));
         assertEquals("http://info.example:3160/MWebEasyInfo/bus.do", shadowOf(web).getLastLoadedUrl());
