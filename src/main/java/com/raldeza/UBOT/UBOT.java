@@ -106,7 +106,7 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 	 * Called from onCreate and onNewIntent; only "AccountService" is acted on.
 	 */
 	private void handleIntent(Intent intent2) {
-		handleOnlineServiceLink();
+		handleOnlineServiceLink(intent2);
 		String functionName = intent2
 				.getStringExtra("EXTRA_KEY_GUIDE_PAGE_FUNCTION_NAME");
 		if (!TextUtils.isEmpty(functionName)) {
@@ -388,10 +388,10 @@ public class UBOT extends Activity implements DialogInterface.OnClickListener {
 
 	}
 
-	private void handleOnlineServiceLink() {
-		// Reads the data of getIntent(), not the intent passed to handleIntent. Only the first
-		// path segment is checked.
-		Uri data = getIntent().getData();
+	private void handleOnlineServiceLink(Intent intent) {
+		// Reads the data of the intent passed to handleIntent. Only the first path segment is
+		// checked.
+		Uri data = intent.getData();
 
 		if (data != null) {
 			List<String> params = data.getPathSegments();

@@ -141,7 +141,11 @@ public class HomeJobsTest extends AppTestCase {
   public void aLinkToTheOnlineServiceOpensTheOnlineApplication() {
     Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.bank.example/OnlineService")).setPackage(context.getPackageName());
     link.setClassName(context, context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-    Screens.start(link);
+    UBOT home = (UBOT) Screens.start(link);
     assertStarted(OnlineApplyMain.class, Screens.nextStarted());
+    // the running home screen is handed the account service: that alone opens, not the link's page again
+    home.onNewIntent(new Intent(context, UBOT.class).putExtra("EXTRA_KEY_GUIDE_PAGE_FUNCTION_NAME", "AccountService"));
+    assertStarted(Account_CardService.class, Screens.nextStarted());
+    assertEquals(null, Screens.nextStarted());
   }
 }
