@@ -6,11 +6,13 @@ import android.util.Base64;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
@@ -18,6 +20,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
+import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import mma.security.component.http.HttpsUtil;
@@ -326,19 +329,20 @@ public class CertificateObj {
 				in = context.getAssets().open(fileName);
 				reader = new BufferedReader(new InputStreamReader(in));
 			    StringBuilder Base64publicKey = new StringBuilder();   
+			    boolean isPkcs1 = false;
 			    for(String str; (str = reader.readLine()) != null; ){  
-	            	// Only lines containing "BEGIN RSA" or "END RSA" are dropped; every other line
-	            	// is kept as Base64 body.
-	            	if(str != null && (str.contains("BEGIN RSA") || str.contains("END RSA"))){
+	            	// The "-----BEGIN ...-----" and "-----END ...-----" lines are dropped; every other
+	            	// line is kept as Base64 body. "BEGIN RSA PUBLIC KEY" marks a PKCS#1 body.
+	            	if(str.startsWith("-----")){
+	            		isPkcs1 |= str.contains("BEGIN RSA");
 	            		continue;
 	            	}
 	            	Base64publicKey.append(str).append('\n');  
 			    }  
-			    // The decoded body must also be an X.509 SubjectPublicKeyInfo, since the same
-			    // X509EncodedKeySpec is used as for .key files.
+			    // "BEGIN PUBLIC KEY" has an X.509 SubjectPublicKeyInfo body, as .key files do.
 			    byte[] encodedPublicKey = Base64.decode(Base64publicKey.toString(), Base64.DEFAULT);
 				KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-				PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedPublicKey));
+				PublicKey publicKey = keyFactory.generatePublic(isPkcs1 ? ReadPkcs1PublicKeySpec(encodedPublicKey) : new X509EncodedKeySpec(encodedPublicKey));
 				// Any read, decode or key failure leaves result null; no exception reaches the
 				// caller.
 				result = (RSAPublicKey)publicKey;
@@ -358,6 +362,39 @@ public class CertificateObj {
 				}
 			}
 		return result;
+	}
+
+	/**
+	 * Reads a PKCS#1 RSAPublicKey, SEQUENCE { INTEGER modulus, INTEGER publicExponent }.
+	 */
+	private static RSAPublicKeySpec ReadPkcs1PublicKeySpec(byte[] der) throws IOException{
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(der));
+		ReadDerLength(in);
+		BigInteger modulus = new BigInteger(ReadDerValue(in));
+		BigInteger publicExponent = new BigInteger(ReadDerValue(in));
+		return new RSAPublicKeySpec(modulus, publicExponent);
+	}
+
+	/**
+	 * Skips a DER tag and reads the length after it, in its short or long form.
+	 */
+	private static int ReadDerLength(DataInputStream in) throws IOException{
+		in.readByte();
+		int length = in.readUnsignedByte();
+		if(length > 0x7f){
+			int count = length & 0x7f;
+			length = 0;
+			for(int i = 0; i < count; i++){
+				length = (length << 8) | in.readUnsignedByte();
+			}
+		}
+		return length;
+	}
+
+	private static byte[] ReadDerValue(DataInputStream in) throws IOException{
+		byte[] value = new byte[ReadDerLength(in)];
+		in.readFully(value);
+		return value;
 	}
 
 }

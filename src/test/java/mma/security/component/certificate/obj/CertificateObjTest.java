@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import javax.crypto.Cipher;
 import mma.security.component.SecurityTestKit;
 import mma.security.component.certificate.CertificateInitial;
@@ -63,6 +64,15 @@ public class CertificateObjTest {
     String signature = Base64.encodeToString(signer.sign(), Base64.DEFAULT);
     assertTrue(CertificateUpdate.VerifySign(context, "amount=100", signature));
     assertFalse(CertificateUpdate.VerifySign(context, "amount=900", signature));
+    // public.pem in either PEM form: X.509 "PUBLIC KEY", or PKCS#1 "RSA PUBLIC KEY", which a 2048-bit key's X.509 form holds from byte 24
+    byte[] x509 = key.getPublic().getEncoded();
+    byte[][] bodies = {x509, Arrays.copyOfRange(x509, 24, x509.length)};
+    String[] types = {"PUBLIC KEY", "RSA PUBLIC KEY"};
+    for (int i = 0; i < types.length; i++) {
+      String pem = "-----BEGIN " + types[i] + "-----\n" + Base64.encodeToString(bodies[i], Base64.DEFAULT) + "-----END " + types[i] + "-----\n";
+      Context pemAsset = SecurityTestKit.withAssets("public.pem", pem.getBytes(StandardCharsets.US_ASCII));
+      assertTrue(types[i], CertificateUpdate.VerifySign(pemAsset, "public.pem", "amount=100", signature));
+    }
 
     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
     cipher.init(Cipher.DECRYPT_MODE, key.getPrivate());
